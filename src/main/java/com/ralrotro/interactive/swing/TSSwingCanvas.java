@@ -401,7 +401,7 @@ public class TSSwingCanvas
                     // enabled for other components.
                     ToolTipManager.sharedInstance().unregisterComponent(getInnerCanvas());
                 }
-            } else if (key.equals(EditingPreferenceKeys.compressMetaEdgesKey)
+            } else if (key.equals(EditingPreferenceKeys.COMPRESS_META_EDGES)
                     && value instanceof Boolean) {
                 TSDGraphManager graphManager = getGraphManager();
                 // With no graph manager, the compress setting is dropped.

@@ -40,6 +40,6 @@ public class TSSwingCanvasPreferenceTailor extends TSBaseSwingCanvasPreferenceTa
   public boolean isTooltipsEnabled() {
     // This is read through the preference helper with the same key the setter writes, so the
     // getter returns what the setter stored.
-    return getPreferenceHelper().getValueAsBoolean(getPreferenceData(), null, SwingCanvasPreferenceKeys.tooltipsEnabledKey);
+    return getPreferenceHelper().getBooleanOption(getPreferenceData(), null, SwingCanvasPreferenceKeys.tooltipsEnabledKey);
   }
 }

@@ -23,6 +23,7 @@ public class TSDoubleField extends TSUnsignedDoubleField {
     minimum = Double.NEGATIVE_INFINITY;
     maximum = Double.POSITIVE_INFINITY;
     setDocument(new DoubleDocument(minimum, maximum));
+    setText(s);
   }
 
   public TSDoubleField(int columns, double min, double max) {
@@ -40,6 +41,7 @@ public class TSDoubleField extends TSUnsignedDoubleField {
     minimum = min;
     maximum = max;
     setMaxAfterDecimal(maxAfterDecimal);
+    setText(s);
   }
 
   public void setMinimum(double minimum) {
@@ -54,6 +56,24 @@ public class TSDoubleField extends TSUnsignedDoubleField {
     ((DoubleDocument)getDocument()).maximum = maximum;
     ensureValidValue();
     ((DoubleDocument)getDocument()).updateSign();
+  }
+
+  public void setMinimum(double minimum, boolean updateValue) {
+    this.minimum = minimum;
+    ((DoubleDocument)getDocument()).minimum = minimum;
+    ((DoubleDocument)getDocument()).updateSign();
+    if (updateValue) {
+      ensureValidValue();
+    }
+  }
+
+  public void setMaximum(double maximum, boolean updateValue) {
+    this.maximum = maximum;
+    ((DoubleDocument)getDocument()).maximum = maximum;
+    ((DoubleDocument)getDocument()).updateSign();
+    if (updateValue) {
+      ensureValidValue();
+    }
   }
 
   /**

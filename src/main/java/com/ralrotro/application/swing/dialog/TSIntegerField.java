@@ -20,6 +20,7 @@ public class TSIntegerField extends TSUnsignedIntegerField {
     hasMin = true;
     minimum = min;
     maximum = max;
+    setText(s);
   }
 
   /**
@@ -38,6 +39,24 @@ public class TSIntegerField extends TSUnsignedIntegerField {
     ((IntegerDocument)getDocument()).maximum = maximum;
     ensureValidValue();
     ((IntegerDocument)getDocument()).updateSign();
+  }
+
+  public void setMinimum(int minimum, boolean applyChanges) {
+    this.minimum = minimum;
+    ((IntegerDocument)getDocument()).minimum = minimum;
+    ((IntegerDocument)getDocument()).updateSign();
+    if (applyChanges) {
+      ensureValidValue();
+    }
+  }
+
+  public void setMaximum(int maximum, boolean applyChanges) {
+    this.maximum = maximum;
+    ((IntegerDocument)getDocument()).maximum = maximum;
+    ((IntegerDocument)getDocument()).updateSign();
+    if (applyChanges) {
+      ensureValidValue();
+    }
   }
 
   /**

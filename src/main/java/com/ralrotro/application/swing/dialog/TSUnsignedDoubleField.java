@@ -30,9 +30,9 @@ public class TSUnsignedDoubleField
   public TSUnsignedDoubleField(String s, int columns) {
     super(columns);
     setDocument(new UnsignedDoubleDocument(Double.POSITIVE_INFINITY));
-    setText(s);
     minimum = 0;
     maximum = Double.POSITIVE_INFINITY;
+    setText(s);
     addKeyListener(this);
     addFocusListener(this);
   }
@@ -49,7 +49,6 @@ public class TSUnsignedDoubleField
       int maxAfterDecimal) {
     super(columns);
     setDocument(new UnsignedDoubleDocument(max));
-    setText(s);
     // A negative minimum is raised to 0.0.
     if (min >= 0) {
       minimum = min;
@@ -57,6 +56,7 @@ public class TSUnsignedDoubleField
       minimum = 0.0;
     }
     maximum = max;
+    setText(s);
     setMaxAfterDecimal(maxAfterDecimal);
     addKeyListener(this);
     addFocusListener(this);

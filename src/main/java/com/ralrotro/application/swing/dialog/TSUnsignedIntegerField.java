@@ -39,6 +39,7 @@ public class TSUnsignedIntegerField
         setDocument(new BoundedDocument((int)Math.pow(10.0, maxDigits) - 1));
         maximum = (int)Math.pow(10.0, maxDigits) - 1;
         minimum = 0;
+        setText(value);
         addKeyListener(this);
         addFocusListener(this);
     }
@@ -60,6 +61,7 @@ public class TSUnsignedIntegerField
         }
 
         this.maximum = maximum;
+        setText(value);
 
         addKeyListener(this);
         addFocusListener(this);

@@ -371,7 +371,7 @@ public class BmpImageReader
             byte[] info = new byte[40];
             in.read(info, 0, 40);
             this.fileSize = readInt(header, 2);
-            this.headerSize = readInt(info, 2);
+            this.headerSize = readInt(info, 0);
             this.width = readInt(info, 4);
             this.height = readInt(info, 8);
             this.planes = readShort(info, 12);

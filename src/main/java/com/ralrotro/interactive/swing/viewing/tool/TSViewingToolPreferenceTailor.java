@@ -244,7 +244,7 @@ public class TSViewingToolPreferenceTailor extends TSToolPreferenceTailor
    */
   public boolean isPartialSelection()
   {
-    return getPreferenceHelper().getBooleanValue(getPreferenceData(), null, ViewingToolKeys.partialSelection);
+    return getPreferenceHelper().getBooleanOption(getPreferenceData(), null, ViewingToolKeys.partialSelection);
   }
 
 }
