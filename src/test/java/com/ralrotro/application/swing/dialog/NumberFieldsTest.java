@@ -96,6 +96,10 @@ class NumberFieldsTest {
         assertEquals("5", shown(field));
         field.setText("15");
         assertEquals("10.0", shown(field));
+        field.setMinimum(2);
+        retype(field, "1");
+        loseFocus(field);
+        assertEquals("10.0", shown(field));
 
         TSUnsignedDoubleField decimals = new TSUnsignedDoubleField("1", 5, 0, 10, 2);
         type(decimals, ".253");
