@@ -1,0 +1,116 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A connector of a node, a place where edges attach; it moves with the node and has labels,
+ * which move with it.
+ */
+public class TSConnector extends TSSolidGeometricObject {
+
+    List labels = new ArrayList();
+
+    /**
+     * Creates a connector of 10 by 10.
+     */
+    public TSConnector() {
+        width = 10;
+        height = 10;
+    }
+
+    /**
+     * Creates a label of the kind this connector holds, in no connector.
+     */
+    protected TSConnectorLabel newLabel() {
+        return new TSConnectorLabel();
+    }
+
+    /**
+     * Returns the labels.
+     */
+    public List labels() {
+        return labels;
+    }
+
+    /**
+     * Returns the number of labels.
+     */
+    public int numberOfLabels() {
+        return labels.size();
+    }
+
+    /**
+     * Creates a label at the center of this connector and inserts it.
+     *
+     * @return the new label
+     */
+    public TSConnectorLabel addLabel() {
+        TSConnectorLabel label = newLabel();
+        label.setLocalCenter(centerX, centerY);
+        insert(label);
+        return label;
+    }
+
+    /**
+     * Inserts a label into this connector.
+     */
+    public void insert(TSConnectorLabel label) {
+        labels.add(label);
+        label.onInsert(this);
+        label.geometryChanged();
+    }
+
+    /**
+     * Removes a label from this connector; the label keeps it as owner.
+     */
+    public void remove(TSConnectorLabel label) {
+        if (labels.remove(label)) {
+            label.onRemove(this);
+        }
+    }
+
+    /**
+     * Moves the connector and its labels by the given distances.
+     */
+    void moveBy(double dx, double dy) {
+        for (Object label : labels) {
+            TSConnectorLabel connectorLabel = (TSConnectorLabel) label;
+            connectorLabel.setLocalCenter(connectorLabel.centerX + dx, connectorLabel.centerY + dy);
+        }
+        setLocalCenter(centerX + dx, centerY + dy);
+    }
+
+    /**
+     * Returns where the connector is attached to its node, in the coordinates of the owner
+     * graph: where the line from the node's center to the connector's center leaves the node's
+     * shape, or the connector's center if it lies inside the node.
+     */
+    public TSConstPoint getLocalAttachmentPoint() {
+        TSDNode node = (TSDNode) getOwner();
+        TSConstRect bounds = node.getLocalBounds();
+        TSConstPoint crossing = node.getShape().intersection(centerX, centerY,
+                bounds.getCenterX(), bounds.getCenterY(),
+                bounds.getCenterX(), bounds.getCenterY(), bounds.getWidth(), bounds.getHeight());
+        return (crossing == null) ? getLocalCenter() : crossing;
+    }
+
+    /**
+     * Returns where the connector is attached to its node, in the coordinates of the main
+     * display graph.
+     */
+    public TSConstPoint getAttachmentPoint() {
+        TSPoint point = new TSPoint(getLocalAttachmentPoint());
+        TSDGraph graph = (TSDGraph) getOwnerGraph();
+
+        if (graph != null) {
+            graph.expandedTransformPoint(point);
+        }
+
+        return point;
+    }
+}

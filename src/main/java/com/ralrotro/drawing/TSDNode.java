@@ -1,0 +1,224 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
+import com.ralrotro.drawing.complexity.TSNestingManager;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.graph.TSGraph;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A node of a drawing, with its labels and connectors, which move with it. Its original size is
+ * the size it was given; expanding it around its child graph changes its size only.
+ */
+public class TSDNode extends TSGNode {
+
+    double originalWidth = 40;
+
+    double originalHeight = 40;
+
+    List labels = new ArrayList();
+
+    List connectors = new ArrayList();
+
+    boolean expanded;
+
+    TSDChildGraphForestEdge childGraphForestEdge;
+
+    /**
+     * Creates a node of 40 by 40 at the origin.
+     */
+    public TSDNode() {
+        width = originalWidth;
+        height = originalHeight;
+    }
+
+    /**
+     * Creates a label of the kind this node holds, in no node.
+     */
+    protected TSNodeLabel newLabel() {
+        return new TSNodeLabel();
+    }
+
+    /**
+     * Creates a connector of the kind this node holds, in no node.
+     */
+    protected TSConnector newConnector() {
+        return new TSConnector();
+    }
+
+    /**
+     * Returns the labels.
+     */
+    public List labels() {
+        return labels;
+    }
+
+    /**
+     * Returns the number of labels.
+     */
+    public int numberOfLabels() {
+        return labels.size();
+    }
+
+    /**
+     * Creates a label at the center of this node and inserts it.
+     *
+     * @return the new label
+     */
+    public TSNodeLabel addLabel() {
+        TSNodeLabel label = newLabel();
+        label.setLocalCenter(centerX, centerY);
+        insert(label);
+        return label;
+    }
+
+    /**
+     * Inserts a label into this node.
+     */
+    public void insert(TSNodeLabel label) {
+        labels.add(label);
+        label.onInsert(this);
+        label.geometryChanged();
+    }
+
+    /**
+     * Removes a label from this node; the label keeps it as owner.
+     */
+    public void remove(TSNodeLabel label) {
+        if (labels.remove(label)) {
+            label.onRemove(this);
+            geometryChanged();
+        }
+    }
+
+    /**
+     * Returns the connectors.
+     */
+    public List connectors() {
+        return connectors;
+    }
+
+    /**
+     * Creates a connector at the center of this node and inserts it.
+     *
+     * @return the new connector
+     */
+    public TSConnector addConnector() {
+        TSConnector connector = newConnector();
+        connector.setLocalCenter(centerX, centerY);
+        connectors.add(connector);
+        connector.onInsert(this);
+        return connector;
+    }
+
+    /**
+     * Moves the node with its labels and connectors, and the graph nested in it if it is
+     * expanded.
+     */
+    public void setLocalCenter(double x, double y) {
+        double dx = x - centerX;
+        double dy = y - centerY;
+
+        for (Object label : labels) {
+            TSNodeLabel nodeLabel = (TSNodeLabel) label;
+            nodeLabel.setLocalCenter(nodeLabel.centerX + dx, nodeLabel.centerY + dy);
+        }
+
+        for (Object connector : connectors) {
+            ((TSConnector) connector).moveBy(dx, dy);
+        }
+
+        super.setLocalCenter(x, y);
+        refitChildGraph();
+    }
+
+    /**
+     * Sets the size, which becomes the original size as well.
+     */
+    public void setLocalSize(double width, double height) {
+        originalWidth = width;
+        originalHeight = height;
+        setLocalSizeInternal(width, height);
+    }
+
+    /**
+     * Sets the size and leaves the original size.
+     */
+    public void setLocalSizeInternal(double width, double height) {
+        super.setLocalSize(width, height);
+        refitChildGraph();
+    }
+
+    /**
+     * Sets the size and leaves the original size.
+     */
+    public void setLocalSizeInternal(TSConstSize size) {
+        setLocalSizeInternal(size.getWidth(), size.getHeight());
+    }
+
+    /**
+     * Sets the center and the size from the given bounds and leaves the original size.
+     */
+    public void setLocalBoundsInternal(TSConstRect bounds) {
+        super.setLocalSize(bounds.getWidth(), bounds.getHeight());
+        setLocalCenter(bounds.getCenterX(), bounds.getCenterY());
+    }
+
+    /**
+     * Returns the size the node was given, before any expanding.
+     */
+    public TSConstSize getOriginalSize() {
+        return new TSConstSize(originalWidth, originalHeight);
+    }
+
+    /**
+     * Sets the original size only.
+     */
+    public void setLocalOriginalSize(TSConstSize size) {
+        originalWidth = size.getWidth();
+        originalHeight = size.getHeight();
+    }
+
+    /**
+     * Nests a new graph in this node, linked to it by a child graph forest edge.
+     */
+    public TSGraph addChildGraph() {
+        TSGraph graph = super.addChildGraph();
+        childGraphForestEdge = new TSDChildGraphForestEdge(this, (TSDGraph) graph);
+        return graph;
+    }
+
+    /**
+     * Returns the link to the child graph, or null if there is none.
+     */
+    public TSDChildGraphForestEdge getChildGraphForestEdge() {
+        return childGraphForestEdge;
+    }
+
+    /**
+     * Returns true if the child graph is shown inside this node.
+     */
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    /**
+     * Records whether the child graph is shown inside this node; the nesting manager expands and
+     * collapses nodes.
+     */
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /**
+     * Fits the child graph into the node again after the node moved or changed its size.
+     */
+    void refitChildGraph() {
+        if (expanded && hasChildGraph()) {
+            ((TSDGraph) childGraph).updateTransform(TSNestingManager.fitToNestedGraph(this));
+        }
+    }
+}
