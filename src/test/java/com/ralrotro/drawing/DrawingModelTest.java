@@ -195,6 +195,13 @@ class DrawingModelTest {
         hiding.unhide(List.of(a), List.of(), true);
         assertEquals(List.of(b, a), main.nodes());
         assertEquals(List.of(edge), main.edges());
+
+        TSDNode c = (TSDNode) main.addNode();
+        manager.addEdge(b, c);
+        List hidden = new ArrayList();
+        hiding.hide(main, List.of(b), hidden);
+        assertEquals(List.of(a), main.nodes());
+        assertEquals(4, hidden.size());
     }
 
     @Test

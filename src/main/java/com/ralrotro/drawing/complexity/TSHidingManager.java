@@ -86,6 +86,31 @@ public class TSHidingManager {
         }
     }
 
+    /**
+     * Hides a whole sub-graph of the given graph: the root nodes and their descendants, the
+     * nodes reached from them along the graph's edges from source to target, with the edges at
+     * them.
+     *
+     * @param hiddenElements the list that receives the hidden nodes and edges
+     */
+    public void hide(TSDGraph graph, List rootNodes, List hiddenElements) {
+        List nodes = new ArrayList(rootNodes);
+
+        for (int i = 0; i < nodes.size(); i++) {
+            for (Object each : graph.edges()) {
+                TSEdge edge = (TSEdge) each;
+
+                if (edge.getSourceNode() == nodes.get(i) && !nodes.contains(edge.getTargetNode())) {
+                    nodes.add(edge.getTargetNode());
+                }
+            }
+        }
+
+        hide(nodes, new ArrayList());
+        hiddenElements.addAll(resultNodeList);
+        hiddenElements.addAll(resultEdgeList);
+    }
+
     void hideEdge(TSEdge edge) {
         if (edge.isOwned()) {
             edge.getOwnerGraph().remove(edge);
