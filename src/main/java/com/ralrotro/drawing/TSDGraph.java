@@ -84,8 +84,9 @@ public class TSDGraph extends TSGraph {
     }
 
     /**
-     * Sets the bounds around the nodes, edges and labels, with the margins; a graph with none
-     * keeps its bounds. A change of the bounds is fired as a drawing change event.
+     * Sets the bounds around the nodes, edges and labels, with the margins; those of a graph
+     * with none shrink to their center and are empty. A change of the bounds is fired as a
+     * drawing change event.
      */
     public void updateBounds() {
         TSRect contents = null;
@@ -119,16 +120,20 @@ public class TSDGraph extends TSGraph {
             }
         }
 
+        TSConstRect oldBounds = bounds;
+
         if (contents != null) {
-            TSConstRect oldBounds = bounds;
             bounds = new TSConstRect(contents.getLeft() - tailor.getLeftMargin(),
                     contents.getBottom() - tailor.getBottomMargin(),
                     contents.getRight() + tailor.getRightMargin(),
                     contents.getTop() + tailor.getTopMargin());
+        } else {
+            bounds = new TSConstRect(oldBounds.getCenterX(), oldBounds.getCenterY(),
+                    oldBounds.getCenterX(), oldBounds.getCenterY());
+        }
 
-            if (!bounds.equalGeometry(oldBounds)) {
-                fireEvent(new TSDrawingChangeEvent(8388608L, new TSDrawingChangeEventData(this, oldBounds, bounds)));
-            }
+        if (!bounds.equalGeometry(oldBounds)) {
+            fireEvent(new TSDrawingChangeEvent(8388608L, new TSDrawingChangeEventData(this, oldBounds, bounds)));
         }
     }
 

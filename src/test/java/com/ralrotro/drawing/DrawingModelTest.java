@@ -222,5 +222,9 @@ class DrawingModelTest {
         assertEquals(260, main.getWidth(), 1e-9);
         manager.updateBounds();
         assertEquals(60, main.getWidth(), 1e-9);
+        main.remove(a);
+        main.remove(b);
+        manager.updateBounds();
+        assertTrue(main.getLocalBounds().isEmpty());
     }
 }
