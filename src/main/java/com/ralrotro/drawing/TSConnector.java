@@ -2,7 +2,6 @@ package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +103,6 @@ public class TSConnector extends TSSolidGeometricObject {
      * display graph.
      */
     public TSConstPoint getAttachmentPoint() {
-        TSPoint point = new TSPoint(getLocalAttachmentPoint());
-        TSDGraph graph = (TSDGraph) getOwnerGraph();
-
-        if (graph != null) {
-            graph.expandedTransformPoint(point);
-        }
-
-        return point;
+        return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalAttachmentPoint());
     }
 }

@@ -168,10 +168,9 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
         TSPEdge outEdge = (TSPEdge) pathEdges.get(index + 1);
         pathNodes.remove(index);
         pathEdges.remove(index + 1);
+        // relink leaves the removed pieces with their ends, so insertPathSegment can put them
+        // back.
         relink();
-        // The removed pieces keep their ends, so insertPathSegment can put them back.
-        outEdge.setSourceNode(pathNode);
-        pathNode.outEdge = outEdge;
         pathNode.onRemove(this);
         pathChanged();
         return outEdge;

@@ -146,6 +146,20 @@ public class TSDGraph extends TSGraph {
     }
 
     /**
+     * Returns a point of the given graph in the coordinates of the main display graph; the point
+     * itself if there is no graph.
+     */
+    static TSConstPoint toMainDisplayGraph(TSGraph graph, TSConstPoint localPoint) {
+        TSPoint point = new TSPoint(localPoint);
+
+        if (graph != null) {
+            ((TSDGraph) graph).expandedTransformPoint(point);
+        }
+
+        return point;
+    }
+
+    /**
      * Returns the area of this graph that is shown: for a graph nested in an expanded node, the
      * inside of the node, in this graph's coordinates; else its bounds.
      */

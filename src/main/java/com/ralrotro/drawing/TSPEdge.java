@@ -1,7 +1,6 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
-import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graph.TSEdge;
 
 /**
@@ -43,24 +42,13 @@ public class TSPEdge extends TSEdge {
      * Returns where this piece starts, in the coordinates of the main display graph.
      */
     public TSConstPoint getSourcePoint() {
-        return toMainDisplayGraph(getLocalSourcePoint());
+        return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalSourcePoint());
     }
 
     /**
      * Returns where this piece ends, in the coordinates of the main display graph.
      */
     public TSConstPoint getTargetPoint() {
-        return toMainDisplayGraph(getLocalTargetPoint());
-    }
-
-    TSConstPoint toMainDisplayGraph(TSConstPoint localPoint) {
-        TSPoint point = new TSPoint(localPoint);
-        TSDGraph graph = (TSDGraph) getOwnerGraph();
-
-        if (graph != null) {
-            graph.expandedTransformPoint(point);
-        }
-
-        return point;
+        return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalTargetPoint());
     }
 }

@@ -2,7 +2,6 @@ package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSShape;
 
 /**
@@ -62,14 +61,7 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
      * Returns the center in the coordinates of the main display graph.
      */
     public TSConstPoint getCenter() {
-        TSPoint center = new TSPoint(centerX, centerY);
-        TSDGraph graph = (TSDGraph) getOwnerGraph();
-
-        if (graph != null) {
-            graph.expandedTransformPoint(center);
-        }
-
-        return center;
+        return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalCenter());
     }
 
     /**
