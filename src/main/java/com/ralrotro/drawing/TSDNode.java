@@ -163,7 +163,9 @@ public class TSDNode extends TSGNode {
      * Sets the center and the size from the given bounds and leaves the original size.
      */
     public void setLocalBoundsInternal(TSConstRect bounds) {
-        super.setLocalSize(bounds.getWidth(), bounds.getHeight());
+        // The size is set directly, so the move below updates the bounds and the child graph once.
+        width = bounds.getWidth();
+        height = bounds.getHeight();
         setLocalCenter(bounds.getCenterX(), bounds.getCenterY());
     }
 
