@@ -3,6 +3,7 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graph.TSGraphMember;
 
 import java.util.ArrayList;
@@ -39,6 +40,20 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
      */
     protected TSPNode newPathNode() {
         return new TSPNode();
+    }
+
+    /**
+     * Returns the rectangle around the path's points, in the coordinates of the owner graph.
+     */
+    public TSConstRect getLocalBounds() {
+        List<TSConstPoint> points = pathPoints();
+        TSRect bounds = new TSRect(points.get(0), points.get(0));
+
+        for (TSConstPoint point : points) {
+            bounds.merge(point);
+        }
+
+        return bounds;
     }
 
     /**

@@ -176,7 +176,7 @@ public class TSDGraph extends TSGraph {
             return frame;
         }
 
-        return bounds;
+        return new TSRect(bounds);
     }
 
     /**

@@ -74,9 +74,16 @@ public class TSDGraphManager extends com.ralrotro.graph.TSGraphManager {
      */
     public TSHidingManager getHidingManager() {
         if (hidingManager == null) {
-            hidingManager = new TSHidingManager(this);
+            hidingManager = newHidingManager();
         }
         return hidingManager;
+    }
+
+    /**
+     * Creates the hiding manager of this manager.
+     */
+    protected TSHidingManager newHidingManager() {
+        return new TSHidingManager(this);
     }
 
     /**

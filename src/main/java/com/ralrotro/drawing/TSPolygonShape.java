@@ -16,7 +16,7 @@ public class TSPolygonShape extends TSShape {
     /**
      * The rectangle that fills its box, the shape of a node that is given no other.
      */
-    static final TSPolygonShape rectangle = new TSPolygonShape(Arrays.asList(
+    public static final TSPolygonShape rectangle = new TSPolygonShape(Arrays.asList(
             new TSConstPoint(0, 0), new TSConstPoint(100, 0),
             new TSConstPoint(100, 100), new TSConstPoint(0, 100)));
 

@@ -67,6 +67,20 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
     /**
      * Moves the center, in the coordinates of the owner graph.
      */
+    /**
+     * Returns the x coordinate of the center in the coordinates of the main display graph.
+     */
+    public double getCenterX() {
+        return getCenter().getX();
+    }
+
+    /**
+     * Returns the y coordinate of the center in the coordinates of the main display graph.
+     */
+    public double getCenterY() {
+        return getCenter().getY();
+    }
+
     public void setLocalCenter(double x, double y) {
         centerX = x;
         centerY = y;

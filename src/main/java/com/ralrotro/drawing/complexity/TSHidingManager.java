@@ -17,9 +17,9 @@ public class TSHidingManager {
 
     TSDGraphManager graphManager;
 
-    List hiddenNodes = new ArrayList();
+    protected List hiddenNodes = new ArrayList();
 
-    List hiddenEdges = new ArrayList();
+    protected List hiddenEdges = new ArrayList();
 
     List resultNodeList = new ArrayList();
 

@@ -1,0 +1,54 @@
+package com.ralrotro.graphicaldrawing;
+
+import com.ralrotro.drawing.TSConnector;
+import com.ralrotro.drawing.TSConnectorLabel;
+import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graphicaldrawing.ui.TSEConnectorUI;
+import com.ralrotro.graphicaldrawing.ui.TSEShapeConnectorUI;
+
+/**
+ * A connector of a TSENode, where edges attach, drawn by a connector UI.
+ */
+public class TSEConnector extends TSConnector implements TSESolidObject, TSEStatefulObject {
+
+    TSEObjectState state = new TSEObjectState();
+
+    TSEConnectorUI ui;
+
+    /**
+     * Creates a connector drawn by a TSEShapeConnectorUI.
+     */
+    public TSEConnector() {
+        setUI(new TSEShapeConnectorUI());
+    }
+
+    protected TSConnectorLabel newLabel() {
+        return new TSEConnectorLabel();
+    }
+
+    /**
+     * Returns the outline its UI draws.
+     */
+    public TSShape getShape() {
+        return ui.getShape();
+    }
+
+    public TSEObjectUI getUI() {
+        return ui;
+    }
+
+    public void setUI(TSEObjectUI ui) {
+        if (ui instanceof TSEConnectorUI) {
+            this.ui = (TSEConnectorUI) ui;
+            this.ui.setOwner(this);
+        }
+    }
+
+    public TSEObjectState objectState() {
+        return state;
+    }
+
+    public void setSelected(boolean selected) {
+        state.setSelected(this, getOwnerGraph(), selected, isVisible() && isOwned());
+    }
+}

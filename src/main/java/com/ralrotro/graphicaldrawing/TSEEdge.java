@@ -1,0 +1,80 @@
+package com.ralrotro.graphicaldrawing;
+
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSEdgeLabel;
+import com.ralrotro.drawing.TSPEdge;
+import com.ralrotro.drawing.TSPNode;
+import com.ralrotro.graphicaldrawing.ui.TSEEdgeUI;
+import com.ralrotro.graphicaldrawing.ui.TSEPolylineEdgeUI;
+
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * An edge of a graphical drawing, drawn by an edge UI, with TSEPNode bends and TSEEdgeLabels.
+ */
+public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
+
+    TSEObjectState state = new TSEObjectState();
+
+    TSEEdgeUI ui;
+
+    /**
+     * Creates an edge drawn by a TSEPolylineEdgeUI.
+     */
+    public TSEEdge() {
+        setUI(new TSEPolylineEdgeUI());
+    }
+
+    protected TSPNode newPathNode() {
+        return new TSEPNode(this);
+    }
+
+    protected TSEdgeLabel newLabel() {
+        return new TSEEdgeLabel();
+    }
+
+    /**
+     * Returns the UI that draws this edge.
+     */
+    public TSEEdgeUI getEdgeUI() {
+        return ui;
+    }
+
+    public TSEObjectUI getUI() {
+        return ui;
+    }
+
+    public void setUI(TSEObjectUI ui) {
+        if (ui instanceof TSEEdgeUI) {
+            this.ui = (TSEEdgeUI) ui;
+            this.ui.setOwner(this);
+        }
+    }
+
+    /**
+     * Returns true if a segment of the path meets the given rectangle.
+     */
+    public boolean locallyIntersects(double left, double bottom, double right, double top) {
+        Rectangle2D rect = new Rectangle2D.Double(left, bottom, right - left, top - bottom);
+
+        for (Object pathEdge : pathEdges()) {
+            TSPEdge segment = (TSPEdge) pathEdge;
+
+            if (new Line2D.Double(segment.getLocalSourcePoint().getX(), segment.getLocalSourcePoint().getY(),
+                    segment.getLocalTargetPoint().getX(), segment.getLocalTargetPoint().getY()).intersects(rect)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public TSEObjectState objectState() {
+        return state;
+    }
+
+    public void setSelected(boolean selected) {
+        state.setSelected(this, getOwnerGraph(), selected, isVisible() && isOwned());
+    }
+}

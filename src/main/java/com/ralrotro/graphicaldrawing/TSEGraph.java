@@ -1,0 +1,84 @@
+package com.ralrotro.graphicaldrawing;
+
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.TSDGraphManager;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphMember;
+import com.ralrotro.graphicaldrawing.ui.TSEBackgroundGraphUI;
+import com.ralrotro.graphicaldrawing.ui.TSEGraphUI;
+import com.ralrotro.util.CellList;
+
+/**
+ * A graph of a graphical drawing: it holds TSENodes, keeps the list of its selected objects and
+ * is drawn by its graph UI.
+ */
+public class TSEGraph extends TSDGraph implements TSEObject, TSEStatefulObject {
+
+    /**
+     * The selected objects of this graph, in the order they were selected.
+     */
+    CellList selectionList = new CellList();
+
+    TSEObjectState state = new TSEObjectState();
+
+    TSEGraphUI ui;
+
+    /**
+     * Creates a graph drawn by a background graph UI.
+     */
+    public TSEGraph() {
+        setUI(new TSEBackgroundGraphUI());
+    }
+
+    protected TSGraphMember newNode() {
+        return new TSENode();
+    }
+
+    /**
+     * Returns this graph.
+     */
+    public TSGraph getOwnerGraph() {
+        return this;
+    }
+
+    /**
+     * Returns the graph shown by the graph manager, or null when this graph is in none.
+     */
+    public TSDGraph getMainDisplayGraph() {
+        return (getOwnerGraphManager() == null) ? null
+                : ((TSDGraphManager) getOwnerGraphManager()).getMainDisplayGraph();
+    }
+
+    /**
+     * Returns true if this graph is the one the graph manager shows.
+     */
+    public boolean isMainDisplayGraph() {
+        return getMainDisplayGraph() == this;
+    }
+
+    public TSEObjectUI getUI() {
+        return ui;
+    }
+
+    /**
+     * Returns the UI that draws this graph.
+     */
+    public TSEGraphUI getGraphUI() {
+        return ui;
+    }
+
+    public void setUI(TSEObjectUI ui) {
+        if (ui instanceof TSEGraphUI) {
+            this.ui = (TSEGraphUI) ui;
+            this.ui.setOwner(this);
+        }
+    }
+
+    public TSEObjectState objectState() {
+        return state;
+    }
+
+    public void setSelected(boolean selected) {
+        state.setSelected(this, this, selected, true);
+    }
+}

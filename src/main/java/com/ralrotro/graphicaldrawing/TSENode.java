@@ -1,0 +1,99 @@
+package com.ralrotro.graphicaldrawing;
+
+import com.ralrotro.drawing.TSConnector;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
+import com.ralrotro.graphicaldrawing.ui.TSEChildGraphUI;
+import com.ralrotro.graphicaldrawing.ui.TSENodeUI;
+import com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI;
+
+/**
+ * A node of a graphical drawing, drawn by a node UI; an expanded node is drawn by a child graph
+ * UI and keeps its own UI until it collapses.
+ */
+public class TSENode extends TSDNode implements TSESolidObject, TSEStatefulObject {
+
+    TSEObjectState state = new TSEObjectState();
+
+    TSENodeUI ui;
+
+    /**
+     * Creates a node drawn by a TSEShapeNodeUI.
+     */
+    public TSENode() {
+        setUI(new TSEShapeNodeUI());
+    }
+
+    protected TSNodeLabel newLabel() {
+        return new TSENodeLabel();
+    }
+
+    protected TSConnector newConnector() {
+        return new TSEConnector();
+    }
+
+    /**
+     * Returns the UI that draws this node.
+     */
+    public TSENodeUI getNodeUI() {
+        return ui;
+    }
+
+    /**
+     * Returns the outline its UI draws.
+     */
+    public TSShape getShape() {
+        return ui.getShape();
+    }
+
+    public void setTag(Object tag) {
+        super.setTag(tag);
+
+        if (ui != null) {
+            ui.onTextChanged(getText());
+        }
+    }
+
+    /**
+     * Records whether the child graph is shown inside this node. Expanding puts a child graph UI
+     * in place of the node's UI, which comes back when the node collapses.
+     */
+    public void setExpanded(boolean expanded) {
+        if (expanded != isExpanded() && getChildGraphForestEdge() != null) {
+            if (expanded) {
+                getChildGraphForestEdge().setExpandedNodeExtension(new TSEExpandedNodeExtension(ui));
+                super.setExpanded(true);
+                setUI(new TSEChildGraphUI());
+                return;
+            }
+
+            TSEExpandedNodeExtension extension =
+                    (TSEExpandedNodeExtension) getChildGraphForestEdge().getExpandedNodeExtension();
+            getChildGraphForestEdge().setExpandedNodeExtension(null);
+            setUI(extension.getOriginalUI());
+        }
+
+        super.setExpanded(expanded);
+    }
+
+    public TSEObjectUI getUI() {
+        return ui;
+    }
+
+    public void setUI(TSEObjectUI ui) {
+        if (ui instanceof TSENodeUI) {
+            this.ui = (TSENodeUI) ui;
+            this.ui.setOwner(this);
+        }
+    }
+
+    public TSEObjectState objectState() {
+        return state;
+    }
+
+    public void setSelected(boolean selected) {
+        state.setSelected(this, getOwnerGraph(), selected, isVisible() && isOwned());
+    }
+}

@@ -1,0 +1,49 @@
+package com.ralrotro.graphicaldrawing;
+
+import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.graphicaldrawing.ui.TSELabelUI;
+import com.ralrotro.graphicaldrawing.ui.TSETextLabelUI;
+
+/**
+ * A label of a TSENode, drawn by a label UI that shows its text.
+ */
+public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEStatefulObject {
+
+    TSEObjectState state = new TSEObjectState();
+
+    TSELabelUI ui;
+
+    /**
+     * Creates a label drawn by a TSETextLabelUI.
+     */
+    public TSENodeLabel() {
+        setUI(new TSETextLabelUI());
+    }
+
+    public void setTag(Object tag) {
+        super.setTag(tag);
+
+        if (ui != null) {
+            ui.onTextChanged(getText());
+        }
+    }
+
+    public TSEObjectUI getUI() {
+        return ui;
+    }
+
+    public void setUI(TSEObjectUI ui) {
+        if (ui instanceof TSELabelUI) {
+            this.ui = (TSELabelUI) ui;
+            this.ui.setOwner(this);
+        }
+    }
+
+    public TSEObjectState objectState() {
+        return state;
+    }
+
+    public void setSelected(boolean selected) {
+        state.setSelected(this, getOwnerGraph(), selected, isVisible() && isOwned());
+    }
+}

@@ -1,0 +1,128 @@
+package com.ralrotro.graphicaldrawing.ui;
+
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.Stroke;
+
+/**
+ * The base of the UIs of nodes: it fills the node's box, draws its border and text, and a
+ * highlight around a highlighted node.
+ */
+public abstract class TSENodeUI extends TSEAnnotatedUI {
+
+    /**
+     * The fill colour of the frame of an expanded node.
+     */
+    public static final TSEColor DEFAULT_CHILD_GRAPH_EXPAND_MARK_COLOR = new TSEColor(new Color(0, 102, 153));
+
+    /**
+     * The colour of the highlight around a highlighted node.
+     */
+    public static final TSEColor DEFAULT_HIGHLIGHTED_COLOR = new TSEColor(new Color(255, 153, 0));
+
+    TSENode owner;
+
+    /**
+     * Returns the node this UI draws.
+     */
+    public TSENode getOwner() {
+        return owner;
+    }
+
+    /**
+     * Returns the node this UI draws.
+     */
+    public TSENode getOwnerNode() {
+        return owner;
+    }
+
+    /**
+     * Sets the node this UI draws and measures its text.
+     */
+    public void setOwner(TSENode owner) {
+        this.owner = owner;
+        updateTextSize();
+    }
+
+    protected void nullifyOwner() {
+        owner = null;
+    }
+
+    public void draw(TSEGraphics graphics) {
+        draw(graphics, false, false);
+    }
+
+    /**
+     * Draws the node: its fill, unless transparent, its border, if drawn, its text and its
+     * highlight.
+     *
+     * @param graphics the graphics to draw on
+     * @param hiddenFlag true to mark hidden neighbours; not used by this UI
+     * @param ignoreParentSelectedFlag true if the selection of a node around it is ignored
+     */
+    public void draw(TSEGraphics graphics, boolean hiddenFlag, boolean ignoreParentSelectedFlag) {
+        TSConstRect bounds = getBounds();
+
+        if (!isTransparent()) {
+            graphics.setColor(getFillColor());
+            graphics.fillRect(bounds);
+        }
+
+        if (isBorderDrawn()) {
+            drawBorder(graphics, bounds, getBorderColor());
+        }
+
+        drawText(graphics);
+        drawHighlight(graphics);
+    }
+
+    public void drawSelected(TSEGraphics graphics) {
+        drawSelected(graphics, false, false);
+    }
+
+    /**
+     * Draws the node and its grapples in the selected colour.
+     *
+     * @param graphics the graphics to draw on
+     * @param hiddenFlag passed on to draw
+     * @param ignoreParentSelectedFlag passed on to draw
+     */
+    public void drawSelected(TSEGraphics graphics, boolean hiddenFlag, boolean ignoreParentSelectedFlag) {
+        draw(graphics, hiddenFlag, ignoreParentSelectedFlag);
+        graphics.setColor(getSelectedColor());
+        drawGrapples(graphics);
+    }
+
+    /**
+     * Draws the border of the node's box.
+     *
+     * @param graphics the graphics to draw on
+     * @param bounds the node's box
+     * @param color the colour of the border
+     */
+    protected void drawBorder(TSEGraphics graphics, TSConstRect bounds, TSEColor color) {
+        Rectangle device = graphics.getTSTransform().boundsToDevice(bounds);
+        graphics.setColor(color);
+        graphics.drawRect(device.x, device.y, device.width - 1, device.height - 1);
+    }
+
+    /**
+     * Draws a thick frame around the node's box if the node is highlighted.
+     */
+    public void drawHighlight(TSEGraphics graphics) {
+        if (owner != null && owner.isHighlighted()) {
+            Stroke stroke = graphics.getStroke();
+            Rectangle device = graphics.getTSTransform().boundsToDevice(getBounds());
+            graphics.setStroke(new BasicStroke(3));
+            graphics.setColor(DEFAULT_HIGHLIGHTED_COLOR);
+            graphics.drawRect(device.x - 2, device.y - 2, device.width + 3, device.height + 3);
+            graphics.setStroke(stroke);
+        }
+    }
+}
