@@ -3,6 +3,7 @@ package com.ralrotro.graphicaldrawing;
 import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSConnectorLabel;
 import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.ui.TSEConnectorUI;
 import com.ralrotro.graphicaldrawing.ui.TSEShapeConnectorUI;
 
@@ -42,6 +43,14 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEStat
             this.ui = (TSEConnectorUI) ui;
             this.ui.setOwner(this);
         }
+    }
+
+    /**
+     * Deselects this object while its owner is still in place, then removes it.
+     */
+    public void onRemove(TSGraphObject owner) {
+        setSelected(false);
+        super.onRemove(owner);
     }
 
     public TSEObjectState objectState() {

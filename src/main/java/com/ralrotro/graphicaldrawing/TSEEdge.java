@@ -4,6 +4,7 @@ import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.drawing.TSPEdge;
 import com.ralrotro.drawing.TSPNode;
+import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.ui.TSEEdgeUI;
 import com.ralrotro.graphicaldrawing.ui.TSEPolylineEdgeUI;
 
@@ -68,6 +69,14 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
         }
 
         return false;
+    }
+
+    /**
+     * Deselects this object while its owner is still in place, then removes it.
+     */
+    public void onRemove(TSGraphObject owner) {
+        setSelected(false);
+        super.onRemove(owner);
     }
 
     public TSEObjectState objectState() {

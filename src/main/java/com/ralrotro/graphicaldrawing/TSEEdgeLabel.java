@@ -1,6 +1,7 @@
 package com.ralrotro.graphicaldrawing;
 
 import com.ralrotro.drawing.TSEdgeLabel;
+import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.ui.TSELabelUI;
 import com.ralrotro.graphicaldrawing.ui.TSETextLabelUI;
 
@@ -37,6 +38,14 @@ public class TSEEdgeLabel extends TSEdgeLabel implements TSESolidObject, TSEStat
             this.ui = (TSELabelUI) ui;
             this.ui.setOwner(this);
         }
+    }
+
+    /**
+     * Deselects this object while its owner is still in place, then removes it.
+     */
+    public void onRemove(TSGraphObject owner) {
+        setSelected(false);
+        super.onRemove(owner);
     }
 
     public TSEObjectState objectState() {

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSNodeLabel;
 import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
 import com.ralrotro.graphicaldrawing.ui.TSEChildGraphUI;
 import com.ralrotro.graphicaldrawing.ui.TSENodeUI;
@@ -87,6 +88,14 @@ public class TSENode extends TSDNode implements TSESolidObject, TSEStatefulObjec
             this.ui = (TSENodeUI) ui;
             this.ui.setOwner(this);
         }
+    }
+
+    /**
+     * Deselects this object while its owner is still in place, then removes it.
+     */
+    public void onRemove(TSGraphObject owner) {
+        setSelected(false);
+        super.onRemove(owner);
     }
 
     public TSEObjectState objectState() {

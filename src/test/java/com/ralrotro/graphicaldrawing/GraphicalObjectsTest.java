@@ -87,6 +87,9 @@ class GraphicalObjectsTest {
         assertFalse(a.isSelected(), "an invisible node is not selected");
         edge.setSelected(true);
         assertEquals(List.of(edge), selection());
+        graph.remove(edge);
+        assertFalse(edge.isSelected(), "a removed object leaves the selection");
+        assertEquals(List.of(), selection());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.util.TSProperty;
 import com.ralrotro.util.TSSystem;
 
-import java.awt.Color;
 import java.util.List;
 
 /**
@@ -35,11 +34,6 @@ public abstract class TSEEdgeUI extends TSEObjectUI {
      */
     public static final String LINE_COLOR = "lineColor";
     public static final String ARROW_TYPE = "arrowType";
-
-    /**
-     * The colour of a highlighted edge.
-     */
-    public static final TSEColor DEFAULT_HIGHLIGHTED_COLOR = new TSEColor(new Color(255, 153, 0));
 
     TSEEdge owner;
 
@@ -167,7 +161,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI {
      * Returns the colour of a highlighted edge.
      */
     public TSEColor getHighlightedColor() {
-        return DEFAULT_HIGHLIGHTED_COLOR;
+        return TSENodeUI.DEFAULT_HIGHLIGHTED_COLOR;
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
     public static final TSEColor DEFAULT_CHILD_GRAPH_EXPAND_MARK_COLOR = new TSEColor(new Color(0, 102, 153));
 
     /**
-     * The colour of the highlight around a highlighted node.
+     * The colour of the highlight around a highlighted node or edge.
      */
     public static final TSEColor DEFAULT_HIGHLIGHTED_COLOR = new TSEColor(new Color(255, 153, 0));
 

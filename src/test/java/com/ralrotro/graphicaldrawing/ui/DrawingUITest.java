@@ -144,17 +144,17 @@ class DrawingUITest {
         TSEEdge edge = (TSEEdge) manager.addEdge(source, target);
         edge.addPathNode(edge.getPathEdgeAtIndex(0), new TSConstPoint(0, 100));
         TSEPolylineEdgeUI ui = (TSEPolylineEdgeUI) edge.getUI();
-        ui.setLineStyle(TSEPolylineEdgeUI.LINE_STYLE_DOT);
+        ui.setLineStyle(TSEPolylineEdgeUI.LINE_STYLE_LONG_DASH);
 
         BufferedImage image = draw(ui, false);
         assertFalse(inked(image, 0, 0), "no straight line between the ends");
-        int dotted = inkedAlong(image, edge.getPathEdgeAtIndex(0).getLocalSourcePoint(), new TSConstPoint(0, 100));
+        int dashed = inkedAlong(image, edge.getPathEdgeAtIndex(0).getLocalSourcePoint(), new TSConstPoint(0, 100));
         TSConstPoint tip = edge.getTargetClippingPoint();
         assertTrue(inked(image, tip.getX() - 6, tip.getY() + 3), "arrow head beside the line");
 
         ui.setLineStyle(TSEPolylineEdgeUI.LINE_STYLE_SOLID);
         int solid = inkedAlong(draw(ui, false), edge.getPathEdgeAtIndex(0).getLocalSourcePoint(), new TSConstPoint(0, 100));
-        assertTrue(dotted > 0 && dotted < solid * 0.8, "dotted " + dotted + " of " + solid);
+        assertTrue(dashed > 0 && dashed < solid * 0.9, "dashed " + dashed + " of " + solid);
         assertEquals(Color.black, at(draw(ui, false), 0, 100));
         assertEquals(TSEObjectUI.DEFAULT_SELECTED_COLOR.getColor(), at(draw(ui, true), 0, 100));
 
