@@ -65,9 +65,6 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
     }
 
     /**
-     * Moves the center, in the coordinates of the owner graph.
-     */
-    /**
      * Returns the x coordinate of the center in the coordinates of the main display graph.
      */
     public double getCenterX() {
@@ -81,6 +78,9 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
         return getCenter().getY();
     }
 
+    /**
+     * Moves the center, in the coordinates of the owner graph.
+     */
     public void setLocalCenter(double x, double y) {
         centerX = x;
         centerY = y;

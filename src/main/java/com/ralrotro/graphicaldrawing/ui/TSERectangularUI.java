@@ -113,7 +113,7 @@ public abstract class TSERectangularUI extends TSEObjectUI {
      */
     public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform) {
         TSBaseTransform local = TSTransform.compose(transform, localTransform);
-        double margin = local.getScaleX() > 0 ? getGrappleSize(local.getScaleX()) / local.getScaleX() / 2 : 0;
+        double margin = getGrappleSize(local.getScaleX()) / local.getScaleX() / 2;
         return new TSConstRect(getLeft() - margin, getBottom() - margin, getRight() + margin, getTop() + margin);
     }
 
