@@ -5,7 +5,6 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.graphicaldrawing.TSBaseTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 
-import java.awt.Polygon;
 import java.awt.Stroke;
 import java.awt.geom.Path2D;
 import java.util.List;
@@ -70,52 +69,29 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI {
 
     /**
      * Draws only the arrows of a segment from (p1x, p1y) to (p2x, p2y): at p1 if drawHead is
-     * set, at p2 if drawTail is set, pointing along the segment.
+     * set, at p2 if drawTail is set, pointing along the segment. Each is drawn as
+     * drawLineWithArrow draws it on a piece of the segment as long as the arrow, whose line
+     * then shrinks to the arrow's base.
      *
      * @param drawFill true to fill the arrows
      * @param drawOutline true to draw the outline of the arrows
      */
     public void drawArrow(TSEGraphics graphics, double p1x, double p1y, double p2x, double p2y,
             boolean drawHead, boolean drawTail, boolean drawFill, boolean drawOutline) {
-        TSBaseTransform transform = graphics.getTSTransform();
-        double dx = transform.xToDevice(p2x) - transform.xToDevice(p1x);
-        double dy = transform.yToDevice(p2y) - transform.yToDevice(p1y);
-        double length = Math.hypot(dx, dy);
+        double length = Math.hypot(p2x - p1x, p2y - p1y);
 
         if (length == 0) {
             return;
         }
 
-        double height = transform.heightToDevice(getArrowHeight() + getLineWidth());
-        double halfWidth = transform.widthToDevice(getArrowWidth() + getLineWidth()) / 2.0;
+        double dx = (p2x - p1x) / length * (getArrowHeight() + getLineWidth());
+        double dy = (p2y - p1y) / length * (getArrowHeight() + getLineWidth());
 
         if (drawHead) {
-            drawArrowAt(graphics, transform.xToDevice(p1x), transform.yToDevice(p1y), -dx / length,
-                    -dy / length, height, halfWidth, drawFill, drawOutline);
+            drawLineWithArrow(graphics, p1x, p1y, p1x + dx, p1y + dy, true, false, drawFill, drawOutline);
         }
         if (drawTail) {
-            drawArrowAt(graphics, transform.xToDevice(p2x), transform.yToDevice(p2y), dx / length,
-                    dy / length, height, halfWidth, drawFill, drawOutline);
-        }
-    }
-
-    /**
-     * Draws an arrow whose tip lies at the given device point, pointing along the unit vector.
-     */
-    void drawArrowAt(TSEGraphics graphics, int tipX, int tipY, double unitX, double unitY, double height,
-            double halfWidth, boolean drawFill, boolean drawOutline) {
-        Polygon arrow = new Polygon();
-        arrow.addPoint(tipX, tipY);
-        arrow.addPoint((int) Math.round(tipX - unitX * height - unitY * halfWidth),
-                (int) Math.round(tipY - unitY * height + unitX * halfWidth));
-        arrow.addPoint((int) Math.round(tipX - unitX * height + unitY * halfWidth),
-                (int) Math.round(tipY - unitY * height - unitX * halfWidth));
-
-        if (drawFill) {
-            graphics.fillPolygon(arrow);
-        }
-        if (drawOutline) {
-            graphics.drawPolygon(arrow);
+            drawLineWithArrow(graphics, p2x - dx, p2y - dy, p2x, p2y, false, true, drawFill, drawOutline);
         }
     }
 }

@@ -161,6 +161,7 @@ class DrawingUITest {
         edge.setUI(new TSECurvedEdgeUI());
         image = draw(edge.getUI(), false);
         assertTrue(inked(image, 0, 100), "the curve runs through the bend");
+        assertTrue(inked(image, tip.getX() - 6, tip.getY() + 3), "with its arrow head");
         assertFalse(inked(image, -50, 50), "but not along the straight segment");
     }
 
