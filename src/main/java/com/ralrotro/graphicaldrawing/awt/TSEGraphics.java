@@ -110,7 +110,7 @@ public class TSEGraphics extends Graphics2D {
      */
     @Override
     public Graphics create() {
-        return new TSEGraphics((Graphics2D) graphics.create(), transform);
+        return deriveGraphics(transform);
     }
 
     /**
