@@ -32,4 +32,25 @@ public class EdgeClipping {
     public EdgeClipping(EdgeClipping clipping) {
         this(clipping.proportionalX, clipping.proportionalY, clipping.calculated);
     }
+
+    /**
+     * Returns where the clipping lies across the node, as a part of its width from its center.
+     */
+    public double getProportionalX() {
+        return proportionalX;
+    }
+
+    /**
+     * Returns where the clipping lies up the node, as a part of its height from its center.
+     */
+    public double getProportionalY() {
+        return proportionalY;
+    }
+
+    /**
+     * Returns true if the clipping was calculated from the geometry rather than set.
+     */
+    public boolean isCalculated() {
+        return calculated;
+    }
 }

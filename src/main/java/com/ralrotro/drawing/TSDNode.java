@@ -177,6 +177,13 @@ public class TSDNode extends TSGNode {
     }
 
     /**
+     * Returns the size the node was given, before any expanding.
+     */
+    public TSConstSize getLocalOriginalSize() {
+        return getOriginalSize();
+    }
+
+    /**
      * Sets the original size only.
      */
     public void setLocalOriginalSize(TSConstSize size) {

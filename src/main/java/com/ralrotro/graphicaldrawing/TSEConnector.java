@@ -10,7 +10,7 @@ import com.ralrotro.graphicaldrawing.ui.TSEShapeConnectorUI;
 /**
  * A connector of a TSENode, where edges attach, drawn by a connector UI.
  */
-public class TSEConnector extends TSConnector implements TSESolidObject, TSEStatefulObject {
+public class TSEConnector extends TSConnector implements TSEStatefulSolidObject {
 
     TSEObjectState state = new TSEObjectState();
 

@@ -8,7 +8,7 @@ import com.ralrotro.graphicaldrawing.ui.TSETextLabelUI;
 /**
  * A label of a TSEConnector, drawn by a label UI that shows its text.
  */
-public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObject, TSEStatefulObject {
+public class TSEConnectorLabel extends TSConnectorLabel implements TSEStatefulSolidObject {
 
     TSEObjectState state = new TSEObjectState();
 

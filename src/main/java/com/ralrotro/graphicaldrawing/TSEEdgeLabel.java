@@ -8,7 +8,7 @@ import com.ralrotro.graphicaldrawing.ui.TSETextLabelUI;
 /**
  * A label of a TSEEdge, drawn by a label UI that shows its text.
  */
-public class TSEEdgeLabel extends TSEdgeLabel implements TSESolidObject, TSEStatefulObject {
+public class TSEEdgeLabel extends TSEdgeLabel implements TSEStatefulSolidObject {
 
     TSEObjectState state = new TSEObjectState();
 

@@ -1,12 +1,19 @@
 package com.ralrotro.graphicaldrawing;
 
+import com.ralrotro.drawing.TSConnector;
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
+import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.complexity.TSHidingManager;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graphicaldrawing.complexity.TSEHidingManager;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.util.event.TSBaseEventManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The graph manager of a graphical drawing: its graphs are TSEGraphs, its edges TSEEdges and its
@@ -44,5 +51,103 @@ public class TSEGraphManager extends TSDGraphManager {
      */
     public void setCanvasTransform(TSTransform canvasTransform) {
         this.canvasTransform = canvasTransform;
+    }
+
+    /**
+     * Returns a new list of the graphs of this manager, without the intergraph.
+     *
+     * @param mask 0 for every graph, else only the selected ones
+     */
+    public List buildGraphs(int mask) {
+        return select(new ArrayList(graphs()), mask);
+    }
+
+    /**
+     * Returns a new list of the nodes of all graphs.
+     *
+     * @param mask 0 for every node, else only the selected ones
+     * @param includeHidden true to add the hidden nodes
+     */
+    public List buildNodes(int mask, boolean includeHidden) {
+        return select(build(graphs(), includeHidden, true), mask);
+    }
+
+    /**
+     * Returns a new list of the labels of the nodes of all graphs.
+     *
+     * @param mask 0 for every label, else only the selected ones
+     * @param includeHidden true to add the labels of the hidden nodes
+     */
+    public List buildNodeLabels(int mask, boolean includeHidden) {
+        List labels = new ArrayList();
+
+        for (Object node : buildNodes(0, includeHidden)) {
+            labels.addAll(((TSDNode) node).labels());
+        }
+        return select(labels, mask);
+    }
+
+    /**
+     * Returns a new list of the labels of the connectors of the nodes of all graphs.
+     *
+     * @param mask 0 for every label, else only the selected ones
+     * @param includeHidden true to add the labels at the hidden nodes
+     */
+    public List buildConnectorLabels(int mask, boolean includeHidden) {
+        List labels = new ArrayList();
+
+        for (Object node : buildNodes(0, includeHidden)) {
+            for (Object connector : ((TSDNode) node).connectors()) {
+                labels.addAll(((TSConnector) connector).labels());
+            }
+        }
+        return select(labels, mask);
+    }
+
+    /**
+     * Returns a new list of the labels of the edges of all graphs and of the intergraph.
+     *
+     * @param mask 0 for every label, else only the selected ones
+     * @param includeHidden true to add the labels of the hidden edges
+     */
+    public List buildEdgeLabels(int mask, boolean includeHidden) {
+        List graphs = new ArrayList(graphs());
+
+        if (queryIntergraph() != null) {
+            graphs.add(queryIntergraph());
+        }
+        List labels = new ArrayList();
+
+        for (Object edge : build(graphs, includeHidden, false)) {
+            labels.addAll(((TSDEdge) edge).labels());
+        }
+        return select(labels, mask);
+    }
+
+    /**
+     * Returns the nodes, or the edges, of the given graphs, with the hidden ones if asked.
+     */
+    List build(List graphs, boolean includeHidden, boolean nodes) {
+        List result = new ArrayList();
+
+        for (Object graph : graphs) {
+            result.addAll(nodes ? ((TSGraph) graph).nodes() : ((TSGraph) graph).edges());
+
+            if (includeHidden) {
+                getHidingManager().getHiddenObjects((TSDGraph) graph);
+                result.addAll(nodes ? getHidingManager().getResultNodeList() : getHidingManager().getResultEdgeList());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Keeps the selected objects of the list if the mask is not 0.
+     */
+    List select(List objects, int mask) {
+        if (mask != 0) {
+            objects.removeIf(object -> !((TSEObject) object).isSelected());
+        }
+        return objects;
     }
 }

@@ -14,7 +14,7 @@ import com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI;
  * A node of a graphical drawing, drawn by a node UI; an expanded node is drawn by a child graph
  * UI and keeps its own UI until it collapses.
  */
-public class TSENode extends TSDNode implements TSESolidObject, TSEStatefulObject {
+public class TSENode extends TSDNode implements TSEStatefulSolidObject {
 
     TSEObjectState state = new TSEObjectState();
 
@@ -59,12 +59,15 @@ public class TSENode extends TSDNode implements TSESolidObject, TSEStatefulObjec
 
     /**
      * Records whether the child graph is shown inside this node. Expanding puts a child graph UI
-     * in place of the node's UI, which comes back when the node collapses.
+     * in place of the node's UI, and no resizability in place of its own; both come back when
+     * the node collapses.
      */
     public void setExpanded(boolean expanded) {
         if (expanded != isExpanded() && getChildGraphForestEdge() != null) {
             if (expanded) {
-                getChildGraphForestEdge().setExpandedNodeExtension(new TSEExpandedNodeExtension(ui));
+                getChildGraphForestEdge().setExpandedNodeExtension(
+                        new TSEExpandedNodeExtension(ui, getResizability()));
+                setResizabilityNoResize(0);
                 super.setExpanded(true);
                 setUI(new TSEChildGraphUI());
                 return;
@@ -74,9 +77,25 @@ public class TSENode extends TSDNode implements TSESolidObject, TSEStatefulObjec
                     (TSEExpandedNodeExtension) getChildGraphForestEdge().getExpandedNodeExtension();
             getChildGraphForestEdge().setExpandedNodeExtension(null);
             setUI(extension.getOriginalUI());
+            setResizabilityNoResize(extension.getPreExpandResizability());
         }
 
         super.setExpanded(expanded);
+    }
+
+    /**
+     * Returns the UI this node had before it expanded, or null if it is not expanded.
+     */
+    public TSENodeUI getOriginalNodeUI() {
+        return isExpanded() ? ((TSEExpandedNodeExtension) getChildGraphForestEdge().getExpandedNodeExtension())
+                .getOriginalUI() : null;
+    }
+
+    /**
+     * Returns the UI this node had before it expanded, or null if it is not expanded.
+     */
+    public TSEObjectUI getOriginalUI() {
+        return getOriginalNodeUI();
     }
 
     public TSEObjectUI getUI() {

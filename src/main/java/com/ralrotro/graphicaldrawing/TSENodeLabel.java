@@ -8,7 +8,7 @@ import com.ralrotro.graphicaldrawing.ui.TSETextLabelUI;
 /**
  * A label of a TSENode, drawn by a label UI that shows its text.
  */
-public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEStatefulObject {
+public class TSENodeLabel extends TSNodeLabel implements TSEStatefulSolidObject {
 
     TSEObjectState state = new TSEObjectState();
 

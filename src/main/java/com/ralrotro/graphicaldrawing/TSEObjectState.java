@@ -29,6 +29,8 @@ class TSEObjectState {
 
     String contextType;
 
+    int resizability;
+
     /**
      * Selects or deselects an object in the selection list of its graph, as TSEPNode does: only a
      * viewable object is selected, and listeners may veto the change.

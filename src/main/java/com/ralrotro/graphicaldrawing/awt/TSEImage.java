@@ -30,6 +30,17 @@ public class TSEImage implements Serializable {
     }
 
     /**
+     * Creates an image of the given name from an image already loaded.
+     *
+     * @param name the file name, URL or classpath resource name of the image
+     * @param image the image
+     */
+    public TSEImage(String name, Image image) {
+        this.name = name;
+        this.image = image;
+    }
+
+    /**
      * Returns the name the image was loaded from.
      */
     public String getName() {

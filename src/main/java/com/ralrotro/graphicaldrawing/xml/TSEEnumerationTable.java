@@ -129,9 +129,9 @@ public class TSEEnumerationTable extends TSMappingTable {
         this.addExtraEntry("propertyEdge",polylineEdgeUIClass == null ?
                       polylineEdgeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEPolylineEdgeUI") :
                       polylineEdgeUIClass);
-        this.addExtraEntry("propertyConnector",shapeNodeUIClass == null ?
-                      shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI") :
-                      shapeNodeUIClass);
+        this.addExtraEntry("propertyConnector",shapeConnectorUIClass == null ?
+                      shapeConnectorUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeConnectorUI") :
+                      shapeConnectorUIClass);
         this.addExtraEntry("flowChartNode",shapeNodeUIClass == null ?
                       shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI") :
                       shapeNodeUIClass);

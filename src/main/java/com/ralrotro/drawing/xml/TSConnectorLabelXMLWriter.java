@@ -1,0 +1,38 @@
+package com.ralrotro.drawing.xml;
+
+import com.ralrotro.drawing.TSConnectorLabel;
+import com.ralrotro.util.xml.TSXMLUtilities;
+import com.ralrotro.util.xml.TSXMLWriter;
+
+import org.w3c.dom.Element;
+
+/**
+ * Writes a label of a connector: the text of its tag, its center and its size.
+ */
+public class TSConnectorLabelXMLWriter extends TSXMLWriter {
+
+    TSConnectorLabel label;
+
+    /**
+     * Returns the label this writer writes.
+     */
+    public TSConnectorLabel getLabel() {
+        return label;
+    }
+
+    /**
+     * Sets the label this writer writes.
+     */
+    public void setLabel(TSConnectorLabel label) {
+        this.label = label;
+    }
+
+    protected String getElementName() {
+        return "label";
+    }
+
+    public void populateDOMElement(Element element) {
+        TSXMLUtilities.setAttribute(element, "tag", label.getText());
+        TSDNodeXMLWriter.writeBounds(label, element);
+    }
+}
