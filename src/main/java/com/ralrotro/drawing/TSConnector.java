@@ -61,7 +61,6 @@ public class TSConnector extends TSSolidGeometricObject {
     public void insert(TSConnectorLabel label) {
         labels.add(label);
         label.onInsert(this);
-        label.geometryChanged();
     }
 
     /**

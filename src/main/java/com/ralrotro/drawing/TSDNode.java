@@ -81,7 +81,6 @@ public class TSDNode extends TSGNode {
     public void insert(TSNodeLabel label) {
         labels.add(label);
         label.onInsert(this);
-        label.geometryChanged();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graph.TSGraphMember;
+import com.ralrotro.graph.TSGraphObject;
 
 /**
  * A graph member with a place in the drawing: it has bounds and may be made invisible.
@@ -42,6 +43,14 @@ public abstract class TSGeometricObject extends TSGraphMember {
      */
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /**
+     * Takes its place in the bounds of the owner graph as it is inserted.
+     */
+    public void onInsert(TSGraphObject owner) {
+        super.onInsert(owner);
+        geometryChanged();
     }
 
     /**

@@ -46,6 +46,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -234,6 +236,40 @@ class DrawingXMLTest {
             assertEquals(0x8b, input.read());
         }
         assertEquals(describe(manager), describe(read(new TSEGraphManagerXMLReader(file))));
+    }
+
+    @Test
+    void intergraphEdgesCollapsedGraphsPolygonsAndLinkedImagesComeBack() throws Exception {
+        TSEGraphManager drawing = new TSEGraphManager();
+        TSENode outer = (TSENode) drawing.getMainDisplayGraph().addNode();
+        outer.setTag("outer");
+        TSEGraph nested = (TSEGraph) outer.addChildGraph();
+        TSENode inner = (TSENode) nested.addNode();
+        inner.setTag("inner");
+        ((TSEShapeNodeUI) inner.getNodeUI()).setShape(TSEShapeNodeUI.ROUND_RECTANGLE);
+        TSENode picture = (TSENode) drawing.getMainDisplayGraph().addNode();
+        picture.setUI(new TSEImageNodeUI());
+        File png = directory.resolve("linked.png").toFile();
+        ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        ((TSEImageNodeUI) picture.getNodeUI()).setImage(new TSEImage(png.getPath()));
+        TSEdge intergraphEdge = drawing.addEdge(inner, picture);
+        drawing.setMainDisplayGraph(nested);
+
+        StringWriter output = new StringWriter();
+        TSEGraphManagerXMLWriter writer = new TSEGraphManagerXMLWriter(output);
+        writer.setGraphManager(drawing);
+        writer.setEmbeddingImages(false);
+        writer.write();
+        assertTrue(output.toString().contains("name=\"shapeNode\""));
+        assertFalse(output.toString().contains("iVBOR"), "the image is linked by its name");
+
+        TSEGraphManager loaded = read(new TSEGraphManagerXMLReader(new StringReader(output.toString())));
+        assertEquals(describe(drawing), describe(loaded));
+        assertTrue(intergraphEdge.isIntergraphEdge());
+        assertEquals(1, loaded.intergraphEdges().size());
+        assertEquals("inner", ((TSGraph) loaded.getMainDisplayGraph()).nodes().stream()
+                .map(node -> ((TSENode) node).getText()).findFirst().get());
+        assertFalse(((TSENode) ((TSGraph) loaded.graphs().get(0)).nodes().get(0)).isExpanded());
     }
 
     @Test
