@@ -113,7 +113,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
     /**
      * Creates resources for the document, if any.
      *
-     * @param rootElement Root element for the document.
+     * @param rootElement Resources element of the document, which the reader's processResources reads.
      */
     protected void createResources(Element rootElement) {
         // Base resources are written first, then fonts, then images. The last two are written only
@@ -130,7 +130,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
     /**
      * Creates fonts for the document, if any.
      *
-     * @param rootElement Root element for the document.
+     * @param rootElement Resources element of the document.
      */
     private void createFonts(Element rootElement) {
         // Collects each distinct font used by nodes, node labels, edge labels and connector
@@ -178,7 +178,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
      * Creates images for the document, if any. Checks for background graph UI
      * images and images in image node UIs.
      *
-     * @param rootElement    root element of the document
+     * @param rootElement    resources element of the document
      */
     private void createImages(Element rootElement) {
 
