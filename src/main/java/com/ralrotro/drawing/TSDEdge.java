@@ -4,9 +4,11 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphMember;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -102,6 +104,13 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
     }
 
     /**
+     * Returns an iterator over the path edges, from the source to the target.
+     */
+    public Iterator pathIterator() {
+        return pathEdges.iterator();
+    }
+
+    /**
      * Returns the number of path nodes.
      */
     public int numberOfPathNodes() {
@@ -143,7 +152,7 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
      */
     public TSPNode addPathNode(TSPEdge pathEdge, TSConstPoint point) {
         TSPoint localPoint = new TSPoint(point);
-        TSDGraph graph = (TSDGraph) getOwnerGraph();
+        TSDGraph graph = getTransformGraph();
 
         if (graph != null) {
             graph.inverseExpandedTransformPoint(localPoint);
@@ -373,12 +382,62 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
     }
 
     /**
-     * Returns the bounds of an end node in the coordinates of this edge's graph: its own, or
-     * those in the main display graph for an edge of the intergraph.
+     * Returns the bounds of an end node in the coordinates of this edge's transform graph.
      */
     TSConstRect endBounds(TSGraphMember node) {
         TSSolidGeometricObject end = (TSSolidGeometricObject) node;
-        return (end.getOwnerGraph() == getOwnerGraph()) ? end.getLocalBounds() : end.getBounds();
+
+        if (end.getOwnerGraph() == getOwnerGraph()) {
+            return end.getLocalBounds();
+        }
+
+        TSRect bounds = new TSRect(end.getBounds());
+        TSDGraph graph = getTransformGraph();
+
+        if (graph != null) {
+            graph.inverseExpandedTransformRect(bounds);
+        }
+
+        return bounds;
+    }
+
+    /**
+     * Returns the graph in whose coordinates the path lies: the owner graph, or for an edge of
+     * the intergraph the innermost graph that holds both end nodes, directly or nested; null if
+     * there is none.
+     */
+    public TSDGraph getTransformGraph() {
+        if (!isIntergraphEdge()) {
+            return (TSDGraph) getOwnerGraph();
+        }
+
+        List ancestors = new ArrayList();
+
+        for (TSGraph graph = getSourceNode().getOwnerGraph(); graph != null; graph = enclosingGraph(graph)) {
+            ancestors.add(graph);
+        }
+
+        for (TSGraph graph = getTargetNode().getOwnerGraph(); graph != null; graph = enclosingGraph(graph)) {
+            if (ancestors.contains(graph)) {
+                return (TSDGraph) graph;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the graph a graph is nested in: that of its parent node, or the transform graph of
+     * its parent edge; null for a root graph.
+     */
+    static TSGraph enclosingGraph(TSGraph graph) {
+        TSGraphMember parent = graph.getParent();
+
+        if (parent instanceof TSDEdge) {
+            return ((TSDEdge) parent).getTransformGraph();
+        }
+
+        return (parent != null) ? parent.getOwnerGraph() : null;
     }
 
     TSConstPoint endCenter(TSGraphMember node) {

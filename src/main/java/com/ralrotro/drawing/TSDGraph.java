@@ -180,6 +180,16 @@ public class TSDGraph extends TSGraph {
     }
 
     /**
+     * Returns the area of this graph that is shown, in the coordinates of the main display
+     * graph.
+     */
+    public TSConstRect getFrameBounds() {
+        TSRect frame = new TSRect(getLocalFrameBounds());
+        expandedTransformRect(frame);
+        return frame;
+    }
+
+    /**
      * Returns a copy of the transform from this graph's coordinates to those of the graph of the
      * node it is nested in.
      */

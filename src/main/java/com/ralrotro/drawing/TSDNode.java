@@ -101,6 +101,13 @@ public class TSDNode extends TSGNode {
     }
 
     /**
+     * Returns the number of connectors.
+     */
+    public int numberOfConnectors() {
+        return connectors.size();
+    }
+
+    /**
      * Creates a connector at the center of this node and inserts it.
      *
      * @return the new connector

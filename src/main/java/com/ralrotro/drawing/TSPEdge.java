@@ -17,8 +17,8 @@ public class TSPEdge extends TSEdge {
     }
 
     /**
-     * Returns where this piece starts, in the coordinates of the edge's graph: a bend's center,
-     * or the source clipping point.
+     * Returns where this piece starts, in the coordinates of the edge's transform graph: a bend's
+     * center, or the source clipping point.
      */
     public TSConstPoint getLocalSourcePoint() {
         if (getSourceNode() instanceof TSPNode) {
@@ -28,8 +28,8 @@ public class TSPEdge extends TSEdge {
     }
 
     /**
-     * Returns where this piece ends, in the coordinates of the edge's graph: a bend's center, or
-     * the target clipping point.
+     * Returns where this piece ends, in the coordinates of the edge's transform graph: a bend's
+     * center, or the target clipping point.
      */
     public TSConstPoint getLocalTargetPoint() {
         if (getTargetNode() instanceof TSPNode) {
@@ -42,13 +42,13 @@ public class TSPEdge extends TSEdge {
      * Returns where this piece starts, in the coordinates of the main display graph.
      */
     public TSConstPoint getSourcePoint() {
-        return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalSourcePoint());
+        return TSDGraph.toMainDisplayGraph(((TSDEdge) getOwner()).getTransformGraph(), getLocalSourcePoint());
     }
 
     /**
      * Returns where this piece ends, in the coordinates of the main display graph.
      */
     public TSConstPoint getTargetPoint() {
-        return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalTargetPoint());
+        return TSDGraph.toMainDisplayGraph(((TSDEdge) getOwner()).getTransformGraph(), getLocalTargetPoint());
     }
 }

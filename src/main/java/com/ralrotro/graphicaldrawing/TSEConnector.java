@@ -34,6 +34,13 @@ public class TSEConnector extends TSConnector implements TSEStatefulSolidObject 
         return ui.getShape();
     }
 
+    /**
+     * Returns the UI that draws this connector.
+     */
+    public TSEConnectorUI getConnectorUI() {
+        return ui;
+    }
+
     public TSEObjectUI getUI() {
         return ui;
     }

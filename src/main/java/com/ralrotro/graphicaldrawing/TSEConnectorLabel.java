@@ -29,6 +29,13 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSEStatefulSo
         }
     }
 
+    /**
+     * Returns the UI that draws this label.
+     */
+    public TSELabelUI getLabelUI() {
+        return ui;
+    }
+
     public TSEObjectUI getUI() {
         return ui;
     }

@@ -1,9 +1,13 @@
 package com.ralrotro.graphicaldrawing;
 
 import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSEdgeLabel;
+import com.ralrotro.drawing.TSGeometricObject;
 import com.ralrotro.drawing.TSPEdge;
 import com.ralrotro.drawing.TSPNode;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.ui.TSEEdgeUI;
 import com.ralrotro.graphicaldrawing.ui.TSEPolylineEdgeUI;
@@ -69,6 +73,32 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
         }
 
         return false;
+    }
+
+    /**
+     * Returns true if this edge can be seen: it and its end nodes are visible and in place, and
+     * each end lies in its transform graph or in a graph shown there through expanded nodes.
+     */
+    public boolean isViewable() {
+        return isVisible() && isOwned() && isShownEnd(getSourceNode()) && isShownEnd(getTargetNode());
+    }
+
+    boolean isShownEnd(TSGraphMember node) {
+        if (!((TSGeometricObject) node).isVisible() || !node.isOwned()) {
+            return false;
+        }
+
+        TSGraph graph = node.getOwnerGraph();
+
+        while (graph != getTransformGraph()) {
+            if (!(graph.getParent() instanceof TSDNode) || !((TSDNode) graph.getParent()).isExpanded()) {
+                return false;
+            }
+
+            graph = graph.getParent().getOwnerGraph();
+        }
+
+        return true;
     }
 
     /**

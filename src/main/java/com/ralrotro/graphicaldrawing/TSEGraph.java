@@ -2,6 +2,7 @@ package com.ralrotro.graphicaldrawing;
 
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
+import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graphicaldrawing.ui.TSEBackgroundGraphUI;
@@ -54,6 +55,14 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEStatefulObject {
      */
     public boolean isMainDisplayGraph() {
         return getMainDisplayGraph() == this;
+    }
+
+    /**
+     * Returns the area where this graph is seen, in its own coordinates: the inside of its
+     * expanded parent node, or else its bounds.
+     */
+    public TSConstRect getLocalViewBounds() {
+        return getLocalFrameBounds();
     }
 
     public TSEObjectUI getUI() {

@@ -1,8 +1,10 @@
 package com.ralrotro.graphicaldrawing;
 
 import com.ralrotro.drawing.TSConnector;
+import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
@@ -40,6 +42,15 @@ public class TSENode extends TSDNode implements TSEStatefulSolidObject {
      */
     public TSENodeUI getNodeUI() {
         return ui;
+    }
+
+    /**
+     * Returns true if a point of the main display graph lies on the frame of this node: in its
+     * bounds, but not in the area where its child graph is shown while it is expanded.
+     */
+    public boolean intersectsNodeFrame(TSConstPoint point) {
+        return getBounds().contains(point)
+                && !(isExpanded() && ((TSDGraph) getChildGraph()).getFrameBounds().contains(point));
     }
 
     /**

@@ -29,6 +29,13 @@ public class TSENodeLabel extends TSNodeLabel implements TSEStatefulSolidObject 
         }
     }
 
+    /**
+     * Returns the UI that draws this label.
+     */
+    public TSELabelUI getLabelUI() {
+        return ui;
+    }
+
     public TSEObjectUI getUI() {
         return ui;
     }

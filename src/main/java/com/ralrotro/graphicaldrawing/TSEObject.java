@@ -18,6 +18,13 @@ public interface TSEObject extends TSGraphObject {
     TSGraph getOwnerGraph();
 
     /**
+     * Returns true if this object is drawn; a graph always is.
+     */
+    default boolean isVisible() {
+        return true;
+    }
+
+    /**
      * Returns the UI that draws this object.
      */
     TSEObjectUI getUI();

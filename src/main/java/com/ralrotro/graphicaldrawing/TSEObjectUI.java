@@ -3,6 +3,7 @@ package com.ralrotro.graphicaldrawing;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.graphicaldrawing.event.TSEPropertyChangeEvent;
@@ -313,6 +314,61 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, TSChildE
      *         object UI represents is drawn using the specified transform.
      */
     public abstract TSConstRect getInvalidRegion( TSTransform screenT, TSExpTransform localT );
+
+    /**
+     * Returns the region that is accessed when the object this object UI
+     * represents is drawn, together with the objects attached to it, such
+     * as its labels, if <code>includeAHF</code> is set.
+     * <p/>
+     * This method returns the object's own region by default.
+     *
+     * @param screenT    Canvas-to-coordinate transform.
+     * @param localT     Local-to-device transform.
+     * @param includeAHF <code>true</code> to include the attached objects.
+     * @return The region that is accessed when the object is drawn.
+     */
+    public TSConstRect getInvalidRegion( TSTransform screenT, TSExpTransform localT, boolean includeAHF )
+    {
+        return getInvalidRegion( screenT, localT );
+    }
+
+    /**
+     * Determines whether the region that is accessed when the object this
+     * object UI represents is drawn meets the specified rectangle.
+     *
+     * @param rect    The rectangle, in the coordinates of the main display graph.
+     * @param screenT Canvas-to-coordinate transform.
+     * @param localT  The transform from the owner's graph to the main display
+     *                graph, or <code>null</code> for none.
+     * @return <code>true</code> iff the region meets the rectangle.
+     */
+    public boolean invalidRegionIntersects( TSConstRect rect, TSTransform screenT, TSExpTransform localT )
+    {
+        return invalidRegionIntersects( rect, screenT, localT, false );
+    }
+
+    /**
+     * Determines whether the region that is accessed when the object this
+     * object UI represents is drawn, with its attached objects if
+     * <code>includeAHF</code> is set, meets the specified rectangle.
+     *
+     * @param rect       The rectangle, in the coordinates of the main display graph.
+     * @param screenT    Canvas-to-coordinate transform.
+     * @param localT     The transform from the owner's graph to the main display
+     *                   graph, or <code>null</code> for none.
+     * @param includeAHF <code>true</code> to include the attached objects.
+     * @return <code>true</code> iff the region meets the rectangle.
+     */
+    public boolean invalidRegionIntersects( TSConstRect rect, TSTransform screenT, TSExpTransform localT,
+                                            boolean includeAHF )
+    {
+        TSRect region = new TSRect( getInvalidRegion( screenT, localT, includeAHF ) );
+
+        if( localT != null )
+            localT.transformRect( region, region );
+
+        return rect.intersects( region );
+    }
 
 
     /**

@@ -52,6 +52,37 @@ public class TSTransform extends TSBaseTransform {
     }
 
     /**
+     * Sets the device rectangle, keeping the scale and the world point at its center.
+     */
+    public void setDeviceBounds(int x, int y, int width, int height) {
+        TSConstRect world = getWorldBounds();
+        deviceBounds = new Rectangle(x, y, width, height);
+        setScale(scaleX, world.getCenterX(), world.getCenterY());
+    }
+
+    /**
+     * Sets the same scale along x and y, with the given world point at the center of the device
+     * rectangle.
+     *
+     * @param scale the device pixels in a world unit
+     */
+    public void setScale(double scale, double centerX, double centerY) {
+        scaleX = scale;
+        scaleY = scale;
+        translateX = deviceBounds.x + deviceBounds.width / 2.0 - centerX * scale;
+        translateY = deviceBounds.y + deviceBounds.height / 2.0 + centerY * scale;
+    }
+
+    /**
+     * Shows the given world rectangle in the middle of the device rectangle, at the largest
+     * scale at which all of it fits; a rectangle without width or height keeps the scale.
+     */
+    public void fitWorldBounds(TSConstRect world) {
+        double scale = Math.min(deviceBounds.width / world.getWidth(), deviceBounds.height / world.getHeight());
+        setScale((scale > 0 && !Double.isInfinite(scale)) ? scale : scaleX, world.getCenterX(), world.getCenterY());
+    }
+
+    /**
      * Moves the shown world by the given world distances.
      */
     public void moveWorldBy(double dx, double dy) {

@@ -99,10 +99,10 @@ public class TSEGraphics extends Graphics2D {
     }
 
     /**
-     * Sets the clip to a world rectangle.
+     * Sets the clip to a world rectangle; null clears it.
      */
     public void setClip(TSConstRect rect) {
-        graphics.setClip(transform.boundsToDevice(rect));
+        graphics.setClip((rect != null) ? transform.boundsToDevice(rect) : null);
     }
 
     /**

@@ -2,7 +2,10 @@ package com.ralrotro.graphicaldrawing.grid;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+
+import java.awt.Color;
 
 /**
  * A regular grid in world coordinates: its lines lie at every multiple of the spacing in x and
@@ -18,6 +21,11 @@ public abstract class TSGrid {
      * context), so every grid keeps this spacing.
      */
     static final double DEFAULT_SPACING = 10.0;
+
+    /**
+     * The colour a grid is drawn in.
+     */
+    static final TSEColor COLOR = new TSEColor(new Color(204, 204, 204));
 
     /**
      * The largest number of grid lines drawn along one axis. With the device distance guard this
@@ -67,9 +75,9 @@ public abstract class TSGrid {
     }
 
     /**
-     * Draws the part of this grid that lies in the given world rectangle, with the current
-     * colour of the graphics. Lines closer together on the device than a few pixels are
-     * thinned out, so a view zoomed far out stays fast.
+     * Draws the part of this grid that lies in the given world rectangle, in the grid colour.
+     * Lines closer together on the device than a few pixels are thinned out, so a view zoomed
+     * far out stays fast.
      *
      * @param graphics the graphics to draw on, whose transform maps world to device
      * @param worldBounds the world rectangle to draw the grid in

@@ -17,14 +17,15 @@ public class TSLineGrid extends TSGrid {
 
     /**
      * Draws the grid lines that lie in the given world rectangle, each spanning the whole
-     * rectangle, with the current colour of the graphics. When zoomed far out only every k-th
-     * line is drawn, so drawn lines are at least two device pixels apart.
+     * rectangle, in the grid colour. When zoomed far out only every k-th line is drawn, so drawn
+     * lines are at least two device pixels apart.
      *
      * @param graphics the graphics to draw on, whose transform maps world to device
      * @param worldBounds the world rectangle to draw the grid in
      */
     public void draw(TSEGraphics graphics, TSConstRect worldBounds) {
         TSTransform transform = graphics.getTSTransform();
+        graphics.setColor(COLOR);
 
         double[] xs = getLineCoordinates(worldBounds.getLeft(), worldBounds.getRight(),
                 transform.getScaleX(), MIN_DEVICE_DISTANCE);

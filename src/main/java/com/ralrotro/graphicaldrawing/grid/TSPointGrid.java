@@ -17,7 +17,7 @@ public class TSPointGrid extends TSGrid {
 
     /**
      * Draws a 1x1 device rectangle at every grid crossing that lies in the given world
-     * rectangle, with the current colour of the graphics. When zoomed far out only the crossings
+     * rectangle, in the grid colour. When zoomed far out only the crossings
      * of every k-th line are drawn, so drawn dots are at least four device pixels apart.
      *
      * @param graphics the graphics to draw on, whose transform maps world to device
@@ -25,6 +25,7 @@ public class TSPointGrid extends TSGrid {
      */
     public void draw(TSEGraphics graphics, TSConstRect worldBounds) {
         TSTransform transform = graphics.getTSTransform();
+        graphics.setColor(COLOR);
 
         double[] xs = getLineCoordinates(worldBounds.getLeft(), worldBounds.getRight(),
                 transform.getScaleX(), MIN_DEVICE_DISTANCE);

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.TSPEdge;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSEObjectUI;
@@ -102,6 +103,21 @@ public abstract class TSEEdgeUI extends TSEObjectUI {
         double margin = Math.max(Math.max(getArrowWidth(), getArrowHeight()),
                 Math.max(getBendWidth(), getBendHeight())) + 1;
         return new TSConstRect(getLeft() - margin, getBottom() - margin, getRight() + margin, getTop() + margin);
+    }
+
+    /**
+     * Returns the region of the path, with those of the labels if asked.
+     */
+    public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform, boolean includeAHF) {
+        TSRect region = new TSRect(getInvalidRegion(transform, localTransform));
+
+        if (includeAHF) {
+            for (Object label : owner.labels()) {
+                region.merge(((TSEObject) label).getUI().getInvalidRegion(transform, localTransform));
+            }
+        }
+
+        return region;
     }
 
     /**

@@ -13,7 +13,8 @@ import java.awt.Rectangle;
 
 /**
  * The UI of a graph: it draws the graph's background colour over the clip bounds, or over the
- * graph's bounds when none are set. The graph's nodes and edges are drawn by their own UIs.
+ * graph's bounds when none are set, and a selected graph's frame over its contents. The graph's
+ * nodes and edges are drawn by their own UIs.
  */
 public class TSEGraphUI extends TSEObjectUI {
 
@@ -94,11 +95,21 @@ public class TSEGraphUI extends TSEObjectUI {
     }
 
     /**
-     * Draws the background and a frame around the area in the selected colour.
+     * Draws the background; drawOver frames a selected graph over its contents.
      */
     public void drawSelected(TSEGraphics graphics) {
         draw(graphics);
-        drawSelectedOutline(graphics);
+    }
+
+    /**
+     * Draws over the graph's contents, after its nodes and edges: a frame around the area of a
+     * selected graph, in the selected colour. Without graphics, as for an image map, nothing is
+     * drawn.
+     */
+    public void drawOver(TSEGraphics graphics) {
+        if (graphics != null && owner != null && owner.isSelected()) {
+            drawSelectedOutline(graphics);
+        }
     }
 
     /**

@@ -19,8 +19,7 @@ public class TSEImageNodeUI extends TSENodeUI {
     }
 
     /**
-     * Draws the fill, unless transparent, the image, the border, if drawn, the text and the
-     * highlight.
+     * Draws the fill, unless transparent, the image, the border, if drawn, and the text.
      */
     public void draw(TSEGraphics graphics, boolean hiddenFlag, boolean ignoreParentSelectedFlag) {
         if (!isTransparent()) {
@@ -37,7 +36,6 @@ public class TSEImageNodeUI extends TSENodeUI {
         }
 
         drawText(graphics);
-        drawHighlight(graphics);
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.ralrotro.graphicaldrawing.ui;
 
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 
@@ -11,8 +15,8 @@ import java.awt.Rectangle;
 import java.awt.Stroke;
 
 /**
- * The base of the UIs of nodes: it fills the node's box, draws its border and text, and a
- * highlight around a highlighted node.
+ * The base of the UIs of nodes: it fills the node's box, draws its border and text, and, as the
+ * node's visual cue, a highlight around a highlighted node.
  */
 public abstract class TSENodeUI extends TSEAnnotatedUI {
 
@@ -59,8 +63,7 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
     }
 
     /**
-     * Draws the node: its fill, unless transparent, its border, if drawn, its text and its
-     * highlight.
+     * Draws the node: its fill, unless transparent, its border, if drawn, and its text.
      *
      * @param graphics the graphics to draw on
      * @param hiddenFlag true to mark hidden neighbours; not used by this UI
@@ -79,7 +82,6 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
         }
 
         drawText(graphics);
-        drawHighlight(graphics);
     }
 
     public void drawSelected(TSEGraphics graphics) {
@@ -110,6 +112,33 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
         Rectangle device = graphics.getTSTransform().boundsToDevice(bounds);
         graphics.setColor(color);
         graphics.drawRect(device.x, device.y, device.width - 1, device.height - 1);
+    }
+
+    /**
+     * Returns the region of the node, with those of its labels and of its connectors and their
+     * labels if asked.
+     */
+    public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform, boolean includeAHF) {
+        TSRect region = new TSRect(getInvalidRegion(transform, localTransform));
+
+        if (includeAHF && owner != null) {
+            for (Object label : owner.labels()) {
+                region.merge(((TSEObject) label).getUI().getInvalidRegion(transform, localTransform));
+            }
+
+            for (Object connector : owner.connectors()) {
+                region.merge(((TSEObject) connector).getUI().getInvalidRegion(transform, localTransform, true));
+            }
+        }
+
+        return region;
+    }
+
+    /**
+     * Draws the node's visual cues, over the node and what is shown inside it: its highlight.
+     */
+    public void drawVisualCues(TSEGraphics graphics) {
+        drawHighlight(graphics);
     }
 
     /**

@@ -70,7 +70,6 @@ public class TSEShapeNodeUI extends TSENodeUI {
         }
 
         drawText(graphics);
-        drawHighlight(graphics);
     }
 
     /**

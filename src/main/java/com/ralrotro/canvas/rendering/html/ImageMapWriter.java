@@ -212,14 +212,14 @@ public class ImageMapWriter implements TSRenderingContext {
                 double dy = target.y - source.y;
                 // The normal vector (dy, -dx) is scaled to length bound/2. Example: source (0,0),
                 // target (30,40), bound 10 gives length 50, z 0.1, tx 4, ty -3, and corners
-                // (26,43), (34,37), (-4,3), (4,-3), in that order.
+                // (26,43), (34,37), (4,-3), (-4,3), in that order: a band around the segment.
                 double z = bound / 2.0 / Math.sqrt(dx*dx + dy*dy);                
                 double tx =  z * dy;
                 double ty = -z * dx; 
                 line += Integer.toString(target.x - (int)Math.round(tx)) + "," + Integer.toString(target.y - (int)Math.round(ty)) +
                 "," + Integer.toString(target.x + (int)Math.round(tx)) + "," + Integer.toString(target.y + (int)Math.round(ty)) +
-                "," + Integer.toString(source.x - (int)Math.round(tx)) + "," + Integer.toString(source.y - (int)Math.round(ty)) +
                 "," + Integer.toString(source.x + (int)Math.round(tx)) + "," + Integer.toString(source.y + (int)Math.round(ty)) +
+                "," + Integer.toString(source.x - (int)Math.round(tx)) + "," + Integer.toString(source.y - (int)Math.round(ty)) +
                 "\">\r\n";
             }
             // All segments of one edge are prepended together as one block, in path order, ahead
