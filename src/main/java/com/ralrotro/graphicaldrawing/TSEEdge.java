@@ -89,8 +89,9 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
         }
 
         TSGraph graph = node.getOwnerGraph();
+        TSGraph transformGraph = getTransformGraph();
 
-        while (graph != getTransformGraph()) {
+        while (graph != transformGraph) {
             if (!(graph.getParent() instanceof TSDNode) || !((TSDNode) graph.getParent()).isExpanded()) {
                 return false;
             }
