@@ -104,4 +104,58 @@ public class TSConnector extends TSSolidGeometricObject {
     public TSConstPoint getAttachmentPoint() {
         return TSDGraph.toMainDisplayGraph(getOwnerGraph(), getLocalAttachmentPoint());
     }
+
+    /**
+     * Returns a new list of the edges of the drawing attached to this connector.
+     */
+    public List incidentEdges() {
+        return attached(((TSDNode) getOwner()).buildInOutEdges(16));
+    }
+
+    /**
+     * Returns a new list of the hidden edges attached to this connector.
+     */
+    public List disconnectedEdges() {
+        return attached(((TSDNode) getOwner()).disconnectedEdges());
+    }
+
+    /**
+     * Returns a new list of the edges attached to this connector chosen by a mask: 1 for those
+     * that end here, 2 for those that start here, 16 for both.
+     */
+    public List buildIncidentEdges(int mask) {
+        List result = new ArrayList();
+
+        for (Object edge : incidentEdges()) {
+            if (((mask & 17) != 0 && ((TSDEdge) edge).getTargetConnector() == this)
+                    || ((mask & 18) != 0 && ((TSDEdge) edge).getSourceConnector() == this)) {
+                result.add(edge);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Makes the edges attached to this connector, hidden ones included, meet it anew: their
+     * calculated clippings are dropped and their labels placed again.
+     */
+    public void adjustIncidentClippings() {
+        List edges = incidentEdges();
+        edges.addAll(disconnectedEdges());
+        TSDEdge.adjustClippings(edges);
+    }
+
+    /**
+     * Returns the edges of a list attached to this connector at either end.
+     */
+    List attached(List edges) {
+        List result = new ArrayList();
+
+        for (Object edge : edges) {
+            if (((TSDEdge) edge).getSourceConnector() == this || ((TSDEdge) edge).getTargetConnector() == this) {
+                result.add(edge);
+            }
+        }
+        return result;
+    }
 }

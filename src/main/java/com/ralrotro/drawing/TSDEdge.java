@@ -31,6 +31,14 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
     boolean visible = true;
 
     /**
+     * The connectors of the end nodes the edge is attached to, or null where it meets the node
+     * itself.
+     */
+    TSConnector sourceConnector;
+
+    TSConnector targetConnector;
+
+    /**
      * Creates an edge with one path edge and no end nodes yet.
      */
     public TSDEdge() {
@@ -481,5 +489,43 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
 
         points.add(getTargetClippingPoint());
         return points;
+    }
+
+    /**
+     * Returns the connector of the source node this edge is attached to, or null.
+     */
+    public TSConnector getSourceConnector() {
+        return sourceConnector;
+    }
+
+    /**
+     * Attaches this edge to a connector of its source node, or to the node itself with null.
+     */
+    public void setSourceConnector(TSConnector connector) {
+        sourceConnector = connector;
+    }
+
+    /**
+     * Returns the connector of the target node this edge is attached to, or null.
+     */
+    public TSConnector getTargetConnector() {
+        return targetConnector;
+    }
+
+    /**
+     * Attaches this edge to a connector of its target node, or to the node itself with null.
+     */
+    public void setTargetConnector(TSConnector connector) {
+        targetConnector = connector;
+    }
+
+    /**
+     * Drops the calculated clippings of the edges and places their labels again.
+     */
+    static void adjustClippings(List edges) {
+        for (Object edge : edges) {
+            ((TSDEdge) edge).discardCalculatedClippings();
+            ((TSDEdge) edge).ltUpdateBoundsOfLabels();
+        }
     }
 }

@@ -236,4 +236,89 @@ public class TSDNode extends TSGNode {
             ((TSDGraph) childGraph).updateTransform(TSNestingManager.fitToNestedGraph(this));
         }
     }
+
+    /**
+     * Returns a new list of the edges, in this node's graph and in the intergraph, whose target
+     * is this node.
+     */
+    public List inEdges() {
+        return ends(false);
+    }
+
+    /**
+     * Returns a new list of the edges, in this node's graph and in the intergraph, whose source
+     * is this node.
+     */
+    public List outEdges() {
+        return ends(true);
+    }
+
+    /**
+     * Returns a new list of the edges at this node that are hidden: out of the drawing, but
+     * still attached to it.
+     */
+    public List disconnectedEdges() {
+        List result = new ArrayList();
+        TSDGraphManager manager = (TSDGraphManager) getOwnerGraphManager();
+
+        if (manager != null) {
+            for (TSGraph graph : new TSGraph[] {getOwnerGraph(), manager.queryIntergraph()}) {
+                if (graph != null) {
+                    manager.getHidingManager().getHiddenObjects((TSDGraph) graph);
+
+                    for (Object edge : manager.getHidingManager().getResultEdgeList()) {
+                        if (((TSDEdge) edge).getSourceNode() == this || ((TSDEdge) edge).getTargetNode() == this) {
+                            result.add(edge);
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns a new list of the edges at this node chosen by a mask: 1 for the in-edges, 2 for
+     * the out-edges, 16 for both. A loop is listed once.
+     */
+    public List buildInOutEdges(int mask) {
+        List result = ((mask & 17) != 0) ? inEdges() : new ArrayList();
+
+        if ((mask & 18) != 0) {
+            for (Object edge : outEdges()) {
+                if (!result.contains(edge)) {
+                    result.add(edge);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Makes the edges at this node, hidden ones included, meet its outline anew: their
+     * calculated clippings are dropped, to be calculated from the current shape, and their
+     * labels placed again.
+     */
+    public void adjustIncidentClippings() {
+        List edges = buildInOutEdges(16);
+        edges.addAll(disconnectedEdges());
+        TSDEdge.adjustClippings(edges);
+    }
+
+    /**
+     * Returns the edges in this node's graph and the intergraph whose source, or target, is
+     * this node.
+     */
+    List ends(boolean source) {
+        List result = new ArrayList();
+
+        if (getOwnerGraph() != null && isOwned()) {
+            for (Object edge : getOwnerGraph().incidentEdges(this)) {
+                if ((source ? ((TSDEdge) edge).getSourceNode() : ((TSDEdge) edge).getTargetNode()) == this) {
+                    result.add(edge);
+                }
+            }
+        }
+        return result;
+    }
 }

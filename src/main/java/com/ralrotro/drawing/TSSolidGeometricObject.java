@@ -52,6 +52,34 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
         return height;
     }
 
+    /**
+     * Returns the width in the coordinates of the owner graph, as getLocalWidth.
+     */
+    public double getWidth() {
+        return width;
+    }
+
+    /**
+     * Returns the height in the coordinates of the owner graph, as getLocalHeight.
+     */
+    public double getHeight() {
+        return height;
+    }
+
+    /**
+     * Sets the width in the coordinates of the owner graph; the center stays.
+     */
+    public void setWidth(double width) {
+        setLocalSize(width, height);
+    }
+
+    /**
+     * Sets the height in the coordinates of the owner graph; the center stays.
+     */
+    public void setHeight(double height) {
+        setLocalSize(width, height);
+    }
+
     public TSConstRect getLocalBounds() {
         return new TSConstRect(centerX - width / 2, centerY - height / 2,
                 centerX + width / 2, centerY + height / 2);

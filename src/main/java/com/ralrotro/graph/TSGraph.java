@@ -58,6 +58,19 @@ public abstract class TSGraph implements TSGraphObject {
     }
 
     /**
+     * Returns the outermost graph this graph is nested in, through the members holding it as
+     * their child graph; the graph itself if it is not nested.
+     */
+    public TSGraph getGreatestAncestor() {
+        TSGraph graph = this;
+
+        while (graph.getParent() != null && graph.getParent().getOwnerGraph() != null) {
+            graph = graph.getParent().getOwnerGraph();
+        }
+        return graph;
+    }
+
+    /**
      * Returns the nodes, in the order they were inserted.
      */
     public List nodes() {

@@ -20,6 +20,11 @@ public abstract class TSGraphMember implements TSGraphObject, Cloneable {
      */
     Object tag;
 
+    /**
+     * A mark that an operation sets for a while, such as a cut marking the nodes it deletes.
+     */
+    boolean marked;
+
     public TSGraphObject getOwner() {
         return owner;
     }
@@ -97,6 +102,20 @@ public abstract class TSGraphMember implements TSGraphObject, Cloneable {
      */
     public String getText() {
         return (tag == null) ? null : tag.toString();
+    }
+
+    /**
+     * Returns true if this member is marked.
+     */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    /**
+     * Marks or unmarks this member.
+     */
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     /**

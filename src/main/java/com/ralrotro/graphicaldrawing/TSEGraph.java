@@ -27,6 +27,11 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEStatefulObject {
     /**
      * Creates a graph drawn by a background graph UI.
      */
+    /**
+     * The world bounds the canvas showed when it last left this graph, or null.
+     */
+    TSConstRect originalVisibleBounds;
+
     public TSEGraph() {
         setUI(new TSEBackgroundGraphUI());
     }
@@ -63,6 +68,21 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEStatefulObject {
      */
     public TSConstRect getLocalViewBounds() {
         return getLocalFrameBounds();
+    }
+
+    /**
+     * Returns the world bounds the canvas showed when it last left this graph, to show them
+     * again when it comes back; null if there are none.
+     */
+    public TSConstRect getOriginalVisibleBounds() {
+        return originalVisibleBounds;
+    }
+
+    /**
+     * Records the world bounds the canvas shows as it leaves this graph; null forgets them.
+     */
+    public void setOriginalVisibleBounds(TSConstRect bounds) {
+        originalVisibleBounds = (bounds != null) ? new TSConstRect(bounds) : null;
     }
 
     public TSEObjectUI getUI() {

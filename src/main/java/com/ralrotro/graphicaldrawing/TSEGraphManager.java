@@ -125,6 +125,63 @@ public class TSEGraphManager extends TSDGraphManager {
     }
 
     /**
+     * Returns a new list of the selected nodes of all graphs.
+     */
+    public List selectedNodes() {
+        return buildNodes(1, false);
+    }
+
+    /**
+     * Returns a new list of the selected edges of all graphs.
+     *
+     * @param includeIntergraph true to add the selected edges of the intergraph
+     */
+    public List selectedEdges(boolean includeIntergraph) {
+        return select(edges(includeIntergraph), 1);
+    }
+
+    /**
+     * Returns a new list of the selected labels of the nodes of all graphs.
+     */
+    public List selectedNodeLabels() {
+        return buildNodeLabels(1, false);
+    }
+
+    /**
+     * Returns a new list of the selected labels of the connectors of all graphs.
+     */
+    public List selectedConnectorLabels() {
+        return buildConnectorLabels(1, false);
+    }
+
+    /**
+     * Returns a new list of the selected labels of the edges of all graphs.
+     *
+     * @param includeIntergraph true to add the selected labels of the intergraph edges
+     */
+    public List selectedEdgeLabels(boolean includeIntergraph) {
+        List labels = new ArrayList();
+
+        for (Object edge : edges(includeIntergraph)) {
+            labels.addAll(((TSDEdge) edge).labels());
+        }
+        return select(labels, 1);
+    }
+
+    /**
+     * Returns a new list of the edges, shown ones only, of all graphs and, if asked, of the
+     * intergraph.
+     */
+    List edges(boolean includeIntergraph) {
+        List graphs = new ArrayList(graphs());
+
+        if (includeIntergraph && queryIntergraph() != null) {
+            graphs.add(queryIntergraph());
+        }
+        return build(graphs, false, false);
+    }
+
+    /**
      * Returns the nodes, or the edges, of the given graphs, with the hidden ones if asked.
      */
     List build(List graphs, boolean includeHidden, boolean nodes) {

@@ -69,6 +69,13 @@ public class TSENode extends TSDNode implements TSEStatefulSolidObject {
     }
 
     /**
+     * Removes the tag, so the node shows no text.
+     */
+    public void resetTag() {
+        setTag(null);
+    }
+
+    /**
      * Records whether the child graph is shown inside this node. Expanding puts a child graph UI
      * in place of the node's UI, and no resizability in place of its own; both come back when
      * the node collapses.

@@ -94,7 +94,9 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
         horizontalScrollBar.addAdjustmentListener(event -> scrollTo(true, event.getValue()));
         verticalScrollBar.addAdjustmentListener(event -> scrollTo(false, event.getValue()));
         preferenceData.addPreferenceChangeListener(this);
-        setGraphManager((graphManager != null) ? graphManager : new TSEGraphManager());
+        // Not through setGraphManager, which a subclass extends with parts it makes only after
+        // this constructor.
+        showGraphManager((graphManager != null) ? graphManager : new TSEGraphManager());
     }
 
     public TSEGraphManager getGraphManager() {
@@ -106,6 +108,10 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
      * transform.
      */
     public void setGraphManager(TSEGraphManager graphManager) {
+        showGraphManager(graphManager);
+    }
+
+    void showGraphManager(TSEGraphManager graphManager) {
         this.graphManager = graphManager;
         graphManager.setCanvasTransform(transform);
         buffer = null;
@@ -285,6 +291,7 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
     void innerCanvasResized(int width, int height) {
         transform.setDeviceBounds(0, 0, width, height);
         transformChanged(false);
+        fastRepaint();
     }
 
     /**
@@ -402,6 +409,18 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
      * Marks the region an object, with its labels, covers to draw again.
      */
     public void addInvalidRegion(TSEObject object) {
+        TSConstRect region = getInvalidRegion(object);
+
+        if (region != null) {
+            addInvalidRegion(region);
+        }
+    }
+
+    /**
+     * Returns the region an object, with its labels, covers in the main display graph, or null
+     * if its graph is not shown.
+     */
+    public TSConstRect getInvalidRegion(TSEObject object) {
         TSGraphObject owner = object.getOwner();
         TSDGraph graph = (TSDGraph) object.getOwnerGraph();
 
@@ -413,11 +432,12 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
 
         TSExpTransform toMain = (graph != null) ? graph.getLocalToMainDisplayGraphTransform() : null;
 
-        if (toMain != null) {
-            TSRect region = new TSRect(object.getUI().getInvalidRegion(transform, toMain, true));
-            toMain.transformRect(region, region);
-            addInvalidRegion(region);
+        if (toMain == null) {
+            return null;
         }
+        TSRect region = new TSRect(object.getUI().getInvalidRegion(transform, toMain, true));
+        toMain.transformRect(region, region);
+        return region;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.util.preference.TSPreferenceData;
 
 import java.awt.Color;
 
@@ -15,10 +16,8 @@ import java.awt.Color;
 public abstract class TSGrid {
 
     /**
-     * The default spacing, in world units. No preference description file and no caller names a
-     * grid spacing option (the only grid options are <code>grid:type</code>, read by the canvas
-     * to choose the kind of grid, and <code>rendering:drawGrid</code>, read by the rendering
-     * context), so every grid keeps this spacing.
+     * The default spacing, in world units, kept unless the preferences handed to the grid set
+     * <code>grid:spacing</code>.
      */
     static final double DEFAULT_SPACING = 10.0;
 
@@ -72,6 +71,20 @@ public abstract class TSGrid {
      */
     public TSConstPoint getNearestGridPoint(TSConstPoint point) {
         return new TSConstPoint(getNearestGridX(point.getX()), getNearestGridY(point.getY()));
+    }
+
+    /**
+     * Configures the grid from preferences, such as a canvas's: a number set for
+     * <code>grid:spacing</code> becomes its spacing.
+     *
+     * @param preferenceData the preferences
+     */
+    public void setPreferenceData(TSPreferenceData preferenceData) {
+        Object value = preferenceData.getValue(null, "grid:spacing");
+
+        if (value instanceof Number) {
+            spacing = ((Number) value).doubleValue();
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ralrotro.graphicaldrawing.grid.TSGrid;
 import com.ralrotro.graphicaldrawing.grid.TSLineGrid;
 import com.ralrotro.graphicaldrawing.grid.TSPointGrid;
 import com.ralrotro.interactive.InteractivePreferenceKeys;
+import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.TSInteractivePreferenceTailor;
 import com.ralrotro.interactive.command.TSCommand;
 import com.ralrotro.interactive.command.TSCommandListener;
@@ -109,7 +110,7 @@ public class TSSwingCanvas
     /**
      * The object that provides for hit testing.
      */
-    TSEHitTesting hitTesting;
+    TSHitTesting hitTesting;
 
     /**
      * Constructs a new canvas without a given graph manager. The interaction is
@@ -170,7 +171,7 @@ public class TSSwingCanvas
         getCommandManager().addCommandListener(this);
 
         // Initialize the hit testing object.
-        hitTesting = new TSEHitTesting(this);
+        hitTesting = new TSHitTesting(this);
 
         // apply the initial tooltip preference
         preferenceChanged(new TSPreferenceChangeEvent(new TSPreferenceChangeEventData(
@@ -564,7 +565,7 @@ public class TSSwingCanvas
         // after snapping.
         if (hasGrid() && currentTool instanceof TSEWindowInputTool) {
             TSGrid grid = getGrid();
-            y = ((TSEWindowInputTool) currentTool).getGridOffsetY() + grid.getNearestGridX(y);
+            y = ((TSEWindowInputTool) currentTool).getGridOffsetY() + grid.getNearestGridY(y);
         }
 
         return y;
@@ -618,7 +619,7 @@ public class TSSwingCanvas
      *
      * @return the hit testing object
      */
-    public TSEHitTesting getHitTesting() {
+    public TSHitTesting getHitTesting() {
         return hitTesting;
     }
 

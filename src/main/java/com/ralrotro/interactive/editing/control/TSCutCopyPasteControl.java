@@ -1,0 +1,315 @@
+package com.ralrotro.interactive.editing.control;
+
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSEdgeLabel;
+import com.ralrotro.drawing.TSLabel;
+import com.ralrotro.drawing.TSPNode;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.graph.TSGraphObject;
+import com.ralrotro.graphicaldrawing.TSEConnector;
+import com.ralrotro.graphicaldrawing.TSEEdge;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.TSEObjectUI;
+import com.ralrotro.util.option.TSOptionData;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Copies graph objects to a clipboard and pastes them from it. A copy is a graph manager of its
+ * own, the clipboard graph manager: its main display graph holds copies of the nodes and of the
+ * edges between them, and three demo objects, a node, a connector of it and an edge, hold copies
+ * of the labels whose owners were not copied. The clipboard holds it as a Java object, so it is
+ * meant for a clipboard of the program, such as a canvas's, not the system clipboard.
+ * <p>
+ * Pasting into a graph adds copies of the clipboard's nodes and edges there; pasting onto a
+ * node, an edge or a connector adds copies of the labels of the demo object of that kind.
+ */
+public class TSCutCopyPasteControl {
+
+    /**
+     * The flavour of the clipboard content: the clipboard graph manager.
+     */
+    static final DataFlavor GRAPH_FLAVOR = new DataFlavor(TSEGraphManager.class, "graph objects");
+
+    /**
+     * The clipboard copies go to and pastes come from.
+     */
+    Clipboard clipboard;
+
+    /**
+     * The clipboard graph manager fetched last, or null.
+     */
+    TSEGraphManager clipboardGraphManager;
+
+    /**
+     * Creates a control working on a clipboard.
+     *
+     * @param clipboard the clipboard
+     */
+    public TSCutCopyPasteControl(Clipboard clipboard) {
+        this.clipboard = clipboard;
+    }
+
+    /**
+     * Sets the clipboard the control works on.
+     *
+     * @param clipboard the clipboard
+     */
+    public void setClipboard(Clipboard clipboard) {
+        this.clipboard = clipboard;
+        reset();
+    }
+
+    /**
+     * Copies graph objects to the clipboard. Edges are copied when both their nodes are; labels
+     * go with their copied owner, or else to the demo object of their kind.
+     *
+     * @param graphManager the graph manager the objects belong to
+     * @param options options of the copy; none is read yet, so it may be null
+     * @param nodes the nodes to copy
+     * @param edges the edges to copy
+     * @param nodeLabels the node labels to copy
+     * @param connectorLabels the connector labels to copy
+     * @param edgeLabels the edge labels to copy
+     */
+    public void copy(TSEGraphManager graphManager, TSOptionData options, Collection nodes,
+            Collection edges, Collection nodeLabels, Collection connectorLabels,
+            Collection edgeLabels) {
+        TSEGraphManager copyManager = new TSEGraphManager();
+        TSDGraph graph = copyManager.getMainDisplayGraph();
+        Map copies = new HashMap();
+
+        for (Object node : nodes) {
+            copies.put(node, copyNode((TSENode) node, graph, 0, 0));
+        }
+        for (Object edge : edges) {
+            TSDNode source = (TSDNode) copies.get(((TSDEdge) edge).getSourceNode());
+            TSDNode target = (TSDNode) copies.get(((TSDEdge) edge).getTargetNode());
+
+            if (source != null && target != null) {
+                copies.put(edge, copyEdge((TSEEdge) edge, source, target, 0, 0));
+            }
+        }
+
+        TSENode demoNode = (TSENode) graph.addNode();
+        TSEConnector demoConnector = (TSEConnector) demoNode.addConnector();
+        TSEEdge demoEdge = (TSEEdge) copyManager.addEdge(demoNode, demoNode);
+        copyLabels(nodeLabels, copies, demoNode);
+        copyLabels(connectorLabels, copies, demoConnector);
+        copyLabels(edgeLabels, copies, demoEdge);
+
+        final TSEGraphManager content = copyManager;
+        clipboard.setContents(new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {GRAPH_FLAVOR};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return GRAPH_FLAVOR.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+                if (!isDataFlavorSupported(flavor)) {
+                    throw new UnsupportedFlavorException(flavor);
+                }
+                return content;
+            }
+        }, null);
+        clipboardGraphManager = null;
+    }
+
+    /**
+     * Returns true if the clipboard holds graph objects to paste.
+     */
+    public boolean canPaste() {
+        return clipboard.isDataFlavorAvailable(GRAPH_FLAVOR);
+    }
+
+    /**
+     * Pastes copies of the clipboard content: into a graph, its nodes and edges with the center
+     * of their bounds at the given point of that graph; onto a node, an edge or a connector, the
+     * labels of the demo object of that kind.
+     *
+     * @param target the graph, node, edge or connector to paste into
+     * @param position the point of the target's graph to paste the nodes and edges at
+     * @return the new objects, nodes before the edges, each edge before its labels
+     * @throws IOException if the clipboard content cannot be read
+     */
+    public List paste(TSGraphObject target, TSConstPoint position) throws IOException {
+        fetchClipboardGraphManager();
+        TSDGraph graph = clipboardGraphManager.getMainDisplayGraph();
+        List nodes = graph.nodes();
+        List result = new ArrayList();
+        TSENode demoNode = (TSENode) nodes.get(nodes.size() - 1);
+        TSEEdge demoEdge = (TSEEdge) graph.edges().get(graph.edges().size() - 1);
+
+        if (target instanceof TSEGraph) {
+            TSConstPoint center = getCenterOfContent(graph, demoNode);
+            double dx = position.getX() - center.getX();
+            double dy = position.getY() - center.getY();
+            Map copies = new HashMap();
+
+            for (Object node : nodes) {
+                if (node != demoNode) {
+                    copies.put(node, copyNode((TSENode) node, (TSDGraph) target, dx, dy));
+                    result.add(copies.get(node));
+                }
+            }
+            for (Object edge : graph.edges()) {
+                if (edge != demoEdge) {
+                    TSDEdge copy = copyEdge((TSEEdge) edge, (TSDNode) copies.get(((TSDEdge) edge).getSourceNode()),
+                            (TSDNode) copies.get(((TSDEdge) edge).getTargetNode()), dx, dy);
+                    result.add(copy);
+                }
+            }
+        } else {
+            Object demo = (target instanceof TSENode) ? demoNode
+                    : (target instanceof TSEEdge) ? demoEdge : demoNode.connectors().get(0);
+            List labels = labelsOf(demo);
+            int before = labelsOf(target).size();
+            copyLabels(labels, target);
+            result.addAll(labelsOf(target).subList(before, labelsOf(target).size()));
+        }
+        return result;
+    }
+
+    /**
+     * Drops the clipboard graph manager fetched last; the clipboard keeps its content.
+     */
+    public void reset() {
+        clipboardGraphManager = null;
+    }
+
+    /**
+     * Reads the clipboard graph manager from the clipboard.
+     */
+    void fetchClipboardGraphManager() throws IOException {
+        try {
+            clipboardGraphManager = (TSEGraphManager) clipboard.getData(GRAPH_FLAVOR);
+        } catch (UnsupportedFlavorException e) {
+            throw new IOException("The clipboard holds no graph objects", e);
+        }
+    }
+
+    /**
+     * Returns the center of the bounds of the nodes of a graph other than the demo node.
+     */
+    static TSConstPoint getCenterOfContent(TSDGraph graph, TSENode demoNode) {
+        TSRect bounds = null;
+
+        for (Object node : graph.nodes()) {
+            if (node != demoNode) {
+                if (bounds == null) {
+                    bounds = new TSRect(((TSENode) node).getLocalBounds());
+                } else {
+                    bounds.merge(((TSENode) node).getLocalBounds());
+                }
+            }
+        }
+        return (bounds != null) ? new TSConstPoint(bounds.getCenterX(), bounds.getCenterY())
+                : new TSConstPoint(0, 0);
+    }
+
+    /**
+     * Adds a copy of a node, with its labels and connectors, to a graph, moved by dx, dy.
+     */
+    static TSDNode copyNode(TSENode node, TSDGraph graph, double dx, double dy) {
+        TSENode copy = (TSENode) graph.addNode();
+        copy.copy(node, false);
+        copy.setUI((TSEObjectUI) node.getUI().clone());
+        copy.setLocalCenter(node.getLocalCenterX() + dx, node.getLocalCenterY() + dy);
+
+        for (Object connector : node.connectors()) {
+            TSEConnector connectorCopy = (TSEConnector) copy.addConnector();
+            connectorCopy.copy(connector, false);
+            connectorCopy.setUI((TSEObjectUI) ((TSEConnector) connector).getUI().clone());
+            copyLabels(((TSEConnector) connector).labels(), connectorCopy);
+        }
+        copyLabels(node.labels(), copy);
+        return copy;
+    }
+
+    /**
+     * Adds a copy of an edge, with its bends and labels, between two nodes, its bends moved by
+     * dx, dy.
+     */
+    static TSDEdge copyEdge(TSEEdge edge, TSDNode source, TSDNode target, double dx, double dy) {
+        TSEEdge copy = (TSEEdge) ((TSEGraphManager) source.getOwnerGraphManager()).addEdge(source, target);
+        copy.copy(edge, false);
+        copy.setUI((TSEObjectUI) edge.getUI().clone());
+
+        for (Object pathNode : edge.pathNodes()) {
+            TSConstPoint center = ((TSPNode) pathNode).getLocalCenter();
+            copy.addLocalPathNode(copy.getLastDrawablePEdge(),
+                    new TSPoint(center.getX() + dx, center.getY() + dy));
+        }
+        copyLabels(edge.labels(), copy);
+        return copy;
+    }
+
+    /**
+     * Adds copies of labels to their owners' copies, found in the map, or else to a demo
+     * object.
+     */
+    static void copyLabels(Collection labels, Map copies, Object demo) {
+        for (Iterator i = labels.iterator(); i.hasNext();) {
+            TSLabel label = (TSLabel) i.next();
+            Object owner = copies.get(label.getOwner());
+            copyLabel(label, (owner != null) ? owner : demo);
+        }
+    }
+
+    /**
+     * Adds copies of labels to an owner.
+     */
+    static void copyLabels(Collection labels, Object owner) {
+        for (Iterator i = labels.iterator(); i.hasNext();) {
+            copyLabel((TSLabel) i.next(), owner);
+        }
+    }
+
+    /**
+     * Adds a copy of a label to a node, an edge or a connector.
+     */
+    static void copyLabel(TSLabel label, Object owner) {
+        TSLabel copy;
+
+        if (owner instanceof TSDNode) {
+            copy = ((TSDNode) owner).addLabel();
+        } else if (owner instanceof TSDEdge) {
+            copy = ((TSDEdge) owner).addLabel();
+            ((TSEdgeLabel) copy).setDistanceFromSource(((TSEdgeLabel) label).getDistanceFromSource());
+            ((TSEdgeLabel) copy).setOffsetX(((TSEdgeLabel) label).getOffsetX());
+            ((TSEdgeLabel) copy).setOffsetY(((TSEdgeLabel) label).getOffsetY());
+        } else {
+            copy = ((TSEConnector) owner).addLabel();
+        }
+        copy.copy(label, false);
+        ((TSEObject) copy).setUI((TSEObjectUI) ((TSEObject) label).getUI().clone());
+    }
+
+    /**
+     * Returns the labels of a node, an edge or a connector.
+     */
+    static List labelsOf(Object owner) {
+        return (owner instanceof TSDNode) ? ((TSDNode) owner).labels()
+                : (owner instanceof TSDEdge) ? ((TSDEdge) owner).labels() : ((TSEConnector) owner).labels();
+    }
+}
