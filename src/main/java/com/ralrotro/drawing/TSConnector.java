@@ -75,7 +75,7 @@ public class TSConnector extends TSSolidGeometricObject {
     /**
      * Moves the connector and its labels by the given distances.
      */
-    void moveBy(double dx, double dy) {
+    public void moveBy(double dx, double dy) {
         for (Object label : labels) {
             TSConnectorLabel connectorLabel = (TSConnectorLabel) label;
             connectorLabel.setLocalCenter(connectorLabel.centerX + dx, connectorLabel.centerY + dy);

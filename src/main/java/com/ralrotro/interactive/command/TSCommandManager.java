@@ -109,37 +109,14 @@ public class TSCommandManager implements TSCommandTransmitter {
      * history.
      */
     public void undo() {
-        if (canUndo()) {
-            TSCommand command = (TSCommand) undoHistory.removeLast();
-
-            try {
-                command.undo();
-            } catch (Throwable failure) {
-                undoHistory.addLast(command);
-                throw failed(failure);
-            }
-            redoHistory.addLast(command);
-            notifyListeners(command);
-        }
+        replay(undoHistory, redoHistory, false);
     }
 
     /**
      * Redoes the most recently undone command, if any, and moves it back to the undo history.
      */
     public void redo() {
-        if (canRedo()) {
-            TSCommand command = (TSCommand) redoHistory.removeLast();
-
-            try {
-                command.redo();
-            } catch (Throwable failure) {
-                redoHistory.addLast(command);
-                throw failed(failure);
-            }
-            undoHistory.addLast(command);
-            trimUndoHistory();
-            notifyListeners(command);
-        }
+        replay(redoHistory, undoHistory, true);
     }
 
     /**
@@ -184,6 +161,30 @@ public class TSCommandManager implements TSCommandTransmitter {
 
     public List getCommandListeners() {
         return listeners;
+    }
+
+    /**
+     * Undoes or redoes the last command of one history and moves it to the other; a command
+     * that fails stays where it was.
+     */
+    void replay(LinkedList from, LinkedList to, boolean redo) {
+        if (!from.isEmpty()) {
+            TSCommand command = (TSCommand) from.removeLast();
+
+            try {
+                if (redo) {
+                    command.redo();
+                } else {
+                    command.undo();
+                }
+            } catch (Throwable failure) {
+                from.addLast(command);
+                throw failed(failure);
+            }
+            to.addLast(command);
+            trimUndoHistory();
+            notifyListeners(command);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.drawing.TSLabel;
 import com.ralrotro.drawing.TSPNode;
+import com.ralrotro.drawing.TSSolidGeometricObject;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
@@ -154,14 +155,14 @@ public class TSCutCopyPasteControl {
      */
     public List paste(TSGraphObject target, TSConstPoint position) throws IOException {
         fetchClipboardGraphManager();
-        TSDGraph graph = clipboardGraphManager.getMainDisplayGraph();
+        TSDGraph graph = getClipboardGraph();
         List nodes = graph.nodes();
         List result = new ArrayList();
-        TSENode demoNode = (TSENode) nodes.get(nodes.size() - 1);
-        TSEEdge demoEdge = (TSEEdge) graph.edges().get(graph.edges().size() - 1);
+        TSENode demoNode = getDemoNode();
+        TSEEdge demoEdge = getDemoEdge();
 
         if (target instanceof TSEGraph) {
-            TSConstPoint center = getCenterOfContent(graph, demoNode);
+            TSConstPoint center = getCenterOfClipboardGraph(true, false, false, false);
             double dx = position.getX() - center.getX();
             double dy = position.getY() - center.getY();
             Map copies = new HashMap();
@@ -181,7 +182,7 @@ public class TSCutCopyPasteControl {
             }
         } else {
             Object demo = (target instanceof TSENode) ? demoNode
-                    : (target instanceof TSEEdge) ? demoEdge : demoNode.connectors().get(0);
+                    : (target instanceof TSEEdge) ? demoEdge : getDemoConnector();
             List labels = labelsOf(demo);
             int before = labelsOf(target).size();
             copyLabels(labels, target);
@@ -209,18 +210,65 @@ public class TSCutCopyPasteControl {
     }
 
     /**
-     * Returns the center of the bounds of the nodes of a graph other than the demo node.
+     * Returns the graph of the clipboard graph manager fetched last.
      */
-    static TSConstPoint getCenterOfContent(TSDGraph graph, TSENode demoNode) {
+    public TSDGraph getClipboardGraph() {
+        return clipboardGraphManager.getMainDisplayGraph();
+    }
+
+    /**
+     * Returns the demo node of the clipboard graph: it holds the copied node labels whose nodes
+     * were not copied, and the demo connector.
+     */
+    public TSENode getDemoNode() {
+        List nodes = getClipboardGraph().nodes();
+        return (TSENode) nodes.get(nodes.size() - 1);
+    }
+
+    /**
+     * Returns the demo edge of the clipboard graph: it holds the copied edge labels whose edges
+     * were not copied.
+     */
+    public TSEEdge getDemoEdge() {
+        List edges = getClipboardGraph().edges();
+        return (TSEEdge) edges.get(edges.size() - 1);
+    }
+
+    /**
+     * Returns the demo connector of the clipboard graph: it holds the copied connector labels
+     * whose connectors were not copied.
+     */
+    public TSEConnector getDemoConnector() {
+        return (TSEConnector) getDemoNode().connectors().get(0);
+    }
+
+    /**
+     * Returns the center of what a paste into the given kind of target brings: for a graph, of
+     * the bounds of the clipboard's nodes other than the demo node; for an edge, a node or a
+     * connector, of the labels of its demo object. The origin if there is nothing.
+     *
+     * @param graph true for a graph target
+     * @param edge true for an edge target
+     * @param node true for a node target
+     * @param connector true for a connector target
+     */
+    public TSConstPoint getCenterOfClipboardGraph(boolean graph, boolean edge, boolean node,
+            boolean connector) {
+        List objects = new ArrayList();
+
+        if (graph) {
+            objects.addAll(getClipboardGraph().nodes());
+            objects.remove(getDemoNode());
+        } else {
+            objects.addAll(labelsOf(edge ? getDemoEdge() : node ? getDemoNode() : getDemoConnector()));
+        }
         TSRect bounds = null;
 
-        for (Object node : graph.nodes()) {
-            if (node != demoNode) {
-                if (bounds == null) {
-                    bounds = new TSRect(((TSENode) node).getLocalBounds());
-                } else {
-                    bounds.merge(((TSENode) node).getLocalBounds());
-                }
+        for (Object object : objects) {
+            if (bounds == null) {
+                bounds = new TSRect(((TSSolidGeometricObject) object).getLocalBounds());
+            } else {
+                bounds.merge(((TSSolidGeometricObject) object).getLocalBounds());
             }
         }
         return (bounds != null) ? new TSConstPoint(bounds.getCenterX(), bounds.getCenterY())
