@@ -39,6 +39,11 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
     TSConnector targetConnector;
 
     /**
+     * True for an edge the graph manager made to stand for edges whose ends are out of sight.
+     */
+    boolean metaEdge;
+
+    /**
      * Creates an edge with one path edge and no end nodes yet.
      */
     public TSDEdge() {
@@ -527,5 +532,62 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
             ((TSDEdge) edge).discardCalculatedClippings();
             ((TSDEdge) edge).ltUpdateBoundsOfLabels();
         }
+    }
+
+    /**
+     * Returns true if the graph manager made this edge to stand for edges whose ends lie hidden
+     * in collapsed nodes.
+     */
+    public boolean isMetaEdge() {
+        return metaEdge;
+    }
+
+    /**
+     * Returns true if both end nodes are set and in a graph.
+     */
+    public boolean isConnected() {
+        return getSourceNode() != null && getTargetNode() != null && getSourceNode().isOwned()
+                && getTargetNode().isOwned();
+    }
+
+    /**
+     * Returns the length of the path from the source clipping point to the target clipping point.
+     */
+    public double length() {
+        List<TSConstPoint> points = pathPoints();
+        double length = 0;
+
+        for (int i = 1; i < points.size(); i++) {
+            length += points.get(i - 1).distance(points.get(i));
+        }
+
+        return length;
+    }
+
+    /**
+     * Replaces the bends with new ones at the given points of the main display graph, in order
+     * from the source.
+     */
+    public void reroute(List points) {
+        discardAllPathNodes();
+
+        for (Object point : points) {
+            addPathNode((TSPEdge) pathEdges.get(pathEdges.size() - 1), (TSConstPoint) point);
+        }
+    }
+
+    /**
+     * Returns where the path ends, in the coordinates of the main display graph.
+     */
+    public TSConstPoint getTargetPoint() {
+        return getLastDrawablePEdge().getTargetPoint();
+    }
+
+    /**
+     * Returns the distance from the point to the nearer clipping point, in the coordinates of
+     * this edge's transform graph.
+     */
+    public double distanceFromEndPoint(TSConstPoint point) {
+        return Math.min(point.distance(getSourceClippingPoint()), point.distance(getTargetClippingPoint()));
     }
 }

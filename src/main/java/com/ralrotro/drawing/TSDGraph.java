@@ -45,6 +45,47 @@ public class TSDGraph extends TSGraph {
     }
 
     /**
+     * Returns the bounds in the coordinates of the main display graph.
+     */
+    public TSConstRect getBounds() {
+        TSRect bounds = new TSRect(this.bounds);
+        expandedTransformRect(bounds);
+        return bounds;
+    }
+
+    /**
+     * Moves the nodes and bends of this graph, and its bounds, so that the bounds have their
+     * center at the given point of this graph.
+     */
+    public void setCenter(double x, double y) {
+        double dx = x - bounds.getCenterX();
+        double dy = y - bounds.getCenterY();
+
+        for (Object each : nodes()) {
+            TSDNode node = (TSDNode) each;
+            node.setLocalCenter(node.getLocalCenterX() + dx, node.getLocalCenterY() + dy);
+        }
+
+        for (Object each : edges()) {
+            for (Object bend : ((TSDEdge) each).pathNodes()) {
+                TSPNode pathNode = (TSPNode) bend;
+                pathNode.setLocalCenter(pathNode.getLocalCenterX() + dx, pathNode.getLocalCenterY() + dy);
+            }
+        }
+
+        bounds = new TSConstRect(bounds.getLeft() + dx, bounds.getBottom() + dy,
+                bounds.getRight() + dx, bounds.getTop() + dy);
+    }
+
+    /**
+     * Returns true if the graph manager lets graphs update their bounds as their geometry
+     * changes.
+     */
+    public boolean isBoundsUpdatingEnabled() {
+        return ((TSDGraphManager) getOwnerGraphManager()).isBoundsUpdatingEnabled();
+    }
+
+    /**
      * Returns the width of the bounds.
      */
     public double getWidth() {

@@ -1,5 +1,6 @@
 package com.ralrotro.drawing;
 
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.geometry.TSConstRect;
@@ -139,6 +140,41 @@ public class TSDNode extends TSGNode {
 
         super.setLocalCenter(x, y);
         refitChildGraph();
+    }
+
+    /**
+     * Returns the bounds, in the coordinates of the main display graph, of the parts the mask
+     * names: 4 the node, 1 its labels, 2 its connectors with their labels. With none of them
+     * it is the node's center.
+     */
+    public TSConstRect getBounds(int mask) {
+        TSRect bounds = new TSRect(centerX, centerY, centerX, centerY);
+
+        if ((mask & 4) != 0) {
+            bounds.merge(getLocalBounds());
+        }
+
+        if ((mask & 1) != 0) {
+            for (Object label : labels) {
+                bounds.merge(((TSLabel) label).getLocalBounds());
+            }
+        }
+
+        if ((mask & 2) != 0) {
+            for (Object connector : connectors) {
+                bounds.merge(((TSConnector) connector).getLocalBounds());
+
+                for (Object label : ((TSConnector) connector).labels()) {
+                    bounds.merge(((TSLabel) label).getLocalBounds());
+                }
+            }
+        }
+
+        if (getOwnerGraph() != null) {
+            ((TSDGraph) getOwnerGraph()).expandedTransformRect(bounds);
+        }
+
+        return bounds;
     }
 
     /**

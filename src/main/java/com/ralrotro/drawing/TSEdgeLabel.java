@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstSize;
 
 import java.util.List;
 
@@ -58,6 +59,22 @@ public class TSEdgeLabel extends TSLabel {
      */
     public void setOffsetY(double offsetY) {
         this.offsetY = offsetY;
+        updatePosition();
+    }
+
+    /**
+     * Returns the offset from the point on the path.
+     */
+    public TSConstSize getLocalOffset() {
+        return new TSConstSize(offsetX, offsetY);
+    }
+
+    /**
+     * Sets the offset from the point on the path.
+     */
+    public void setLocalOffset(TSConstSize offset) {
+        offsetX = offset.getWidth();
+        offsetY = offset.getHeight();
         updatePosition();
     }
 

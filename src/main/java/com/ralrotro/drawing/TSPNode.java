@@ -39,6 +39,13 @@ public class TSPNode extends TSGNode {
     }
 
     /**
+     * Returns the graph in whose coordinates the bend lies, the transform graph of its edge.
+     */
+    public TSDGraph getTransformGraph() {
+        return ((TSDEdge) getOwner()).getTransformGraph();
+    }
+
+    /**
      * Moves the bend and the labels of its edge with it.
      */
     public void setLocalCenter(double x, double y) {

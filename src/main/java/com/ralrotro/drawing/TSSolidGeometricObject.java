@@ -1,5 +1,7 @@
 package com.ralrotro.drawing;
 
+import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSShape;
@@ -67,6 +69,13 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
     }
 
     /**
+     * Returns the width and height in the coordinates of the owner graph.
+     */
+    public TSConstSize getSize() {
+        return new TSConstSize(width, height);
+    }
+
+    /**
      * Sets the width in the coordinates of the owner graph; the center stays.
      */
     public void setWidth(double width) {
@@ -120,6 +129,27 @@ public abstract class TSSolidGeometricObject extends TSGeometricObject {
      */
     public void setLocalCenter(TSConstPoint center) {
         setLocalCenter(center.getX(), center.getY());
+    }
+
+    /**
+     * Moves the center to a point in the coordinates of the main display graph.
+     */
+    public void setCenter(double x, double y) {
+        TSPoint center = new TSPoint(x, y);
+        TSDGraph graph = (TSDGraph) getOwnerGraph();
+
+        if (graph != null) {
+            graph.inverseExpandedTransformPoint(center);
+        }
+
+        setLocalCenter(center.getX(), center.getY());
+    }
+
+    /**
+     * Moves the center to a point in the coordinates of the main display graph.
+     */
+    public void setCenter(TSConstPoint center) {
+        setCenter(center.getX(), center.getY());
     }
 
     /**

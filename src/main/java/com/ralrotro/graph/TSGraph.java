@@ -28,6 +28,14 @@ public abstract class TSGraph implements TSGraphObject {
      */
     protected abstract TSGraphMember newNode();
 
+    /**
+     * Creates a node of the given type, in no graph. Subclasses make nodes of their own types
+     * here; this graph knows a single kind and makes it for every type.
+     */
+    protected TSGraphMember newNode(int type) {
+        return newNode();
+    }
+
     public TSGraphObject getOwner() {
         return owner;
     }
@@ -105,6 +113,17 @@ public abstract class TSGraph implements TSGraphObject {
      */
     public TSGraphMember addNode() {
         TSGraphMember node = newNode();
+        insert(node);
+        return node;
+    }
+
+    /**
+     * Creates a node of the given type, through newNode(type), and inserts it into this graph.
+     *
+     * @return the new node
+     */
+    public TSGraphMember addNode(int type) {
+        TSGraphMember node = newNode(type);
         insert(node);
         return node;
     }

@@ -29,6 +29,14 @@ public abstract class TSGraphManager implements TSGraphObject {
     protected abstract TSEdge newEdge();
 
     /**
+     * Creates an edge of the given type, in no graph. Subclasses make edges of their own types
+     * here; this manager knows a single kind and makes it for every type.
+     */
+    protected TSEdge newEdge(int type) {
+        return newEdge();
+    }
+
+    /**
      * Creates the event manager of this manager.
      */
     protected TSBaseEventManager newEventManager() {
@@ -107,10 +115,28 @@ public abstract class TSGraphManager implements TSGraphObject {
      */
     public TSEdge addEdge(TSGraphMember sourceNode, TSGraphMember targetNode) {
         TSEdge edge = newEdge();
+        insert(edge, sourceNode, targetNode);
+        return edge;
+    }
+
+    /**
+     * Creates an edge of the given type, through newEdge(type), between two nodes and inserts it.
+     *
+     * @return the new edge
+     */
+    public TSEdge addEdge(int type, TSGraphMember sourceNode, TSGraphMember targetNode) {
+        TSEdge edge = newEdge(type);
+        insert(edge, sourceNode, targetNode);
+        return edge;
+    }
+
+    /**
+     * Makes the edge join the two nodes and inserts it.
+     */
+    public void insert(TSEdge edge, TSGraphMember sourceNode, TSGraphMember targetNode) {
         edge.setSourceNode(sourceNode);
         edge.setTargetNode(targetNode);
         insert(edge);
-        return edge;
     }
 
     /**

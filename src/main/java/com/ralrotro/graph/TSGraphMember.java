@@ -145,6 +145,13 @@ public abstract class TSGraphMember implements TSGraphObject, Cloneable {
     }
 
     /**
+     * Lets go of this member for good once no graph holds it any more.
+     */
+    public void dispose() {
+        onDiscard(owner);
+    }
+
+    /**
      * Returns a copy of this member's fields, in no owner.
      *
      * @param forBackup true if the copy is kept to restore this member

@@ -25,6 +25,11 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
     TSEEdgeUI ui;
 
     /**
+     * True while a tool takes the edge out to rebuild it: it then keeps its selection.
+     */
+    boolean buildingEdge;
+
+    /**
      * Creates an edge drawn by a TSEPolylineEdgeUI.
      */
     public TSEEdge() {
@@ -103,11 +108,31 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
     }
 
     /**
-     * Deselects this object while its owner is still in place, then removes it.
+     * Deselects this object while its owner is still in place, unless a tool is rebuilding it,
+     * then removes it.
      */
     public void onRemove(TSGraphObject owner) {
-        setSelected(false);
+        if (!buildingEdge) {
+            setSelected(false);
+        }
         super.onRemove(owner);
+    }
+
+    /**
+     * Records whether a tool is rebuilding this edge; while it is, removing the edge keeps its
+     * selection.
+     */
+    public void isBuildingEdge(boolean building) {
+        buildingEdge = building;
+    }
+
+    /**
+     * Selects or deselects the labels of this edge.
+     */
+    public void setLabelsSelected(boolean selected) {
+        for (Object label : labels()) {
+            ((TSEEdgeLabel) label).setSelected(selected);
+        }
     }
 
     public TSEObjectState objectState() {

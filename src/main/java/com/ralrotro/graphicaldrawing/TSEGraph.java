@@ -9,6 +9,9 @@ import com.ralrotro.graphicaldrawing.ui.TSEBackgroundGraphUI;
 import com.ralrotro.graphicaldrawing.ui.TSEGraphUI;
 import com.ralrotro.util.CellList;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A graph of a graphical drawing: it holds TSENodes, keeps the list of its selected objects and
  * is drawn by its graph UI.
@@ -101,6 +104,49 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEStatefulObject {
             this.ui = (TSEGraphUI) ui;
             this.ui.setOwner(this);
         }
+    }
+
+    /**
+     * Returns a new list of the selected objects of this graph, in the order they were selected.
+     */
+    public List selectedObjects() {
+        List selected = new ArrayList();
+
+        for (Object object : selectionList) {
+            selected.add(object);
+        }
+        return selected;
+    }
+
+    /**
+     * Returns the number of selected objects of this graph.
+     */
+    public int numberOfSelectedObjects() {
+        return selectedObjects().size();
+    }
+
+    /**
+     * Returns true if an object of this graph is selected.
+     */
+    public boolean hasSelected() {
+        return selectionList.iterator().hasNext();
+    }
+
+    /**
+     * Deselects every selected object of this graph.
+     */
+    public void deselectAll() {
+        for (Object object : selectedObjects()) {
+            ((TSEObject) object).setSelected(false);
+        }
+    }
+
+    /**
+     * Returns the graph its hidden objects were hidden from: a hidden object keeps its graph as
+     * owner, so it is this graph.
+     */
+    public TSGraph hideFromGraph() {
+        return this;
     }
 
     public TSEObjectState objectState() {

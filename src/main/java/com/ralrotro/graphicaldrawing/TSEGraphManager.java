@@ -6,9 +6,11 @@ import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.complexity.TSHidingManager;
+import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graphicaldrawing.complexity.TSEHidingManager;
+import com.ralrotro.graphicaldrawing.complexity.TSENestingManager;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.util.event.TSBaseEventManager;
 
@@ -22,6 +24,8 @@ import java.util.List;
 public class TSEGraphManager extends TSDGraphManager {
 
     TSTransform canvasTransform;
+
+    TSENestingManager nestingManager;
 
     protected TSGraph newGraph() {
         return new TSEGraph();
@@ -111,17 +115,99 @@ public class TSEGraphManager extends TSDGraphManager {
      * @param includeHidden true to add the labels of the hidden edges
      */
     public List buildEdgeLabels(int mask, boolean includeHidden) {
-        List graphs = new ArrayList(graphs());
-
-        if (queryIntergraph() != null) {
-            graphs.add(queryIntergraph());
-        }
+        List graphs = graphs(true);
         List labels = new ArrayList();
 
         for (Object edge : build(graphs, includeHidden, false)) {
             labels.addAll(((TSDEdge) edge).labels());
         }
         return select(labels, mask);
+    }
+
+    /**
+     * Returns the nesting manager of this manager, created on first use.
+     */
+    public TSENestingManager getNestingManager() {
+        if (nestingManager == null) {
+            nestingManager = new TSENestingManager();
+        }
+        return nestingManager;
+    }
+
+    /**
+     * Selects every node and edge of all graphs and of the intergraph, with their labels; or
+     * deselects every selected object there.
+     */
+    public void selectAll(boolean select) {
+        if (!select) {
+            for (Object graph : graphs(true)) {
+                ((TSEGraph) graph).deselectAll();
+            }
+            return;
+        }
+
+        List objects = buildNodes(0, false);
+        objects.addAll(edges(true));
+        objects.addAll(buildNodeLabels(0, false));
+        objects.addAll(buildConnectorLabels(0, false));
+        objects.addAll(buildEdgeLabels(0, false));
+
+        for (Object object : objects) {
+            ((TSEObject) object).setSelected(true);
+        }
+    }
+
+    /**
+     * Returns true if an object of the main display graph is selected.
+     *
+     * @param includeIntergraph true to look at the intergraph too
+     * @param includeNested true to look at the graphs nested in the main display graph too
+     */
+    public boolean hasSelected(boolean includeIntergraph, boolean includeNested) {
+        List graphs = includeNested ? TSNestingManager.getNestedGraphsWithin(getMainDisplayGraph())
+                : new ArrayList(List.of(getMainDisplayGraph()));
+
+        if (includeIntergraph && queryIntergraph() != null) {
+            graphs.add(queryIntergraph());
+        }
+        return graphs.stream().anyMatch(graph -> ((TSEGraph) graph).hasSelected());
+    }
+
+    /**
+     * Returns a new list of the graphs that hold selected objects, and of the intergraph when it
+     * holds edges, which may join selected nodes.
+     */
+    public List graphsWithSelectedObjects() {
+        List graphs = graphs(true);
+        graphs.removeIf(graph -> !((TSEGraph) graph).hasSelected()
+                && (graph != queryIntergraph() || ((TSGraph) graph).numberOfEdges() == 0));
+        return graphs;
+    }
+
+    /**
+     * Returns a new list of the selected connectors of the nodes of all graphs.
+     */
+    public List selectedConnectors() {
+        List connectors = new ArrayList();
+
+        for (Object node : buildNodes(0, false)) {
+            connectors.addAll(((TSDNode) node).connectors());
+        }
+        return select(connectors, 1);
+    }
+
+    /**
+     * Returns a new list of the selected bends of the edges of all graphs.
+     *
+     * @param includeIntergraph true to add the selected bends of the intergraph edges
+     */
+    public List selectedPathNodes(boolean includeIntergraph) {
+        List pathNodes = new ArrayList();
+
+        for (Object edge : edges(includeIntergraph)) {
+            pathNodes.addAll(((TSDEdge) edge).pathNodes());
+        }
+        return select(pathNodes, 1);
     }
 
     /**
@@ -173,12 +259,19 @@ public class TSEGraphManager extends TSDGraphManager {
      * intergraph.
      */
     List edges(boolean includeIntergraph) {
+        return build(graphs(includeIntergraph), false, false);
+    }
+
+    /**
+     * Returns a new list of all graphs and, if asked, the intergraph.
+     */
+    List graphs(boolean includeIntergraph) {
         List graphs = new ArrayList(graphs());
 
         if (includeIntergraph && queryIntergraph() != null) {
             graphs.add(queryIntergraph());
         }
-        return build(graphs, false, false);
+        return graphs;
     }
 
     /**

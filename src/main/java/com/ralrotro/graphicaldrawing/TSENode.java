@@ -6,11 +6,15 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSNodeLabel;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
 import com.ralrotro.graphicaldrawing.ui.TSEChildGraphUI;
 import com.ralrotro.graphicaldrawing.ui.TSENodeUI;
 import com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A node of a graphical drawing, drawn by a node UI; an expanded node is drawn by a child graph
@@ -66,6 +70,77 @@ public class TSENode extends TSDNode implements TSEStatefulSolidObject {
         if (ui != null) {
             ui.onTextChanged(getText());
         }
+    }
+
+    /**
+     * Gives each label the size of its text again.
+     */
+    public void ltUpdateBoundsOfLabels() {
+        for (Object label : labels()) {
+            ((TSENodeLabel) label).getLabelUI().onTextChanged(((TSENodeLabel) label).getText());
+        }
+    }
+
+    /**
+     * Selects or deselects the labels of this node.
+     */
+    public void setLabelsSelected(boolean selected) {
+        for (Object label : labels()) {
+            ((TSENodeLabel) label).setSelected(selected);
+        }
+    }
+
+    /**
+     * Selects or deselects the labels of the connectors of this node.
+     */
+    public void setConnectorLabelsSelected(boolean selected) {
+        for (Object connector : connectors()) {
+            for (Object label : ((TSConnector) connector).labels()) {
+                ((TSEConnectorLabel) label).setSelected(selected);
+            }
+        }
+    }
+
+    /**
+     * Returns a new list of the intergraph edges at this node.
+     *
+     * @param incoming true for the edges whose target is at this node
+     * @param outgoing true for the edges whose source is at this node
+     * @param nested true to count the nodes nested in this one, at any depth, as at this node
+     * @param viewableOnly true to leave out the edges that cannot be seen
+     */
+    public List buildIncidentIntergraphEdgeList(boolean incoming, boolean outgoing, boolean nested,
+            boolean viewableOnly) {
+        List result = new ArrayList();
+
+        for (Object each : getOwnerGraphManager().intergraphEdges()) {
+            TSEEdge edge = (TSEEdge) each;
+
+            if (((incoming && isAt(edge.getTargetNode(), nested)) || (outgoing && isAt(edge.getSourceNode(), nested)))
+                    && (!viewableOnly || edge.isViewable())) {
+                result.add(edge);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns true if the node is this one or, when nested counts, lies in this one.
+     */
+    boolean isAt(TSGraphMember node, boolean nested) {
+        while (node != this && nested && node.getOwnerGraph().getParent() != null) {
+            node = node.getOwnerGraph().getParent();
+        }
+        return node == this;
+    }
+
+    /**
+     * Returns a new list of the meta edges at this node.
+     */
+    public List buildIncidentMetaEdgeList() {
+        List result = buildInOutEdges(16);
+        result.removeIf(edge -> !((TSEEdge) edge).isMetaEdge());
+        return result;
     }
 
     /**

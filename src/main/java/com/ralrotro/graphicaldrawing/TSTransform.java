@@ -44,6 +44,28 @@ public class TSTransform extends TSBaseTransform {
     }
 
     /**
+     * Returns the device rectangle.
+     */
+    public Rectangle getDeviceBounds() {
+        return new Rectangle(deviceBounds);
+    }
+
+    /**
+     * Takes over the scale and translation of another transform, and its device rectangle if it
+     * has one.
+     */
+    public void copy(TSBaseTransform source) {
+        scaleX = source.scaleX;
+        scaleY = source.scaleY;
+        translateX = source.translateX;
+        translateY = source.translateY;
+
+        if (source instanceof TSTransform) {
+            deviceBounds = new Rectangle(((TSTransform) source).deviceBounds);
+        }
+    }
+
+    /**
      * Returns the world rectangle the device rectangle shows.
      */
     public TSConstRect getWorldBounds() {

@@ -17,6 +17,11 @@ import java.awt.font.FontRenderContext;
  */
 public abstract class TSEAnnotatedUI extends TSERectangularUI {
 
+    /**
+     * The justification of centered text.
+     */
+    public static final int CENTER_JUSTIFICATION = 1;
+
     static final FontRenderContext FONT_RENDER_CONTEXT = new FontRenderContext(null, true, true);
 
     TSEFont font;
@@ -26,6 +31,10 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
     double textWidth;
 
     double textHeight;
+
+    boolean inPlaceEditing;
+
+    boolean annotationEditable = true;
 
     public void reset() {
         super.reset();
@@ -104,6 +113,34 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
     }
 
     /**
+     * Returns how the lines of the text are aligned: 1, centered, as drawText draws them.
+     */
+    public int getJustification() {
+        return CENTER_JUSTIFICATION;
+    }
+
+    /**
+     * Sets whether the text is being edited in place; meanwhile the editor shows it, not this UI.
+     */
+    public void setInPlaceEditing(boolean inPlaceEditing) {
+        this.inPlaceEditing = inPlaceEditing;
+    }
+
+    /**
+     * Returns true if the text may be edited in place.
+     */
+    public boolean isAnnotationEditable() {
+        return annotationEditable;
+    }
+
+    /**
+     * Sets whether the text may be edited in place.
+     */
+    public void setAnnotationEditable(boolean annotationEditable) {
+        this.annotationEditable = annotationEditable;
+    }
+
+    /**
      * Returns the font at the size it has on the device of the given transform.
      */
     public Font getScaledFont(TSTransform transform) {
@@ -117,7 +154,7 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
     public void drawText(TSEGraphics graphics) {
         String text = getText();
 
-        if (text == null) {
+        if (text == null || inPlaceEditing) {
             return;
         }
 

@@ -5,6 +5,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.graphicaldrawing.TSBaseTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 
+import java.awt.BasicStroke;
 import java.awt.Stroke;
 import java.awt.geom.Path2D;
 import java.util.List;
@@ -14,6 +15,24 @@ import java.util.List;
  * a polyline edge, with its arrows along the curve's ends.
  */
 public class TSECurvedEdgeUI extends TSEPolylineEdgeUI {
+
+    static final Stroke CONTROL_LINE_STROKE = new BasicStroke(1, BasicStroke.CAP_BUTT,
+            BasicStroke.JOIN_MITER, 10, new float[] {3, 3}, 0);
+
+    /**
+     * Returns the stroke of the control lines, which join the points the curve passes through
+     * while the edge is built: thin and dashed.
+     */
+    public Stroke getControlLineStroke() {
+        return CONTROL_LINE_STROKE;
+    }
+
+    /**
+     * Draws a control line between two world points in the current colour and stroke.
+     */
+    public void drawControlLine(TSEGraphics graphics, TSConstPoint from, TSConstPoint to) {
+        graphics.drawLine(from, to);
+    }
 
     /**
      * Draws the curve through the path's points with the line width and style, and the arrows.

@@ -8,6 +8,7 @@ import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSEObjectUI;
+import com.ralrotro.graphicaldrawing.TSEPNode;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
@@ -42,6 +43,8 @@ public abstract class TSEEdgeUI extends TSEObjectUI {
 
     int arrowType;
 
+    boolean antiAliasingEnabled;
+
     public void reset() {
         super.reset();
         setLineColor(TSEColor.black);
@@ -52,6 +55,46 @@ public abstract class TSEEdgeUI extends TSEObjectUI {
         super.copy(source);
         setLineColor(((TSEEdgeUI) source).getLineColor());
         setArrowType(((TSEEdgeUI) source).getArrowType());
+        setAntiAliasingEnabled(((TSEEdgeUI) source).isAntiAliasingEnabled());
+    }
+
+    /**
+     * Returns true if the edge is drawn with smoothed lines.
+     */
+    public boolean isAntiAliasingEnabled() {
+        return antiAliasingEnabled;
+    }
+
+    /**
+     * Sets whether the edge is drawn with smoothed lines.
+     */
+    public void setAntiAliasingEnabled(boolean antiAliasingEnabled) {
+        this.antiAliasingEnabled = antiAliasingEnabled;
+    }
+
+    /**
+     * Applies the line width and style of this UI to the graphics.
+     *
+     * @return the graphics, ready to draw the edge's lines
+     */
+    public abstract TSEGraphics convertGraphics(TSEGraphics graphics);
+
+    /**
+     * Draws the bends of the edge.
+     */
+    public void drawAllBends(TSEGraphics graphics) {
+        for (Object bend : owner.pathNodes()) {
+            ((TSEPNode) bend).getUI().draw(graphics);
+        }
+    }
+
+    /**
+     * Draws the outlines of the bends of the edge.
+     */
+    public void drawAllBendOutlines(TSEGraphics graphics) {
+        for (Object bend : owner.pathNodes()) {
+            ((TSEPNode) bend).getUI().drawOutline(graphics);
+        }
     }
 
     public TSEObject getOwner() {

@@ -28,6 +28,11 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
     /**
      * The colour of the highlight around a highlighted node or edge.
      */
+    /**
+     * The side of the child graph mark and of the hide mark, in world units.
+     */
+    public static final double MARK_SIZE = 8;
+
     public static final TSEColor DEFAULT_HIGHLIGHTED_COLOR = new TSEColor(new Color(255, 153, 0));
 
     TSENode owner;
@@ -135,10 +140,50 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
     }
 
     /**
-     * Draws the node's visual cues, over the node and what is shown inside it: its highlight.
+     * Draws the node's visual cues, over the node and what is shown inside it: its highlight, the
+     * mark of its child graph and the mark of its hidden edges.
      */
     public void drawVisualCues(TSEGraphics graphics) {
         drawHighlight(graphics);
+
+        if (hasChildGraphMark()) {
+            graphics.setColor(DEFAULT_CHILD_GRAPH_EXPAND_MARK_COLOR);
+            graphics.fillRect(getChildGraphMarkBounds());
+        }
+
+        if (hasHideMark()) {
+            graphics.setColor(getBorderColor());
+            graphics.fillRect(getHideMarkBounds());
+        }
+    }
+
+    /**
+     * Returns true if the node has a child graph, which a double-click on its mark expands or
+     * collapses.
+     */
+    public boolean hasChildGraphMark() {
+        return owner != null && owner.hasChildGraph();
+    }
+
+    /**
+     * Returns the square of the child graph mark, at the node's top left corner.
+     */
+    public TSConstRect getChildGraphMarkBounds() {
+        return new TSConstRect(getLeft(), getTop() - MARK_SIZE, getLeft() + MARK_SIZE, getTop());
+    }
+
+    /**
+     * Returns true if edges at the node are hidden, which a double-click on its mark shows again.
+     */
+    public boolean hasHideMark() {
+        return owner != null && owner.isOwned() && !owner.disconnectedEdges().isEmpty();
+    }
+
+    /**
+     * Returns the square of the hide mark, at the node's top right corner.
+     */
+    public TSConstRect getHideMarkBounds() {
+        return new TSConstRect(getRight() - MARK_SIZE, getTop() - MARK_SIZE, getRight(), getTop());
     }
 
     /**

@@ -6,6 +6,7 @@ import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graphicaldrawing.TSBaseTransform;
 import com.ralrotro.graphicaldrawing.TSEObjectUI;
+import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
@@ -124,6 +125,18 @@ public abstract class TSERectangularUI extends TSEObjectUI {
      */
     public int getGrappleSize(double scale) {
         return (int) Math.max(3, Math.min(7, Math.round(7 * scale)));
+    }
+
+    /**
+     * Returns true if the grapple on the given sides (1 top, 2 bottom, 4 right, 8 left) resizes
+     * the owner: nothing resizes a locked object, nor the width or height that fits its text.
+     */
+    public boolean isGrappleEnabled(int sides) {
+        int resizability = (getOwner() instanceof TSESolidObject)
+                ? ((TSESolidObject) getOwner()).getResizability() : 0;
+
+        return (resizability & 0x01000000) == 0 && ((resizability & 0x01) == 0 || (sides & 12) == 0)
+                && ((resizability & 0x02) == 0 || (sides & 3) == 0);
     }
 
     /**

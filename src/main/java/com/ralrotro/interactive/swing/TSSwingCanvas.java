@@ -11,6 +11,7 @@ import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
+import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.graphicaldrawing.grid.TSGrid;
 import com.ralrotro.graphicaldrawing.grid.TSLineGrid;
@@ -621,6 +622,61 @@ public class TSSwingCanvas
      */
     public TSHitTesting getHitTesting() {
         return hitTesting;
+    }
+
+    /**
+     * Selects an object.
+     *
+     * @param redraw true to draw the object again at once
+     */
+    public void selectObject(TSEObject object, boolean redraw) {
+        setSelected(object, true, redraw);
+    }
+
+    /**
+     * Deselects an object.
+     *
+     * @param redraw true to draw the object again at once
+     */
+    public void deselectObject(TSEObject object, boolean redraw) {
+        setSelected(object, false, redraw);
+    }
+
+    /**
+     * Deselects every selected object of the graph manager.
+     *
+     * @param redraw true to draw the objects again at once
+     */
+    public void deselectAll(boolean redraw) {
+        deselectAll(redraw, null);
+    }
+
+    /**
+     * Deselects every selected object of the graph manager but one.
+     *
+     * @param redraw true to draw the objects again at once
+     * @param except the object that stays selected, or null
+     */
+    public void deselectAll(boolean redraw, TSEObject except) {
+        for (Object graph : getGraphManager().graphsWithSelectedObjects()) {
+            for (Object object : ((TSEGraph) graph).selectedObjects()) {
+                if (object != except) {
+                    setSelected((TSEObject) object, false, redraw);
+                }
+            }
+        }
+    }
+
+    /**
+     * Selects or deselects an object and, if asked, draws it again.
+     */
+    void setSelected(TSEObject object, boolean selected, boolean redraw) {
+        object.setSelected(selected);
+
+        if (redraw) {
+            addInvalidRegion(object);
+            updateInvalidRegion();
+        }
     }
 
     public void cut() {

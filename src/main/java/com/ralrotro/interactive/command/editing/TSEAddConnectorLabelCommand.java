@@ -75,7 +75,7 @@ public class TSEAddConnectorLabelCommand extends TSCommand {
       // pre-label margins.
       this.saveMargins();
       this.connectorLabel = (TSEConnectorLabel)this.connector.addLabel();
-      this.connectorLabel.setText(this.text);
+      this.connectorLabel.setTag(this.text);
       if (this.useCenter) {
          this.connectorLabel.setCenter(this.x, this.y);
       } else {

@@ -56,7 +56,7 @@ public class TSEAddEdgeLabelCommand extends TSCommand {
       // The label's starting local offset is reapplied after setCenter, so it ends up as addLabel
       // left it.
       TSConstSize localOffset = this.edgeLabel.getLocalOffset();
-      this.edgeLabel.setText(this.text);
+      this.edgeLabel.setTag(this.text);
       this.edgeLabel.setCenter(this.x, this.y);//edge label 添加到某一位置
       this.edgeLabel.setLocalOffset(localOffset);
       // remove silently so the insertion can be announced with an event that listeners may veto

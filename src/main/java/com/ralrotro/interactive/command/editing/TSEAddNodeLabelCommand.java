@@ -82,7 +82,7 @@ public class TSEAddNodeLabelCommand extends TSCommand {
         // to.
         saveMargins();
         nodeLabel  = (TSENodeLabel) node.addLabel();
-        nodeLabel.setText(text);
+        nodeLabel.setTag(text);
         if (useCenter) {
             nodeLabel.setCenter(x, y);
         } else {

@@ -154,7 +154,7 @@ public class TSCutCopyPasteControl {
      * @throws IOException if the clipboard content cannot be read
      */
     public List paste(TSGraphObject target, TSConstPoint position) throws IOException {
-        fetchClipboardGraphManager();
+        fetchClipboardGraphManager(null);
         TSDGraph graph = getClipboardGraph();
         List nodes = graph.nodes();
         List result = new ArrayList();
@@ -200,8 +200,11 @@ public class TSCutCopyPasteControl {
 
     /**
      * Reads the clipboard graph manager from the clipboard.
+     *
+     * @param options options of the fetch; none is read yet, so it may be null
+     * @throws IOException if the clipboard holds no graph objects
      */
-    void fetchClipboardGraphManager() throws IOException {
+    public void fetchClipboardGraphManager(TSOptionData options) throws IOException {
         try {
             clipboardGraphManager = (TSEGraphManager) clipboard.getData(GRAPH_FLAVOR);
         } catch (UnsupportedFlavorException e) {

@@ -228,7 +228,7 @@ public class TSECreatePNodeTool extends TSEWindowInputTool implements TSChildToo
 		TSPoint pt = new TSPoint(wpt);
 		((TSEGraph) virtualPathNode.getTransformGraph()).
 				inverseExpandedTransformPoint(pt);
-		virtualPathNode.assignCenter(pt.getX(), pt.getY());
+		virtualPathNode.setLocalCenter(pt.getX(), pt.getY());
 		getEventManager().setFireEvents(notifyExternal);
 		addEdgeDirtyRegions();
 		if (!updateVisibleArea(wpt, true)) {
