@@ -148,4 +148,69 @@ class GraphicalObjectsTest {
         hiding.findHiddenIncidentEdgeList(a);
         assertEquals(List.of(edge), hiding.getResultEdgeList());
     }
+
+    @Test
+    void metaEdgesStandForEdgesIntoACollapsedNodeAndGoWhenItExpands() {
+        TSEGraph child = (TSEGraph) b.addChildGraph();
+        TSENode c = (TSENode) child.addNode();
+        TSENode d = (TSENode) child.addNode();
+        manager.addEdge(a, c);
+        manager.addEdge(a, d);
+        manager.addEdge(c, d);
+        List<Object> added = new ArrayList<>();
+        List<Object> removed = new ArrayList<>();
+
+        manager.checkMetaEdges(added, removed);
+        assertEquals(1, added.size());
+        manager.updateMetaEdges(added, removed, added);
+        TSEEdge metaEdge = (TSEEdge) added.get(0);
+        assertTrue(metaEdge.isMetaEdge());
+        assertSame(a, metaEdge.getSourceNode());
+        assertSame(b, metaEdge.getTargetNode());
+        assertEquals(List.of(metaEdge), b.buildIncidentMetaEdgeList());
+        assertEquals(2, a.buildIncidentIntergraphEdgeList(false, true, false, false).size());
+        assertEquals(0, a.buildIncidentIntergraphEdgeList(true, false, true, false).size());
+        assertEquals(2, b.buildIncidentIntergraphEdgeList(true, false, true, false).size());
+        assertEquals(0, b.buildIncidentIntergraphEdgeList(true, false, true, true).size());
+
+        manager.setCompressMetaEdges(false);
+        added.clear();
+        manager.checkMetaEdges(added, removed);
+        assertEquals(1, added.size());
+        assertTrue(removed.isEmpty());
+
+        TSNestingManager.expand(b);
+        added.clear();
+        manager.checkMetaEdges(added, removed);
+        assertTrue(added.isEmpty());
+        assertEquals(List.of(metaEdge), removed);
+    }
+
+    @Test
+    void selectionQueriesAndSelectAll() {
+        TSENode c = (TSENode) ((TSEGraph) b.addChildGraph()).addNode();
+        TSENodeLabel label = (TSENodeLabel) a.addLabel();
+        TSEConnector connector = (TSEConnector) a.addConnector();
+        TSEEdge intergraphEdge = (TSEEdge) manager.addEdge(a, c);
+        edge.addPathNode((com.ralrotro.drawing.TSPEdge) edge.pathEdges().get(0), new TSConstPoint(100, 50));
+
+        manager.selectAll(true);
+        assertEquals(List.of(a, b, edge, label), graph.selectedObjects());
+        assertTrue(c.isSelected() && intergraphEdge.isSelected());
+        assertEquals(List.of(graph, c.getOwnerGraph(), manager.queryIntergraph()), manager.graphsWithSelectedObjects());
+
+        manager.selectAll(false);
+        c.setSelected(true);
+        assertFalse(manager.hasSelected(true, false));
+        assertTrue(manager.hasSelected(false, true));
+        assertEquals(List.of(c.getOwnerGraph(), manager.queryIntergraph()), manager.graphsWithSelectedObjects());
+        connector.setSelected(true);
+        ((TSEPNode) edge.pathNodes().get(0)).setSelected(true);
+        assertEquals(List.of(connector), manager.selectedConnectors());
+        assertEquals(edge.pathNodes(), manager.selectedPathNodes(false));
+
+        manager.selectAll(false);
+        assertFalse(manager.hasSelected(true, true));
+        assertEquals(0, graph.numberOfSelectedObjects());
+    }
 }

@@ -160,6 +160,21 @@ class InteractiveCanvasTest {
     }
 
     @Test
+    void selectsAndDeselectsObjectsButOne() throws Exception {
+        TSENode other = (TSENode) graph.addNode();
+
+        onCanvas(() -> {
+            canvas.selectObject(node, true);
+            canvas.selectObject(other, false);
+            canvas.deselectAll(true, node);
+            assertTrue(node.isSelected());
+            assertFalse(other.isSelected());
+            canvas.deselectObject(node, false);
+            assertFalse(graph.hasSelected());
+        });
+    }
+
+    @Test
     void cutCopyAndDuplicateAreRefusedByTheExpiryCheck() throws Exception {
         node.setSelected(true);
 

@@ -64,15 +64,6 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
 	TSConstRect resizedBounds;
 
 	/**
-	 * Return the point where the grapple was pressed.
-	 *
-	 * @return The world point where the grapple was pressed.
-	 */
-	public TSConstPoint getStartPoint() {
-		return startPoint;
-	}
-
-	/**
 	 * Set the point where the grapple was pressed.
 	 *
 	 * @param point world point where the grapple was pressed.
@@ -88,15 +79,6 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
 	 */
 	public void setAdjustToGrid(boolean adjustToGrid) {
 		this.adjustToGrid = adjustToGrid;
-	}
-
-	/**
-	 * Returns whether the moved sides snap to the grid.
-	 *
-	 * @return true if they snap to the grid
-	 */
-	public boolean isAdjustToGrid() {
-		return adjustToGrid;
 	}
 
 	/**

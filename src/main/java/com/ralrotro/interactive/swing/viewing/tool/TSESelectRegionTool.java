@@ -82,16 +82,6 @@ public class TSESelectRegionTool extends TSEWindowInputTool implements TSChildTo
    }
 
    /**
-    * Returns the world point where the rectangle starts.
-    *
-    * @return the start point
-    */
-   public TSConstPoint getStartPoint()
-   {
-      return startPoint;
-   }
-
-   /**
     * Sets the world point where the rectangle starts, the point where the mouse was pressed.
     *
     * @param startPoint the start point, in the coordinates of the main display graph
@@ -99,16 +89,6 @@ public class TSESelectRegionTool extends TSEWindowInputTool implements TSChildTo
    public void setStartPoint(TSConstPoint startPoint)
    {
       this.startPoint = startPoint;
-   }
-
-   /**
-    * Returns the graph whose objects are selected.
-    *
-    * @return the selected graph
-    */
-   public TSEGraph getSelectedGraph()
-   {
-      return selectedGraph;
    }
 
    /**
