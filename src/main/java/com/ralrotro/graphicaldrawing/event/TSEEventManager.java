@@ -3,6 +3,8 @@ package com.ralrotro.graphicaldrawing.event;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeListener;
 import com.ralrotro.graph.TSGraphManager;
+import com.ralrotro.service.event.TSServiceInputChangeEvent;
+import com.ralrotro.service.event.TSServiceInputChangeListener;
 import com.ralrotro.util.event.TSBaseEventManager;
 
 /**
@@ -34,5 +36,18 @@ public class TSEEventManager extends TSBaseEventManager {
             TSESelectionChangeListener listener, long mask) {
         addListener(TSESelectionChangeEvent.class, listener, mask,
                 event -> listener.selectionChanged((TSESelectionChangeEvent) event));
+    }
+
+    /**
+     * Registers a listener for every type of change of the service input data that fires its
+     * events through the given graph manager.
+     *
+     * @param graphManager the graph manager whose input data changes are wanted
+     * @param listener the listener
+     */
+    public void addServiceInputChangeListener(TSGraphManager graphManager,
+            TSServiceInputChangeListener listener) {
+        addListener(TSServiceInputChangeEvent.class, listener, -1L,
+                event -> listener.serviceInputChanged((TSServiceInputChangeEvent) event));
     }
 }

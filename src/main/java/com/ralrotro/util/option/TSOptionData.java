@@ -2,8 +2,10 @@ package com.ralrotro.util.option;
 
 import com.ralrotro.util.TSSystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Options: values stored under a key, each for an owner object such as a graph, or with a null
@@ -26,6 +28,23 @@ public class TSOptionData {
     public Object getValue(Object owner, String key) {
         Map options = (Map) optionsByOwner.get(owner);
         return (options == null) ? null : options.get(key);
+    }
+
+    /**
+     * Returns the owners that have options set; null among them for the global options.
+     */
+    public Set getOwners() {
+        return optionsByOwner.keySet();
+    }
+
+    /**
+     * Returns the keys of the options set for an owner.
+     *
+     * @param owner the owner of the options, or null for the global options
+     */
+    public Set getKeys(Object owner) {
+        Map options = (Map) optionsByOwner.get(owner);
+        return (options == null) ? Collections.EMPTY_SET : options.keySet();
     }
 
     /**
