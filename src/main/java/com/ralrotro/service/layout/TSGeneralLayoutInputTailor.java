@@ -1,7 +1,6 @@
 package com.ralrotro.service.layout;
 
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.service.ServiceOptionReader;
 import com.ralrotro.service.TSServiceInputData;
 
 /**
@@ -30,7 +29,6 @@ public class TSGeneralLayoutInputTailor extends TSLayoutInputTailor {
      * service's default.
      */
     public int getLayoutStyle() {
-        return new ServiceOptionReader(TSLayoutServiceName.TYPE).getIntOption(inputData, graph,
-            "layout:all:graph:layoutStyle");
+        return new ck().c(inputData, graph, "layout:all:graph:layoutStyle");
     }
 }
