@@ -185,6 +185,14 @@ public class TSEGraphManager extends TSDGraphManager {
     }
 
     /**
+     * Returns the first selected graph, or null if no graph is selected.
+     */
+    public TSGraph selectedGraph() {
+        List graphs = select(graphs(false), 1);
+        return graphs.isEmpty() ? null : (TSGraph) graphs.get(0);
+    }
+
+    /**
      * Returns a new list of the selected connectors of the nodes of all graphs.
      */
     public List selectedConnectors() {

@@ -1,5 +1,9 @@
 package com.ralrotro.graphicaldrawing.property;
 
+import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
+
+import java.awt.Component;
+
 /**
  * The value of a property an inspector shows.
  */
@@ -35,5 +39,24 @@ public class TSEInspectorProperty {
      */
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    /**
+     * Returns true if the given value, as it was entered in an inspector, may become the value of
+     * this property. This property accepts any value.
+     *
+     * @param value the value entered
+     */
+    public boolean validateValue(Object value) {
+        return true;
+    }
+
+    /**
+     * Returns the message an inspector shows when a value entered for this property is refused.
+     *
+     * @param parent the component over which the message is shown
+     */
+    public String onInvalidValue(Component parent) {
+        return TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Value_Not_Accepted");
     }
 }

@@ -63,8 +63,8 @@ public class TSEPrintPreviewPane
     }
 
     /**
-     * Each call builds new export data from the current preference data, so preference changes
-     * take effect on the next fill.
+     * Each call builds new export data from the current preference data; the pane takes new data
+     * when it rebuilds its container, so preference changes take effect then.
      */
     protected TSEExportData newPrintData() {
         TSEExportData printData = new TSEExportData(this.canvas.getGraphManager(), new TSPrinterCanvasPreferenceTailor(this.preferenceData));
@@ -77,8 +77,6 @@ public class TSEPrintPreviewPane
      * 0 to 5.
      */
     void fillPreviewPages() {
-        TSEExportData printData = newPrintData();
-
       // the page count comes from the pane's print data; at least one page is added
       int i = 0;
       do {
@@ -105,6 +103,8 @@ public class TSEPrintPreviewPane
      */
     public void rebuildPreviewContainer(boolean fitInViewport) {
         int gap = this.previewContainer.getGap();
+        // The count, the grid and the pages all come from this one fresh export data.
+        this.printData = newPrintData();
         this.previewContainer =
             new TSPagePreviewContainer(printData.getActualPageColumns(),
                                      printData.getActualPageRows(), gap,

@@ -69,7 +69,7 @@ public class TSEPrintPreviewWindow
 
     public TSEPrintPreviewWindow(Frame owner, String title, TSBaseSwingCanvas canvas, int gap,
                                  int[] scales) {
-        this(owner, title, new TSEPrintPreviewPane(canvas, gap, scales[0]), scales);
+        this(owner, title, new TSEPrintPreviewPane(canvas, gap, scales[0] / 100.0), scales);
     }
 
     public TSEPrintPreviewWindow(Frame owner, String title, TSEPrintPreviewPane previewPane, int[] scales) {

@@ -707,7 +707,7 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
         em.addDrawingChangeListener(manager, this,
                                            20971520L);
         em.addSelectionChangeListener(manager, this,
-                                             1L);
+                                             16L);
         em.addServiceInputChangeListener(manager, this);
     }
 
