@@ -28,7 +28,7 @@ public class TSEDoubleEditor extends DefaultCellEditor {
     public TSEDoubleEditor() {
         // The field accepts any number until a cell supplies bounds.
         super(new TSDoubleField(0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY));
-        setFormat(getDefaultFormat());
+        format = getDefaultFormat();
     }
 
     /**
@@ -85,14 +85,6 @@ public class TSEDoubleEditor extends DefaultCellEditor {
      */
     public DecimalFormat getFormat() {
         return format;
-    }
-
-    /**
-     * Sets the format which is used for editing doubles.
-     * @param       fmt     The format used for editing doubles.
-     */
-    public void setFormat(DecimalFormat fmt) {
-        format = fmt;
     }
 
     /**

@@ -90,23 +90,31 @@ class InspectorWindowTest {
             table.setValueAt(Boolean.TRUE, transparent, 1);
             assertTrue(((TSERectangularUI) node.getUI()).isTransparent());
 
-            node.setSelected(false);
+            // With two objects selected, the combo box chooses whose properties are shown.
             edge.setSelected(true);
+            assertEquals(2, inspector.getComboBox().getItemCount());
+            inspector.getComboBox().setSelectedItem(edge);
             int width = row("Width");
             assertInstanceOf(TSEKeyValueInspectorPropertyEditor.class, table.getCellEditor(width, 1));
             table.setValueAt(3, width, 1);
             assertEquals(3, ((TSEPolylineEdgeUI) edge.getUI()).getLineWidth());
 
+            node.setSelected(false);
             edge.setSelected(false);
             bend.setSelected(true);
             assertInstanceOf(TSEDoubleEditor.class, table.getCellEditor(row("X Center"), 1));
+            table.setValueAt(250.0, row("X Center"), 1);
+            assertEquals(250.0, bend.getLocalCenterX());
+            // Beyond the property's bounds, the value is refused.
+            table.setValueAt(2000000.0, row("X Center"), 1);
+            assertEquals(250.0, bend.getLocalCenterX());
         });
 
         Thread closer = closeMessage(messages);
         SwingUtilities.invokeAndWait(() -> table.setValueAt("abc", row("X Center"), 1));
         closer.join();
         assertEquals("Enter a number from -999,999 to 999,999.", messages.get(0));
-        assertEquals(100.0, bend.getLocalCenterX());
+        assertEquals(250.0, bend.getLocalCenterX());
 
         SwingUtilities.invokeAndWait(() -> {
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));

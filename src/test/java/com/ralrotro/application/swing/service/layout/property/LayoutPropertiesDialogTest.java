@@ -10,10 +10,13 @@ import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.interactive.service.TSEAllOptionsServiceInputData;
+import com.ralrotro.application.reference.TSApplicationReference;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
+import com.ralrotro.interactive.swing.TSSwingCanvasPool;
 import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.layout.client.TSLayoutProxy;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,10 @@ class LayoutPropertiesDialogTest {
     static class GeneralDialog extends TSEBaseLayoutPropertiesDialog {
         GeneralDialog(JFrame owner, TSSwingCanvas canvas, TSEAllOptionsServiceInputData input) {
             super(owner, "Layout Properties", canvas, new TSLayoutProxy("direct", null), input);
+        }
+
+        GeneralDialog(JFrame owner, TSSwingCanvasPool pool, TSEAllOptionsServiceInputData input) {
+            super(owner, "Layout Properties", pool, new TSLayoutProxy("direct", null), input);
         }
 
         protected String[] getTabNames() {
@@ -100,7 +107,9 @@ class LayoutPropertiesDialogTest {
             dialog.resetButton.doClick();
             assertEquals("10.0", tab.topMarginSpacingField.getText());
 
-            dialog.defaultsButton.doClick();
+            // The dialog's keys press the button of their mnemonic: d for Defaults.
+            dialog.getKeyListeners()[0].keyPressed(
+                new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_D, 'd'));
             assertEquals("20.0", tab.leftMarginSpacingField.getText());
             assertEquals("10.0", tab.leftNestedViewSpacingField.getText());
             dialog.applyButton.doClick();
@@ -133,6 +142,34 @@ class LayoutPropertiesDialogTest {
             assertEquals(4, assertInstanceOf(TSServiceException.class, handed.get(0)).getErrorCode());
             assertFalse(dialog.getCanvas().canUndo());
             assertTrue(dialog.getCanvas().isUserActionEnabled());
+        });
+    }
+
+    @Test
+    void aPoolDialogFollowsTheActiveCanvasWithTheInputDataKeptForItsGraphManager() throws Exception {
+        TSEGraphManager otherManager = new TSEGraphManager();
+        TSEGraph otherGraph = (TSEGraph) otherManager.getMainDisplayGraph();
+        otherGraph.getTailor().setLeftMargin(30);
+        TSEAllOptionsServiceInputData otherInput = new TSEAllOptionsServiceInputData(otherManager);
+        TSApplicationReference.getInstance().setReference(otherManager, "LAYOUT_INPUT_DATA", otherInput);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            TSSwingCanvasPool pool = new TSSwingCanvasPool();
+            pool.setActiveCanvas(new TSSwingCanvas(manager));
+            TSEAllOptionsServiceInputData input = new TSEAllOptionsServiceInputData(manager);
+            TSApplicationReference.getInstance().setReference(manager, "LAYOUT_INPUT_DATA", input);
+            dialog = new GeneralDialog(frame, pool, input);
+            tab = (TSEGeneralTab) dialog.getTabs()[0];
+            assertEquals(graph, tab.getGraph());
+
+            TSSwingCanvas other = new TSSwingCanvas(otherManager);
+            pool.setActiveCanvas(other);
+            assertEquals(other, dialog.getCanvas());
+            assertEquals(otherGraph, tab.getGraph());
+            assertEquals(otherInput, tab.getServiceInputData());
+            assertEquals("30.0", tab.leftMarginSpacingField.getText());
+            dialog.dispose();
+            frame.dispose();
         });
     }
 }
