@@ -90,7 +90,6 @@ public class TSDNode extends TSGNode {
     public void remove(TSNodeLabel label) {
         if (labels.remove(label)) {
             label.onRemove(this);
-            geometryChanged();
         }
     }
 

@@ -54,6 +54,14 @@ public abstract class TSGeometricObject extends TSGraphMember {
     }
 
     /**
+     * Leaves the bounds of the owner graph as it is removed.
+     */
+    public void onRemove(TSGraphObject owner) {
+        geometryChanged();
+        super.onRemove(owner);
+    }
+
+    /**
      * Tells the owner graph that this object moved or changed its size.
      */
     protected void geometryChanged() {

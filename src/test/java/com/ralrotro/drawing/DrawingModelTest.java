@@ -184,6 +184,8 @@ class DrawingModelTest {
 
         hiding.hide(List.of(a), List.of());
         assertEquals(List.of(b), main.nodes());
+        assertEquals(b.getLocalBounds().getLeft() - main.getTailor().getLeftMargin(),
+                main.getLocalBounds().getLeft(), 1e-9);
         assertTrue(main.edges().isEmpty());
         assertEquals(List.of(edge), hiding.getResultEdgeList());
         hiding.getHiddenObjects(main);

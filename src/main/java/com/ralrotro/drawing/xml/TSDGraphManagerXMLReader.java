@@ -28,8 +28,8 @@ import org.w3c.dom.Element;
 /**
  * Reads a graph manager document, as TSDGraphManagerXMLWriter writes it, into a graph manager:
  * the first graph that is nested in nothing fills the manager's main display graph. Expanded
- * nodes are expanded, innermost first; then the hidden nodes are hidden, and the hidden edges
- * read and hidden.
+ * nodes are expanded, innermost first, before the edges of the intergraph are read; then the
+ * hidden nodes are hidden, and the hidden edges read and hidden.
  */
 public class TSDGraphManagerXMLReader extends TSXMLReader {
 
@@ -119,6 +119,19 @@ public class TSDGraphManagerXMLReader extends TSXMLReader {
             reader.setGraph(graph);
             readChild(reader, graphElement);
         }
+        Element nesting = findElement(element, "nesting");
+        List relations = (nesting == null) ? new ArrayList() : TSXMLUtilities.getChildrenByName("node", nesting);
+
+        for (int i = relations.size() - 1; i >= 0; i--) {
+            Element relation = (Element) relations.get(i);
+            TSDNode node = (TSDNode) getObject(relation.getAttribute("id"));
+
+            if (Boolean.parseBoolean(relation.getAttribute("expanded"))) {
+                processNestingRelation(relation, node);
+            } else {
+                processCalculatedMargins(node, relation);
+            }
+        }
         Element intergraph = findElement(element, "intergraph");
         List intergraphEdges = (intergraph == null) ? new ArrayList()
                 : TSXMLUtilities.getChildrenByName("edge", intergraph);
@@ -126,16 +139,6 @@ public class TSDGraphManagerXMLReader extends TSXMLReader {
         for (Object edge : intergraphEdges) {
             if (!((Element) edge).hasAttribute("hidden")) {
                 readEdge((Element) edge);
-            }
-        }
-        Element nesting = findElement(element, "nesting");
-        List relations = (nesting == null) ? new ArrayList() : TSXMLUtilities.getChildrenByName("node", nesting);
-
-        for (int i = relations.size() - 1; i >= 0; i--) {
-            Element relation = (Element) relations.get(i);
-
-            if (Boolean.parseBoolean(relation.getAttribute("expanded"))) {
-                processNestingRelation(relation, (TSDNode) getObject(relation.getAttribute("id")));
             }
         }
         List hiddenEdgeElements = new ArrayList(intergraphEdges);
@@ -207,8 +210,8 @@ public class TSDGraphManagerXMLReader extends TSXMLReader {
     }
 
     /**
-     * Gives an expanded node the nesting margins calculated for it when it was written, if the
-     * element has them.
+     * Gives a node the nesting margins calculated for it when it was written, if the element has
+     * them.
      */
     protected void processCalculatedMargins(TSDNode node, Element element) {
         if (findElement(element, "nestingMargins") != null) {
@@ -217,8 +220,8 @@ public class TSDGraphManagerXMLReader extends TSXMLReader {
     }
 
     /**
-     * Sets the nesting margins of the node's child graph from the element and resizes the node
-     * directly, so that its child graph fits in it with those margins.
+     * Sets the nesting margins of the node's child graph from the element and resizes an expanded
+     * node directly, so that its child graph fits in it with those margins.
      *
      * @param nodeElement the element of the node in the nesting section
      */
@@ -230,9 +233,12 @@ public class TSDGraphManagerXMLReader extends TSXMLReader {
         tailor.setRightNestedViewSpacing(TSXMLUtilities.getDouble(margins, "right", tailor.getRightNestedViewSpacing()));
         tailor.setTopNestedViewSpacing(TSXMLUtilities.getDouble(margins, "top", tailor.getTopNestedViewSpacing()));
         tailor.setBottomNestedViewSpacing(TSXMLUtilities.getDouble(margins, "bottom", tailor.getBottomNestedViewSpacing()));
-        TSRect bounds = new TSRect(graph.getLocalBounds());
-        graph.getClonedTransform().transformRect(bounds, bounds);
-        node.setLocalBoundsInternal(TSNestingManager.expandRectWithMargins(node, bounds));
+
+        if (node.isExpanded()) {
+            TSRect bounds = new TSRect(graph.getLocalBounds());
+            graph.getClonedTransform().transformRect(bounds, bounds);
+            node.setLocalBoundsInternal(TSNestingManager.expandRectWithMargins(node, bounds));
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import com.ralrotro.drawing.TSGraphTailor;
 import com.ralrotro.drawing.TSPolygonShape;
 import com.ralrotro.drawing.complexity.TSHidingManager;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.xml.TSEdgeXMLWriter;
@@ -186,7 +187,7 @@ public class TSDGraphManagerXMLWriter extends TSXMLWriter {
             nodes.addAll(hidingManager().getResultNodeList());
         }
         for (Object node : nodes) {
-            Object shape = ((TSDNode) node).getShape();
+            Object shape = getShape((TSDNode) node);
 
             if (shape instanceof TSPolygonShape && shape != TSPolygonShape.rectangle && !shapes.contains(shape)) {
                 shapes.add(shape);
@@ -204,6 +205,13 @@ public class TSDGraphManagerXMLWriter extends TSXMLWriter {
             shapeElement.setAttribute("id", getObjectTable().addObject(shape));
             shapeElement.setAttribute("points", points.toString().trim());
         }
+    }
+
+    /**
+     * Returns the outline of the node that the resources hold: the one it has.
+     */
+    protected TSShape getShape(TSDNode node) {
+        return node.getShape();
     }
 
     /**

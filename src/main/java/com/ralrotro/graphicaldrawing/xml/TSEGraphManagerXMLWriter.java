@@ -1,6 +1,7 @@
 package com.ralrotro.graphicaldrawing.xml;
 
 import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.drawing.xml.TSDGraphManagerXMLWriter;
 import com.ralrotro.graph.xml.TSEdgeXMLWriter;
 import com.ralrotro.graph.xml.TSGraphXMLWriter;
@@ -224,6 +225,17 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
 
     }
 
+
+    /**
+     * An expanded node gives the outline of the UI it had before it expanded, which its original
+     * UI is written with.
+     */
+    protected TSShape getShape(TSDNode node) {
+        if ((node instanceof TSENode) && (((TSENode)node).getOriginalNodeUI() != null)) {
+            return ((TSENode)node).getOriginalNodeUI().getShape();
+        }
+        return super.getShape(node);
+    }
 
     /**
      * After the base relation, an expanded node writes its current UI. A collapsed node writes its

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSOvalShape;
+import com.ralrotro.drawing.TSPolygonShape;
 import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSShape;
@@ -93,10 +94,12 @@ class DrawingXMLTest {
         TSENode parent = (TSENode) main.addNode();
         parent.setLocalCenter(0, -200);
         parent.setTag("parent");
+        ((TSEShapeNodeUI) parent.getNodeUI()).setShape(TSEShapeNodeUI.ROUND_RECTANGLE);
         TSENode child = (TSENode) parent.addChildGraph().addNode();
         child.setTag("child");
         TSNestingManager.expand(parent);
         ((TSDNode) parent).setLocalCenter(10, -210);
+        ((TSEEdge) manager.addEdge(text, child)).addLabel();
 
         TSENode hidden = (TSENode) main.addNode();
         hidden.setTag("hidden");
@@ -129,7 +132,7 @@ class DrawingXMLTest {
         for (Object each : graphManager.graphs()) {
             TSEGraph graph = (TSEGraph) each;
             text.append("graph ").append(graph.getParent() == null ? "" : graph.getParent().getText())
-                    .append(describe(graph)).append('\n');
+                    .append(describe(graph)).append(graph.getTailor().getLeftNestedViewSpacing()).append('\n');
             graphManager.getHidingManager().getHiddenObjects(graph);
             List members = new ArrayList(graph.nodes());
             members.addAll(graph.edges());
@@ -151,14 +154,24 @@ class DrawingXMLTest {
                     }
                 } else {
                     TSEEdge edge = (TSEEdge) member;
-                    text.append(edge.getSourceNode().getText()).append(edge.getTargetNode().getText());
+                    text.append(edge.getSourceNode().getText()).append(edge.getTargetNode().getText())
+                            .append(clippings(edge));
                     edge.pathNodes().forEach(bend -> text.append(describe((TSEObject) bend)));
                     edge.labels().forEach(label -> text.append(" label ").append(describe((TSEObject) label)));
                 }
                 text.append('\n');
             }
         }
+        for (Object edge : graphManager.intergraphEdges()) {
+            text.append(describe((TSEObject) edge)).append(clippings((TSEEdge) edge)).append('\n');
+        }
         return text.toString();
+    }
+
+    String clippings(TSEEdge edge) {
+        return String.format(" %.1f %.1f %.1f %.1f", edge.getSourceClippingPoint().getX(),
+                edge.getSourceClippingPoint().getY(), edge.getTargetClippingPoint().getX(),
+                edge.getTargetClippingPoint().getY());
     }
 
     String describe(TSEObject object) {
@@ -182,7 +195,8 @@ class DrawingXMLTest {
         }
         if (ui instanceof TSEShapeNodeUI) {
             TSShape shape = ((TSEShapeNodeUI) ui).getShape();
-            text += shape.getClass().getSimpleName();
+            text += shape.getClass().getSimpleName()
+                    + (shape instanceof TSPolygonShape ? ((TSPolygonShape) shape).points().size() : "");
         }
         if (ui instanceof TSEImageNodeUI) {
             text += ((TSEImageNodeUI) ui).getImage().getImage().getWidth(null);
@@ -244,6 +258,7 @@ class DrawingXMLTest {
         TSENode outer = (TSENode) drawing.getMainDisplayGraph().addNode();
         outer.setTag("outer");
         TSEGraph nested = (TSEGraph) outer.addChildGraph();
+        nested.getTailor().setLeftNestedViewSpacing(25);
         TSENode inner = (TSENode) nested.addNode();
         inner.setTag("inner");
         ((TSEShapeNodeUI) inner.getNodeUI()).setShape(TSEShapeNodeUI.ROUND_RECTANGLE);

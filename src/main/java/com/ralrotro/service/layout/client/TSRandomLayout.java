@@ -78,12 +78,13 @@ public class TSRandomLayout
       }
       
       // Each listed graph is sized from its own bounds in layout(TSDGraph), not from the width and
-      // height above.
+      // height above. The innermost graphs go first, so an expanded node is fitted to its child
+      // graph after that graph has moved.
       List<TSDGraph> graphWithNestedGraphs = TSNestingManager.getNestedGraphsWithin(graphManager.getMainDisplayGraph());
       
-      for (TSDGraph graph : graphWithNestedGraphs)
+      for (int i = graphWithNestedGraphs.size() - 1; i >= 0; i--)
       {
-         layout(graph);
+         layout(graphWithNestedGraphs.get(i));
       }
 
       // Intergraph edges only have their bends and clippings cleared and their labels moved,

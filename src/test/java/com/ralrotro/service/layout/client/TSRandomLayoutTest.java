@@ -50,7 +50,8 @@ class TSRandomLayoutTest {
         TSDGraph child = (TSDGraph) b.addChildGraph();
         TSDNode c = (TSDNode) child.addNode();
         TSDNode d = (TSDNode) child.addNode();
-        d.setLocalCenter(100, 50);
+        c.setLocalCenter(-500, -500);
+        d.setLocalCenter(-400, -450);
         TSNestingManager.expand(b);
 
         TSNodeLabel nodeLabel = a.addLabel();
@@ -82,6 +83,7 @@ class TSRandomLayoutTest {
                 assertTrue(graph.getLocalBounds().contains(((TSDNode) node).getLocalBounds()));
             }
         }
+        assertTrue(b.getBounds(4).contains(c.getBounds(4)) && b.getBounds(4).contains(d.getBounds(4)));
         assertEquals(new TSConstSize(40, 40), new TSConstSize(a.getLocalWidth(), a.getLocalHeight()));
         TSConstSize mainArea = areas.get(main);
         assertInArea(nodeLabel.getLocalCenter(), mainArea.getWidth(), mainArea.getHeight());
