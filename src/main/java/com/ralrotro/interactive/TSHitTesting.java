@@ -92,8 +92,8 @@ public class TSHitTesting implements Serializable
 
         // Get the graph manager.
         this.canvas = canvas;
-        // The graph manager is read once, here, so the canvas must not be null. If the canvas
-        // later switches to another graph manager, this service keeps the first one.
+        // The graph manager is read once, here, so the canvas must not be null. A canvas that
+        // switches to another graph manager makes a new service for it.
         graphManager = canvas.getGraphManager();
     }
 

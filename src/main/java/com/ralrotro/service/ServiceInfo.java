@@ -38,6 +38,19 @@ public class ServiceInfo implements Serializable {
     }
 
     /**
+     * Returns a new instance of the class that implements the service, loaded by its name as a
+     * direct proxy loads it; null if that class cannot be loaded or made here, as on a client
+     * that only reaches the service on a server.
+     */
+    public TSService newService() {
+        try {
+            return (TSService) Class.forName(serviceFullClassName).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /**
      * Returns the serializer that turns the data of the service into strings and back, for the
      * proxies that run it on a server.
      */

@@ -21,13 +21,8 @@ public class ServiceOptionReader {
      * @param serviceInfo the service whose options are read
      */
     public ServiceOptionReader(ServiceInfo serviceInfo) {
-        try {
-            TSService service = (TSService) Class.forName(serviceInfo.getServiceFullClassName())
-                .getDeclaredConstructor().newInstance();
-            defaults = service.getInputDescription();
-        } catch (ReflectiveOperationException e) {
-            defaults = new OptionSet();
-        }
+        TSService service = serviceInfo.newService();
+        defaults = (service != null) ? service.getInputDescription() : new OptionSet();
     }
 
     /**

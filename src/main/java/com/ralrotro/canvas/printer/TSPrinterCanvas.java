@@ -42,6 +42,13 @@ public class TSPrinterCanvas {
     }
 
     /**
+     * Returns a new printer job, the system's, that the pages are printed with.
+     */
+    protected PrinterJob newPrinterJob() {
+        return PrinterJob.getPrinterJob();
+    }
+
+    /**
      * Shows the print dialog and, if the user accepts it, prints the pages of the graph.
      *
      * @throws TSRuntimeException if printing fails
@@ -66,14 +73,18 @@ public class TSPrinterCanvas {
                     return NO_SUCH_PAGE;
                 }
 
+                // The page is fitted, whole, into the imageable area.
                 Graphics2D pageGraphics = (Graphics2D) graphics;
                 pageGraphics.translate(format.getImageableX(), format.getImageableY());
+                double fit = Math.min(format.getImageableWidth() / format.getWidth(),
+                    format.getImageableHeight() / format.getHeight());
+                pageGraphics.scale(fit, fit);
                 exportData.renderGraphics(pageGraphics, pageIndex);
                 return PAGE_EXISTS;
             }
         };
 
-        PrinterJob job = PrinterJob.getPrinterJob();
+        PrinterJob job = newPrinterJob();
         job.setPrintable(printable, pageFormat);
 
         if (job.printDialog()) {

@@ -465,7 +465,8 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
         if (invalidRegion != null && buffer != null) {
             Rectangle device = transform.boundsToDevice(invalidRegion);
             device.grow(2, 2);
-            render(device, invalidRegion);
+            render(device, new TSConstRect(transform.xToWorld(device.x), transform.yToWorld(device.y + device.height),
+                    transform.xToWorld(device.x + device.width), transform.yToWorld(device.y)));
 
             if (immediately) {
                 innerCanvas.paintImmediately(device);

@@ -58,11 +58,11 @@ public class TSEImage implements Serializable {
      * Loads an image by name: from the file of that name, else from the URL of that name, else
      * from the classpath resource of that name. The image is fully loaded on return.
      *
-     * @param name the file name, URL or classpath resource name
+     * @param name the file name, URL or classpath resource name, or null for no image
      * @return the image, or null if none of them exists or can be read
      */
     public static Image loadImage(String name) {
-        URL url = locate(name);
+        URL url = (name == null) ? null : locate(name);
         return (url == null) ? null : read(url);
     }
 

@@ -966,16 +966,17 @@ public class TSSwingCanvas
 
     /**
      * Sets the graph manager of the canvas and passes it to the tool
-     * manager and the command manager.
+     * manager, the command manager and a new hit testing.
      *
      * @param gmanager graph manager
      */
     public void setGraphManager(TSEGraphManager gmanager) {
         // The base class goes first so getGraphManager returns the new manager for the tool and
-        // command managers.
+        // command managers and the hit testing.
         super.setGraphManager(gmanager);
         toolManager.setGraphManager(getGraphManager());
         commandManager.setEventManager(getGraphManager().getEventManager());
+        hitTesting = new TSHitTesting(this);
     }
 
     /**

@@ -41,6 +41,8 @@ class TSIRMIServiceProxy implements TSIServiceProxy
         super();
         
         this.serviceInfo = serviceName;
+        // The descriptions come from the service's class, loaded here as a direct proxy loads it.
+        service = serviceName.newService();
         // The lookup happens right away, so construction fails with code 81 if the server cannot
         // be reached.
         setServer(serverURL);

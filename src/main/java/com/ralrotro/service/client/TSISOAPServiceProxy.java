@@ -49,6 +49,8 @@ class TSISOAPServiceProxy implements TSIServiceProxy
     {
         super();
         this.serviceInfo = serviceName;
+        // The descriptions come from the service's class, loaded here as a direct proxy loads it.
+        service = serviceName.newService();
         url = null;
         call = null;
         try

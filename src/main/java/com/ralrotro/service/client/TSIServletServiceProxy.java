@@ -40,6 +40,8 @@ class TSIServletServiceProxy implements TSIServiceProxy
         super();
 
         this.serviceInfo = serviceName;
+        // The descriptions come from the service's class, loaded here as a direct proxy loads it.
+        service = serviceName.newService();
         url = null;
         try
         {

@@ -10,6 +10,7 @@ import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.ui.TSEGraphUI;
 import com.ralrotro.graphicaldrawing.ui.TSERectangularUI;
 
 import java.awt.Color;
@@ -76,7 +77,8 @@ class SwingCanvasTest {
                 assertEquals(world.getWidth() / 2, zoomed.getWidth(), 1);
                 assertEquals(world.getCenterX(), zoomed.getCenterX(), 1);
 
-                // Only the regions marked invalid are drawn again.
+                // Only the regions marked invalid are drawn again, as a full redraw draws them.
+                ((TSEGraphUI) graph.getUI()).setBackgroundColor(new TSEColor(Color.gray));
                 canvas.fitInCanvas(true);
                 TSConstPoint old = red.getCenter();
                 canvas.addInvalidRegion(red);
@@ -86,7 +88,14 @@ class SwingCanvasTest {
                 canvas.updateInvalidRegion(true);
                 image = screen();
                 assertEquals(Color.red, at(image, red.getCenter()));
-                assertEquals(Color.white, at(image, old));
+                assertEquals(Color.gray, at(image, old));
+                canvas.drawGraph();
+                BufferedImage full = screen();
+                for (int x = 0; x < full.getWidth(); x++) {
+                    for (int y = 0; y < full.getHeight(); y++) {
+                        assertEquals(full.getRGB(x, y), image.getRGB(x, y), x + ", " + y);
+                    }
+                }
             });
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);

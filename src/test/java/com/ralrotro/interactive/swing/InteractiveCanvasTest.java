@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.drawing.complexity.TSNestingManager;
+import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.example.GraphViewer;
 import com.ralrotro.graphicaldrawing.TSEGraph;
@@ -14,12 +17,14 @@ import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.ui.TSEChildGraphUI;
 import com.ralrotro.graphicaldrawing.ui.TSERectangularUI;
 import com.ralrotro.graphicaldrawing.ui.TSETextNodeUI;
 import com.ralrotro.interactive.command.editing.TSEChangeUICommand;
 import com.ralrotro.interactive.command.editing.TSEViewChildGraphCommand;
 import com.ralrotro.interactive.command.editing.TSEViewParentGraphCommand;
 import com.ralrotro.interactive.command.editing.TSEViewRootGraphCommand;
+import com.ralrotro.interactive.editing.control.TSCutCopyPasteControl;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.licensing.TSLicenseRuntimeException;
 
@@ -29,8 +34,10 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.datatransfer.Clipboard;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -187,6 +194,41 @@ class InteractiveCanvasTest {
             assertFalse(canvas.canUndo());
             assertFalse(canvas.canPaste());
         });
+    }
+
+    @Test
+    void hitTestingWorksOnANewGraphManager() throws Exception {
+        TSEGraphManager other = new TSEGraphManager();
+        TSENode otherNode = (TSENode) other.getMainDisplayGraph().addNode();
+
+        onCanvas(() -> {
+            canvas.setGraphManager(other);
+            assertSame(otherNode, canvas.getHitTesting().getNodeAt(new TSConstPoint(0, 0), null, true));
+        });
+    }
+
+    @Test
+    void behindTheCheckCopiesKeepOneCopyOfEachLabelAndTheChildGraphs() throws Exception {
+        TSNodeLabel label = node.addLabel();
+        TSENode parent = (TSENode) graph.addNode();
+        parent.setLocalCenter(200, 0);
+        TSEGraph child = (TSEGraph) parent.addChildGraph();
+        TSENode nested = (TSENode) child.addNode();
+        manager.addEdge(nested, child.addNode());
+        TSNestingManager.expand(parent);
+        TSCutCopyPasteControl control = new TSCutCopyPasteControl(new Clipboard("test"));
+
+        control.copy(manager, null, List.of(node, parent, nested), List.of(), List.of(label), List.of(), List.of());
+        List pasted = control.paste(graph, new TSConstPoint(0, 500));
+
+        assertEquals(2, pasted.size());
+        assertEquals(4, graph.numberOfNodes());
+        assertEquals(1, ((TSENode) pasted.get(0)).labels().size());
+        TSENode parentCopy = (TSENode) pasted.get(1);
+        assertTrue(parentCopy.isExpanded());
+        assertFalse(parentCopy.getOriginalNodeUI() instanceof TSEChildGraphUI);
+        assertEquals(2, parentCopy.getChildGraph().numberOfNodes());
+        assertEquals(1, parentCopy.getChildGraph().numberOfEdges());
     }
 
     @Test

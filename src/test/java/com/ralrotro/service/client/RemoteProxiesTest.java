@@ -73,7 +73,8 @@ class RemoteProxiesTest {
         TSServiceInputData input = input(manager);
 
         TSServiceOutputData direct = new TSServiceOutputData();
-        new TSLayoutProxy("direct", null).run(input, direct);
+        TSLayoutProxy directProxy = new TSLayoutProxy("direct", null);
+        directProxy.run(input, direct);
         assertTrue(direct.getOwners().contains(inner) && direct.getOwners().contains(manager.intergraphEdges().get(0)));
 
         TSServletServiceServer servlet = new TSServletServiceServer();
@@ -84,8 +85,10 @@ class RemoteProxiesTest {
         try {
             for (String[] run : runs) {
                 TSServiceOutputData output = new TSServiceOutputData();
-                new TSLayoutProxy(run[0], run[1]).run(input, output);
+                TSLayoutProxy proxy = new TSLayoutProxy(run[0], run[1]);
+                proxy.run(input, output);
                 assertEquals(direct.getOwners(), output.getOwners(), run[0]);
+                assertEquals(directProxy.getTextDescription(), proxy.getTextDescription(), run[0]);
 
                 for (Object owner : direct.getOwners()) {
                     assertEquals(direct.getKeys(owner), output.getKeys(owner), run[0]);

@@ -1,6 +1,8 @@
 package com.ralrotro.interactive.command.editing;
 
 import com.ralrotro.drawing.TSGraphTailor;
+import com.ralrotro.drawing.event.TSDrawingChangeEvent;
+import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.interactive.command.TSCommand;
 
@@ -60,7 +62,7 @@ public class TSESetMarginsCommand extends TSCommand {
      */
     protected void doAction() throws Throwable {
         setMargins(margins);
-        graph.updateBounds();
+        marginsChanged();
     }
 
     /**
@@ -73,7 +75,15 @@ public class TSESetMarginsCommand extends TSCommand {
         tailor.setOriginalTopMargin(oldOriginalMargins[1]);
         tailor.setOriginalRightMargin(oldOriginalMargins[2]);
         tailor.setOriginalBottomMargin(oldOriginalMargins[3]);
+        marginsChanged();
+    }
+
+    /**
+     * Updates the bounds of the graph to its margins and tells of the change of margins.
+     */
+    void marginsChanged() {
         graph.updateBounds();
+        graph.fireEvent(new TSDrawingChangeEvent(4194304L, new TSDrawingChangeEventData(graph, null, null)));
     }
 
     /**

@@ -7,9 +7,11 @@ import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.drawing.TSLabel;
 import com.ralrotro.drawing.TSPNode;
 import com.ralrotro.drawing.TSSolidGeometricObject;
+import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.TSEConnector;
 import com.ralrotro.graphicaldrawing.TSEEdge;
@@ -79,7 +81,8 @@ public class TSCutCopyPasteControl {
     }
 
     /**
-     * Copies graph objects to the clipboard. Edges are copied when both their nodes are; labels
+     * Copies graph objects to the clipboard. A node is copied with its child graph, and a node
+     * nested in a copied node only with it. Edges are copied when both their nodes are; labels
      * go with their copied owner, or else to the demo object of their kind.
      *
      * @param graphManager the graph manager the objects belong to
@@ -98,13 +101,15 @@ public class TSCutCopyPasteControl {
         Map copies = new HashMap();
 
         for (Object node : nodes) {
-            copies.put(node, copyNode((TSENode) node, graph, 0, 0));
+            if (!nestedIn((TSENode) node, nodes)) {
+                copies.put(node, copyNode((TSENode) node, graph, 0, 0, copies));
+            }
         }
         for (Object edge : edges) {
             TSDNode source = (TSDNode) copies.get(((TSDEdge) edge).getSourceNode());
             TSDNode target = (TSDNode) copies.get(((TSDEdge) edge).getTargetNode());
 
-            if (source != null && target != null) {
+            if (source != null && target != null && !copies.containsKey(edge)) {
                 copies.put(edge, copyEdge((TSEEdge) edge, source, target, 0, 0));
             }
         }
@@ -169,11 +174,14 @@ public class TSCutCopyPasteControl {
 
             for (Object node : nodes) {
                 if (node != demoNode) {
-                    copies.put(node, copyNode((TSENode) node, (TSDGraph) target, dx, dy));
+                    copies.put(node, copyNode((TSENode) node, (TSDGraph) target, dx, dy, copies));
                     result.add(copies.get(node));
                 }
             }
-            for (Object edge : graph.edges()) {
+            List edges = new ArrayList(graph.edges());
+            edges.addAll(clipboardGraphManager.intergraphEdges());
+
+            for (Object edge : edges) {
                 if (edge != demoEdge) {
                     TSDEdge copy = copyEdge((TSEEdge) edge, (TSDNode) copies.get(((TSDEdge) edge).getSourceNode()),
                             (TSDNode) copies.get(((TSDEdge) edge).getTargetNode()), dx, dy);
@@ -279,12 +287,28 @@ public class TSCutCopyPasteControl {
     }
 
     /**
-     * Adds a copy of a node, with its labels and connectors, to a graph, moved by dx, dy.
+     * Returns true if a node lies nested, at any depth, in one of the given nodes.
      */
-    static TSDNode copyNode(TSENode node, TSDGraph graph, double dx, double dy) {
+    static boolean nestedIn(TSENode node, Collection nodes) {
+        for (TSGraphMember parent = node.getOwnerGraph().getParent(); parent != null;
+                parent = parent.getOwnerGraph().getParent()) {
+            if (nodes.contains(parent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds a copy of a node, with its labels, connectors and child graph, expanded if the node
+     * is, to a graph, moved by dx, dy. The copies of the nodes and edges of the child graph go
+     * into the map.
+     */
+    static TSDNode copyNode(TSENode node, TSDGraph graph, double dx, double dy, Map copies) {
         TSENode copy = (TSENode) graph.addNode();
         copy.copy(node, false);
-        copy.setUI((TSEObjectUI) node.getUI().clone());
+        copy.setLocalOriginalSize(node.getOriginalSize());
+        copy.setUI((TSEObjectUI) (node.isExpanded() ? node.getOriginalUI() : node.getUI()).clone());
         copy.setLocalCenter(node.getLocalCenterX() + dx, node.getLocalCenterY() + dy);
 
         for (Object connector : node.connectors()) {
@@ -294,6 +318,21 @@ public class TSCutCopyPasteControl {
             copyLabels(((TSEConnector) connector).labels(), connectorCopy);
         }
         copyLabels(node.labels(), copy);
+
+        if (node.hasChildGraph()) {
+            TSDGraph childGraph = (TSDGraph) copy.addChildGraph();
+
+            for (Object each : node.getChildGraph().nodes()) {
+                copies.put(each, copyNode((TSENode) each, childGraph, 0, 0, copies));
+            }
+            for (Object edge : node.getChildGraph().edges()) {
+                copies.put(edge, copyEdge((TSEEdge) edge, (TSDNode) copies.get(((TSDEdge) edge).getSourceNode()),
+                        (TSDNode) copies.get(((TSDEdge) edge).getTargetNode()), 0, 0));
+            }
+            if (node.isExpanded()) {
+                TSNestingManager.expand(copy);
+            }
+        }
         return copy;
     }
 
@@ -316,14 +355,17 @@ public class TSCutCopyPasteControl {
     }
 
     /**
-     * Adds copies of labels to their owners' copies, found in the map, or else to a demo
-     * object.
+     * Adds copies of labels to a demo object, but for those whose owners, or the nodes of their
+     * connectors, are in the map of copies: those were copied with them.
      */
     static void copyLabels(Collection labels, Map copies, Object demo) {
         for (Iterator i = labels.iterator(); i.hasNext();) {
             TSLabel label = (TSLabel) i.next();
-            Object owner = copies.get(label.getOwner());
-            copyLabel(label, (owner != null) ? owner : demo);
+            TSGraphMember owner = (TSGraphMember) label.getOwner();
+
+            if (!copies.containsKey(owner) && !copies.containsKey(owner.getOwner())) {
+                copyLabel(label, demo);
+            }
         }
     }
 

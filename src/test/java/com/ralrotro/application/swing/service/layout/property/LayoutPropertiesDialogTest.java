@@ -100,6 +100,7 @@ class LayoutPropertiesDialogTest {
 
             dialog.getCanvas().undo();
             assertEquals(10.0, graph.getTailor().getLeftMargin());
+            assertEquals("10.0", tab.leftMarginSpacingField.getText());
             dialog.getCanvas().redo();
             assertEquals(25.0, graph.getTailor().getLeftMargin());
 
