@@ -248,7 +248,8 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
     }
 
     /**
-     * Sets the ends of the path edges and path nodes from the order of the lists.
+     * Sets the ends of the path edges, and the path edge that leaves each path node, from the
+     * order of the lists.
      */
     void relink() {
         for (int i = 0; i < pathEdges.size(); i++) {
@@ -258,9 +259,6 @@ public class TSDEdge extends com.ralrotro.graph.TSEdge {
 
             if (i > 0) {
                 ((TSPNode) pathNodes.get(i - 1)).outEdge = pathEdge;
-            }
-            if (i < pathNodes.size()) {
-                ((TSPNode) pathNodes.get(i)).inEdge = pathEdge;
             }
         }
     }

@@ -6,21 +6,12 @@ package com.ralrotro.drawing;
  */
 public class TSPNode extends TSGNode {
 
-    TSPEdge inEdge;
-
     TSPEdge outEdge;
 
     /**
      * Creates a path node in no edge.
      */
     public TSPNode() {
-    }
-
-    /**
-     * Returns the path edge that enters this path node.
-     */
-    public TSPEdge getInEdge() {
-        return inEdge;
     }
 
     /**

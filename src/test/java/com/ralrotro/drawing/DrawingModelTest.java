@@ -106,7 +106,7 @@ class DrawingModelTest {
         edge.insertPathSegment(first, outEdge);
         assertEquals(List.of(first, second), edge.pathNodes());
         assertSame(first, edge.getPathEdgeAtIndex(0).getTargetNode());
-        assertSame(first, second.getInEdge().getSourceNode());
+        assertSame(second, first.getOutEdge().getTargetNode());
 
         edge.discardAllPathNodes();
         assertEquals(1, edge.pathEdges().size());

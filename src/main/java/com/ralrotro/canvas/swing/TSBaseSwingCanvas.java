@@ -263,18 +263,6 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
         return transform.getScaleX();
     }
 
-    /**
-     * Sets the zoom level, keeping the world point at the center of the canvas in place.
-     *
-     * @param zoomLevel the device pixels in a world unit
-     * @param repaint true to draw and repaint the canvas at once
-     */
-    public void setZoomLevel(double zoomLevel, boolean repaint) {
-        TSConstRect world = transform.getWorldBounds();
-        transform.setScale(zoomLevel, world.getCenterX(), world.getCenterY());
-        transformChanged(repaint);
-    }
-
     void transformChanged(boolean repaint) {
         buffer = null;
         updateScrollBarValues();

@@ -47,13 +47,6 @@ public class TSExpTransform {
     }
 
     /**
-     * Returns true if this transform changes nothing.
-     */
-    public boolean isIdentity() {
-        return scale == 1 && translateX == 0 && translateY == 0;
-    }
-
-    /**
      * Makes this transform apply the given one first and then itself.
      *
      * @param inner the transform applied first

@@ -134,13 +134,6 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
     }
 
     /**
-     * Sets whether the text may be edited in place.
-     */
-    public void setAnnotationEditable(boolean annotationEditable) {
-        this.annotationEditable = annotationEditable;
-    }
-
-    /**
      * Returns the font at the size it has on the device of the given transform.
      */
     public Font getScaledFont(TSTransform transform) {

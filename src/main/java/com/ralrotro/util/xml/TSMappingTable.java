@@ -34,13 +34,6 @@ public class TSMappingTable {
     }
 
     /**
-     * Returns what a name stands for, or null.
-     */
-    public Object getEntry(String name) {
-        return entries.get(name);
-    }
-
-    /**
      * Returns the class a name stands for, or null if it stands for none.
      */
     public Class getClass(String name) {

@@ -71,8 +71,10 @@ class SwingCanvasTest {
                 assertEquals(Color.blue, at(image, blue.getCenter()));
 
                 double zoom = canvas.getZoomLevel();
-                canvas.setZoomLevel(2 * zoom, true);
-                assertEquals(2 * zoom, canvas.getTransform().getScaleX(), 1e-9);
+                canvas.fitRectInCanvas(new TSConstRect(world.getLeft() + world.getWidth() / 4,
+                        world.getBottom() + world.getHeight() / 4, world.getRight() - world.getWidth() / 4,
+                        world.getTop() - world.getHeight() / 4), true);
+                assertEquals(2 * zoom, canvas.getZoomLevel(), 1e-9);
                 TSConstRect zoomed = canvas.getTransform().getWorldBounds();
                 assertEquals(world.getWidth() / 2, zoomed.getWidth(), 1);
                 assertEquals(world.getCenterX(), zoomed.getCenterX(), 1);

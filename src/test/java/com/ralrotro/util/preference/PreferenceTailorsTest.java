@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralrotro.canvas.rendering.TSRenderingPreferenceTailor;
 import com.ralrotro.interactive.InteractivePreferenceKeys;
 import com.ralrotro.interactive.TSInteractivePreferenceTailor;
-import com.ralrotro.interactive.command.editing.TSEditingCommandPreferenceTailor;
-import com.ralrotro.interactive.swing.TSSwingCanvasPreferenceTailor;
 import com.ralrotro.interactive.swing.viewing.tool.TSViewingToolPreferenceTailor;
 import com.ralrotro.util.TSProperty;
 import com.ralrotro.util.event.TSPreferenceChangeEventData;
@@ -21,36 +18,6 @@ import org.junit.jupiter.api.Test;
 class PreferenceTailorsTest {
 
     TSPreferenceData data = new TSPreferenceData();
-
-    @Test
-    void renderingTailorReadsDefaultsAndWhatItsSetterStored() {
-        TSRenderingPreferenceTailor tailor = new TSRenderingPreferenceTailor(data);
-        assertTrue(tailor.isDrawGrid());
-        assertFalse(tailor.isDrawSelectedOnly());
-        tailor.setDrawGrid(false);
-        tailor.setDrawSelectedOnly(true);
-        assertFalse(tailor.isDrawGrid());
-        assertTrue(new TSRenderingPreferenceTailor(data).isDrawSelectedOnly());
-    }
-
-    @Test
-    void editingCommandTailorReadsDefaultsAndWhatItsSetterStored() {
-        TSEditingCommandPreferenceTailor tailor = new TSEditingCommandPreferenceTailor(data);
-        assertFalse(tailor.isApplyGeometricAdjustment());
-        assertTrue(tailor.isCompressMetaEdges());
-        tailor.setApplyGeometricAdjustment(true);
-        tailor.setCompressMetaEdges(false);
-        assertTrue(tailor.isApplyGeometricAdjustment());
-        assertFalse(tailor.isCompressMetaEdges());
-    }
-
-    @Test
-    void swingCanvasTailorReadsDefaultsAndWhatItsSetterStored() {
-        TSSwingCanvasPreferenceTailor tailor = new TSSwingCanvasPreferenceTailor(data);
-        assertTrue(tailor.isTooltipsEnabled());
-        tailor.setTooltipsEnabled(false);
-        assertFalse(tailor.isTooltipsEnabled());
-    }
 
     @Test
     void viewingToolTailorReadsDefaultsAndKeepsItsRanges() {

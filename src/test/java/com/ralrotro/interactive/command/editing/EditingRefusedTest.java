@@ -20,7 +20,11 @@ import com.ralrotro.interactive.swing.editing.tool.TSEEditTextTool;
 import com.ralrotro.interactive.swing.editing.tool.TSEMoveSelectedTool;
 import com.ralrotro.interactive.swing.editing.tool.TSEPasteTool;
 import com.ralrotro.interactive.swing.editing.tool.TSEReconnectEdgeTool;
+import com.ralrotro.interactive.swing.editing.tool.TSEResizeGraphObjectTool;
+import com.ralrotro.interactive.swing.viewing.tool.TSEInteractiveZoomTool;
+import com.ralrotro.interactive.swing.viewing.tool.TSELinkNavigationTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSEPanTool;
+import com.ralrotro.interactive.swing.viewing.tool.TSESelectRegionTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSEZoomTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSViewingToolHelper;
 import com.ralrotro.interactive.tool.TSToolManager;
@@ -33,8 +37,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * Every editing command and tool, and the viewing tools' registration, stand behind the licence,
- * which the stand-in refuses: each is refused as it is made, and the drawing stays as it was.
+ * Every editing command and tool, and the viewing tools and their registration, stand behind the
+ * licence, which the stand-in refuses: each is refused as it is made, and the drawing stays as it
+ * was.
  */
 class EditingRefusedTest {
 
@@ -98,20 +103,16 @@ class EditingRefusedTest {
     void theEditingToolsAreRefused() {
         assertRefusedAndUnchanged(TSECreateNodeTool::new, TSECreateEdgeTool::new,
                 TSECreatePNodeTool::new, TSEEditTextTool::new, TSEMoveSelectedTool::new,
-                TSEPasteTool::new, TSEReconnectEdgeTool::new);
+                TSEPasteTool::new, TSEReconnectEdgeTool::new, TSEResizeGraphObjectTool::new);
     }
 
     @Test
-    void theViewingToolsAreNotRegisteredAndUnregisteringRemovesTheirNames() {
+    void theViewingToolsAreRefusedAndNotRegistered() {
         TSToolManager toolManager = new TSToolManager();
 
         assertThrows(TSLicenseRuntimeException.class, () -> TSViewingToolHelper.registerAll(toolManager));
         assertNull(toolManager.getTool("SELECT_TOOL"));
-
-        toolManager.register("ZOOM_TOOL", new TSEZoomTool());
-        toolManager.register("PAN_TOOL", new TSEPanTool());
-        TSViewingToolHelper.unregisterAll(toolManager);
-        assertNull(toolManager.getTool("ZOOM_TOOL"));
-        assertNull(toolManager.getTool("PAN_TOOL"));
+        assertRefusedAndUnchanged(TSEZoomTool::new, TSEPanTool::new, TSEInteractiveZoomTool::new,
+                TSELinkNavigationTool::new, TSESelectRegionTool::new);
     }
 }

@@ -13,6 +13,8 @@ import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.swing.tool.TSChildTool;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.interactive.swing.tool.TSEWindowTool;
+import com.ralrotro.licensing.LicenseValidator;
+import com.ralrotro.util.FeatureIds;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -62,6 +64,13 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
 	 * resize is under way.
 	 */
 	TSConstRect resizedBounds;
+
+	/**
+	 * Creates a resize tool.
+	 */
+	public TSEResizeGraphObjectTool() {
+		LicenseValidator.validate(FeatureIds.EDITING);
+	}
 
 	/**
 	 * Set the point where the grapple was pressed.

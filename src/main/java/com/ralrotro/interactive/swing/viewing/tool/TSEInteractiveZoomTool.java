@@ -4,6 +4,8 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
+import com.ralrotro.licensing.LicenseChecker;
+import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Cursor;
 import java.awt.event.InputEvent;
@@ -49,6 +51,8 @@ public class TSEInteractiveZoomTool extends TSEWindowInputTool
     */
    public TSEInteractiveZoomTool()
    {
+      LicenseChecker.checkFeature(LicensedFeatures.INTERACTIVE_ZOOM_TOOL);
+
       setDefaultCursor(
          TSECursorManager.getCursor("InteractiveZoom.32x32", Cursor.N_RESIZE_CURSOR));
       setActionCursor(

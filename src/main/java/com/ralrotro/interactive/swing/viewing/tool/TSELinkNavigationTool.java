@@ -6,6 +6,8 @@ import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
+import com.ralrotro.licensing.LicenseChecker;
+import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Cursor;
 import java.awt.event.InputEvent;
@@ -68,6 +70,8 @@ public class TSELinkNavigationTool extends TSEWindowInputTool
     */
    public TSELinkNavigationTool()
    {
+      LicenseChecker.checkFeature(LicensedFeatures.LINK_NAVIGATION_TOOL);
+
       setDefaultCursor(
          TSECursorManager.getCursor("LinkNavigation.32x32", Cursor.HAND_CURSOR));
       setActionCursor(

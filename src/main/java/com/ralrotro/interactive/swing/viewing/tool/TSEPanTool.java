@@ -3,6 +3,8 @@ package com.ralrotro.interactive.swing.viewing.tool;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
+import com.ralrotro.licensing.LicenseChecker;
+import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -26,6 +28,8 @@ public class TSEPanTool extends TSEWindowInputTool
     */
    public TSEPanTool()
    {
+      LicenseChecker.checkFeature(LicensedFeatures.PAN_TOOL);
+
       setDefaultCursor(
          TSECursorManager.getCursor("PanDefault.32x32", Cursor.HAND_CURSOR));
       setActionCursor(

@@ -10,6 +10,8 @@ import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSChildTool;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.interactive.swing.tool.TSEWindowTool;
+import com.ralrotro.licensing.LicenseChecker;
+import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -55,6 +57,8 @@ public class TSESelectRegionTool extends TSEWindowInputTool implements TSChildTo
     */
    public TSESelectRegionTool()
    {
+      LicenseChecker.checkFeature(LicensedFeatures.SELECT_TOOL);
+
       setDefaultCursor(
          TSECursorManager.getCursor("SelectRegion.32x32", Cursor.CROSSHAIR_CURSOR));
       setActionCursor(

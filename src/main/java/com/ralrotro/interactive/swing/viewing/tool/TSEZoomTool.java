@@ -5,6 +5,8 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
+import com.ralrotro.licensing.LicenseChecker;
+import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -52,6 +54,8 @@ public class TSEZoomTool extends TSEWindowInputTool
     */
    public TSEZoomTool()
    {
+      LicenseChecker.checkFeature(LicensedFeatures.ZOOM_TOOL);
+
       setDefaultCursor(
          TSECursorManager.getCursor("Zoom.32x32", Cursor.CROSSHAIR_CURSOR));
       setActionCursor(
