@@ -29,14 +29,16 @@ public class GraphViewer {
         reader.setGraphManager(graphManager);
         reader.read();
 
-        SwingUtilities.invokeLater(() -> {
-            // The canvas fits the drawing into its preferred size, which the frame takes.
-            TSSwingCanvas canvas = new TSSwingCanvas(graphManager);
-            JFrame frame = new JFrame(args[0]);
-            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-            frame.getContentPane().add(canvas);
-            frame.pack();
-            frame.setVisible(true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                // The canvas fits the drawing into its preferred size, which the frame takes.
+                TSSwingCanvas canvas = new TSSwingCanvas(graphManager);
+                JFrame frame = new JFrame(args[0]);
+                frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                frame.getContentPane().add(canvas);
+                frame.pack();
+                frame.setVisible(true);
+            }
         });
     }
 }

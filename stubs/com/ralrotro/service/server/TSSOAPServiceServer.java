@@ -6,6 +6,7 @@
 package com.ralrotro.service.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ import org.w3c.dom.Element;
  * runs the service of that class name on that input and returns the reply string. A call it
  * cannot read or run is answered with a server fault.
  */
-public class TSSOAPServiceServer {
+public class TSSOAPServiceServer implements HttpHandler {
 
     HttpServer server;
 
@@ -47,7 +48,7 @@ public class TSSOAPServiceServer {
      */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/soap", this::handle);
+        server.createContext("/soap", this);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/soap";
     }
@@ -59,7 +60,10 @@ public class TSSOAPServiceServer {
         server.stop(0);
     }
 
-    void handle(HttpExchange exchange) throws IOException {
+    /**
+     * Answers one call to the endpoint.
+     */
+    public void handle(HttpExchange exchange) throws IOException {
         SOAPContext context = new SOAPContext();
         SOAPMappingRegistry registry = new SOAPMappingRegistry();
         Response response;

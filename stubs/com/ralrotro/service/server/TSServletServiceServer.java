@@ -8,6 +8,7 @@ package com.ralrotro.service.server;
 import com.ralrotro.service.ServiceInfo;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ import java.net.InetSocketAddress;
  * serialization stream of the ServiceInfo and then the input string, and the reply body one of
  * the output string. A request it cannot read or run is answered with status 500.
  */
-public class TSServletServiceServer {
+public class TSServletServiceServer implements HttpHandler {
 
     /**
      * Lets only what the protocol sends be read from a request.
@@ -40,7 +41,7 @@ public class TSServletServiceServer {
      */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/servlet", this::handle);
+        server.createContext("/servlet", this);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/servlet";
     }
@@ -52,7 +53,10 @@ public class TSServletServiceServer {
         server.stop(0);
     }
 
-    void handle(HttpExchange exchange) throws IOException {
+    /**
+     * Answers one call to the endpoint.
+     */
+    public void handle(HttpExchange exchange) throws IOException {
         try {
             ObjectInputStream input = new ObjectInputStream(exchange.getRequestBody());
             input.setObjectInputFilter(REQUEST_CLASSES);

@@ -15,6 +15,7 @@ import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.util.event.TSBaseEventManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -170,7 +171,12 @@ public class TSEGraphManager extends TSDGraphManager {
         if (includeIntergraph && queryIntergraph() != null) {
             graphs.add(queryIntergraph());
         }
-        return graphs.stream().anyMatch(graph -> ((TSEGraph) graph).hasSelected());
+        for (Object graph : graphs) {
+            if (((TSEGraph) graph).hasSelected()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -178,9 +184,14 @@ public class TSEGraphManager extends TSDGraphManager {
      * holds edges, which may join selected nodes.
      */
     public List graphsWithSelectedObjects() {
-        List graphs = graphs(true);
-        graphs.removeIf(graph -> !((TSEGraph) graph).hasSelected()
-                && (graph != queryIntergraph() || ((TSGraph) graph).numberOfEdges() == 0));
+        List graphs = new ArrayList();
+
+        for (Object graph : graphs(true)) {
+            if (((TSEGraph) graph).hasSelected()
+                    || (graph == queryIntergraph() && ((TSGraph) graph).numberOfEdges() != 0)) {
+                graphs.add(graph);
+            }
+        }
         return graphs;
     }
 
@@ -304,7 +315,11 @@ public class TSEGraphManager extends TSDGraphManager {
      */
     List select(List objects, int mask) {
         if (mask != 0) {
-            objects.removeIf(object -> !((TSEObject) object).isSelected());
+            for (Iterator i = objects.iterator(); i.hasNext();) {
+                if (!((TSEObject) i.next()).isSelected()) {
+                    i.remove();
+                }
+            }
         }
         return objects;
     }

@@ -14,6 +14,7 @@ import com.ralrotro.graphicaldrawing.ui.TSENodeUI;
 import com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -139,7 +140,11 @@ public class TSENode extends TSDNode implements TSEStatefulSolidObject {
      */
     public List buildIncidentMetaEdgeList() {
         List result = buildInOutEdges(16);
-        result.removeIf(edge -> !((TSEEdge) edge).isMetaEdge());
+        for (Iterator i = result.iterator(); i.hasNext();) {
+            if (!((TSEEdge) i.next()).isMetaEdge()) {
+                i.remove();
+            }
+        }
         return result;
     }
 

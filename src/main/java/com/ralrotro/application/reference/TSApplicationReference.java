@@ -34,7 +34,12 @@ public class TSApplicationReference {
      * @param reference the object kept, or null to drop it
      */
     public void setReference(Object owner, String name, Object reference) {
-        Map ownerReferences = (Map) references.computeIfAbsent(owner, key -> new HashMap());
+        Map ownerReferences = (Map) references.get(owner);
+
+        if (ownerReferences == null) {
+            ownerReferences = new HashMap();
+            references.put(owner, ownerReferences);
+        }
         ownerReferences.put(name, reference);
     }
 

@@ -26,6 +26,8 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 import java.awt.image.BufferedImage;
 import java.util.Iterator;
 import java.util.List;
@@ -91,8 +93,16 @@ public class TSBaseSwingCanvas extends JPanel implements TSViewportCanvas, TSPre
         add(innerCanvas, BorderLayout.CENTER);
         add(horizontalScrollBar, BorderLayout.SOUTH);
         add(verticalScrollBar, BorderLayout.EAST);
-        horizontalScrollBar.addAdjustmentListener(event -> scrollTo(true, event.getValue()));
-        verticalScrollBar.addAdjustmentListener(event -> scrollTo(false, event.getValue()));
+        horizontalScrollBar.addAdjustmentListener(new AdjustmentListener() {
+            public void adjustmentValueChanged(AdjustmentEvent event) {
+                scrollTo(true, event.getValue());
+            }
+        });
+        verticalScrollBar.addAdjustmentListener(new AdjustmentListener() {
+            public void adjustmentValueChanged(AdjustmentEvent event) {
+                scrollTo(false, event.getValue());
+            }
+        });
         preferenceData.addPreferenceChangeListener(this);
         // Not through setGraphManager, which a subclass extends with parts it makes only after
         // this constructor.

@@ -7,6 +7,8 @@ import com.ralrotro.service.event.TSServiceInputChangeEvent;
 import com.ralrotro.service.event.TSServiceInputChangeListener;
 import com.ralrotro.util.event.TSBaseEventManager;
 
+import java.util.function.Consumer;
+
 /**
  * The event manager of a graphical drawing, with typed registration of its listeners.
  */
@@ -21,8 +23,11 @@ public class TSEEventManager extends TSBaseEventManager {
      */
     public void addDrawingChangeListener(TSGraphManager graphManager,
             TSDrawingChangeListener listener, long mask) {
-        addListener(TSDrawingChangeEvent.class, listener, mask,
-                event -> listener.drawingChanged((TSDrawingChangeEvent) event));
+        addListener(TSDrawingChangeEvent.class, listener, mask, new Consumer() {
+            public void accept(Object event) {
+                listener.drawingChanged((TSDrawingChangeEvent) event);
+            }
+        });
     }
 
     /**
@@ -34,8 +39,11 @@ public class TSEEventManager extends TSBaseEventManager {
      */
     public void addSelectionChangeListener(TSGraphManager graphManager,
             TSESelectionChangeListener listener, long mask) {
-        addListener(TSESelectionChangeEvent.class, listener, mask,
-                event -> listener.selectionChanged((TSESelectionChangeEvent) event));
+        addListener(TSESelectionChangeEvent.class, listener, mask, new Consumer() {
+            public void accept(Object event) {
+                listener.selectionChanged((TSESelectionChangeEvent) event);
+            }
+        });
     }
 
     /**
@@ -47,7 +55,10 @@ public class TSEEventManager extends TSBaseEventManager {
      */
     public void addServiceInputChangeListener(TSGraphManager graphManager,
             TSServiceInputChangeListener listener) {
-        addListener(TSServiceInputChangeEvent.class, listener, -1L,
-                event -> listener.serviceInputChanged((TSServiceInputChangeEvent) event));
+        addListener(TSServiceInputChangeEvent.class, listener, -1L, new Consumer() {
+            public void accept(Object event) {
+                listener.serviceInputChanged((TSServiceInputChangeEvent) event);
+            }
+        });
     }
 }

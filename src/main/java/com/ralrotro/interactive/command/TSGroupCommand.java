@@ -51,7 +51,9 @@ public class TSGroupCommand extends TSCommand {
      * Runs the cleanup of each command of the group.
      */
     protected void doCleanup() {
-        commands.forEach(command -> ((TSCommand) command).cleanup());
+        for (Object command : commands) {
+            ((TSCommand) command).cleanup();
+        }
     }
 
     /**

@@ -76,8 +76,14 @@ public class TSBaseEventManager {
 
             for (Object each : coalescedEvents) {
                 TSEvent event = (TSEvent) each;
-                ((List) groups.computeIfAbsent(List.of(event.getClass(), event.getType()),
-                        key -> new ArrayList())).add(event);
+                List key = List.of(event.getClass(), event.getType());
+                List group = (List) groups.get(key);
+
+                if (group == null) {
+                    group = new ArrayList();
+                    groups.put(key, group);
+                }
+                group.add(event);
             }
 
             coalescedEvents.clear();

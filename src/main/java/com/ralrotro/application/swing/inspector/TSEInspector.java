@@ -5,6 +5,8 @@ import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
+import com.ralrotro.graphicaldrawing.event.TSESelectionChangeEvent;
+import com.ralrotro.graphicaldrawing.event.TSESelectionChangeListener;
 import com.ralrotro.graphicaldrawing.property.TSEInspectable;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorProperty;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyID;
@@ -12,6 +14,8 @@ import com.ralrotro.interactive.swing.TSSwingCanvas;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -22,6 +26,7 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 /**
  * The inspector of the selection of a canvas. A combo box lists the selected objects, and a
@@ -66,10 +71,12 @@ public class TSEInspector implements TSEInspectorTableOwner {
         table = new TSEInspectorTable(this);
         // Cell updates come from edits in the table; the row updates of putProperty cover all
         // columns and are not handed back to the object.
-        table.getModel().addTableModelListener(event -> {
-            if (event.getType() == TableModelEvent.UPDATE
-                    && event.getColumn() == getModel().getValueColIndex()) {
-                onPropertyEdited(event.getFirstRow());
+        table.getModel().addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent event) {
+                if (event.getType() == TableModelEvent.UPDATE
+                        && event.getColumn() == getModel().getValueColIndex()) {
+                    onPropertyEdited(event.getFirstRow());
+                }
             }
         });
 
@@ -84,19 +91,24 @@ public class TSEInspector implements TSEInspectorTableOwner {
                         isSelected, cellHasFocus);
             }
         });
-        comboBox.addActionListener(event -> {
-            if (!updating) {
-                inspectedObject = (TSEObject) comboBox.getSelectedItem();
-                showProperties();
+        comboBox.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                if (!updating) {
+                    inspectedObject = (TSEObject) comboBox.getSelectedItem();
+                    showProperties();
+                }
             }
         });
 
         TSEGraphManager manager = canvas.getGraphManager();
-        ((TSEEventManager) manager.getEventManager()).addSelectionChangeListener(manager, event -> {
-            // After a selection change the first selected object is shown.
-            inspectedObject = null;
-            update();
-        }, 16L);
+        ((TSEEventManager) manager.getEventManager()).addSelectionChangeListener(manager,
+                new TSESelectionChangeListener() {
+                    public void selectionChanged(TSESelectionChangeEvent event) {
+                        // After a selection change the first selected object is shown.
+                        inspectedObject = null;
+                        update();
+                    }
+                }, 16L);
         update();
     }
 

@@ -9,6 +9,7 @@ import com.ralrotro.graph.TSGraph;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,7 +90,7 @@ public class TSMoveControl {
                     draggedPathNodes.addAll(drawn.pathNodes());
                     movers.addAll(drawn.pathNodes());
                 }
-                if (sourceMoves || targetMoves || drawn.pathNodes().stream().anyMatch(pathNodes::contains)) {
+                if (sourceMoves || targetMoves || !Collections.disjoint(drawn.pathNodes(), pathNodes)) {
                     draggedEdges.add(drawn);
                     draggedEdgeLabels.addAll(drawn.labels());
                 }

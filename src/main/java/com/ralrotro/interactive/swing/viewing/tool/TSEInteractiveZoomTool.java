@@ -8,6 +8,8 @@ import com.ralrotro.licensing.LicenseChecker;
 import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -44,7 +46,13 @@ public class TSEInteractiveZoomTool extends TSEWindowInputTool
    /**
     * Zooms a step every step interval while the left button is held.
     */
-   final Timer zoomTimer = new Timer(stepInterval, event -> zoomStep());
+   final Timer zoomTimer = new Timer(stepInterval, new ActionListener()
+   {
+      public void actionPerformed(ActionEvent event)
+      {
+         zoomStep();
+      }
+   });
 
    /**
     * Creates an interactive zoom tool.

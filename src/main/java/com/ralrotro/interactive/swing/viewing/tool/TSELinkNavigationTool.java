@@ -10,6 +10,8 @@ import com.ralrotro.licensing.LicenseChecker;
 import com.ralrotro.util.LicensedFeatures;
 
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -58,12 +60,24 @@ public class TSELinkNavigationTool extends TSEWindowInputTool
    /**
     * Moves the view a step every frame interval during the trip.
     */
-   final Timer tripTimer = new Timer(0, event -> tripStep());
+   final Timer tripTimer = new Timer(0, new ActionListener()
+   {
+      public void actionPerformed(ActionEvent event)
+      {
+         tripStep();
+      }
+   });
 
    /**
     * Turns the highlight of the destination on or off every half blink.
     */
-   final Timer blinkTimer = new Timer(0, event -> blinkStep());
+   final Timer blinkTimer = new Timer(0, new ActionListener()
+   {
+      public void actionPerformed(ActionEvent event)
+      {
+         blinkStep();
+      }
+   });
 
    /**
     * Creates a link navigation tool.
