@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,19 +51,17 @@ class InspectorWindowTest {
     }
 
     /**
-     * Closes the message dialog the inspector shows and hands back its message.
+     * Closes, on the event thread, the message dialog the inspector shows and hands back its message.
      */
-    Thread closeMessage(List<Object> messages) {
-        Thread closer = new Thread(() -> {
-            while (messages.isEmpty()) {
-                for (Window each : Window.getWindows()) {
-                    if (each instanceof JDialog && each.isShowing()
-                        && ((JDialog) each).getTitle().equals("Invalid Value")) {
-                        messages.add(((JOptionPane) ((JDialog) each).getContentPane().getComponent(0)).getMessage());
-                        SwingUtilities.invokeLater(each::dispose);
-                    }
+    Timer closeMessage(List<Object> messages) {
+        Timer closer = new Timer(10, event -> {
+            for (Window each : Window.getWindows()) {
+                if (each instanceof JDialog && each.isShowing()
+                    && "Invalid Value".equals(((JDialog) each).getTitle())) {
+                    messages.add(((JOptionPane) ((JDialog) each).getContentPane().getComponent(0)).getMessage());
+                    each.dispose();
+                    ((Timer) event.getSource()).stop();
                 }
-                Thread.yield();
             }
         });
         closer.start();
@@ -110,9 +109,9 @@ class InspectorWindowTest {
             assertEquals(250.0, bend.getLocalCenterX());
         });
 
-        Thread closer = closeMessage(messages);
+        Timer closer = closeMessage(messages);
         SwingUtilities.invokeAndWait(() -> table.setValueAt("abc", row("X Center"), 1));
-        closer.join();
+        closer.stop();
         assertEquals("Enter a number from -999,999 to 999,999.", messages.get(0));
         assertEquals(250.0, bend.getLocalCenterX());
 
