@@ -60,7 +60,6 @@ class InspectorWindowTest {
                     && "Invalid Value".equals(((JDialog) each).getTitle())) {
                     messages.add(((JOptionPane) ((JDialog) each).getContentPane().getComponent(0)).getMessage());
                     each.dispose();
-                    ((Timer) event.getSource()).stop();
                 }
             }
         });
