@@ -203,14 +203,20 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
 	            }
 			} else if ((elem instanceof TSENode) && (((TSENode)elem).getUI() instanceof TSEImageNodeUI)) {
             	image = ((TSEImageNodeUI)((TSENode)elem).getUI()).getImage();
-			} else if ((elem instanceof TSENode) && (((TSENode)elem).getOriginalUI() instanceof TSEImageNodeUI)) {
-            	image = ((TSEImageNodeUI)((TSENode)elem).getOriginalUI()).getImage();
 			}
 
             // Equal images are written once, in first-seen order.
             if ((image != null) && (!images.contains(image))) {
                 images.add(image);
             }
+            // A node's original UI is written too, so its image is checked as well as the current
+            // one's, and one node can contribute two different images.
+			if ((elem instanceof TSENode) && (((TSENode)elem).getOriginalUI() instanceof TSEImageNodeUI)) {
+            	image = ((TSEImageNodeUI)((TSENode)elem).getOriginalUI()).getImage();
+                if ((image != null) && (!images.contains(image))) {
+                    images.add(image);
+                }
+			}
         }
 
 

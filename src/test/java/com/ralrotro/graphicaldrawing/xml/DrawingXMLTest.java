@@ -288,6 +288,22 @@ class DrawingXMLTest {
     }
 
     @Test
+    void anExpandedNodeShownAsAnImageKeepsTheImageOfItsOriginalUI() throws Exception {
+        TSEGraphManager drawing = new TSEGraphManager();
+        TSENode node = (TSENode) drawing.getMainDisplayGraph().addNode();
+        node.setUI(new TSEImageNodeUI());
+        ((TSEImageNodeUI) node.getNodeUI()).setImage(image);
+        node.addChildGraph().addNode();
+        TSNestingManager.expand(node);
+        node.setUI(new TSEImageNodeUI());
+        ((TSEImageNodeUI) node.getNodeUI()).setImage(new TSEImage("wide.png", new BufferedImage(7, 1, BufferedImage.TYPE_INT_ARGB)));
+
+        TSENode loaded = (TSENode) ((TSGraph) read(new TSEGraphManagerXMLReader(new StringReader(write(drawing))))
+                .getMainDisplayGraph()).nodes().get(0);
+        assertEquals(describe(node.getOriginalNodeUI()), describe(loaded.getOriginalNodeUI()));
+    }
+
+    @Test
     void encryptionMalformedFilesAndMissingNodesAreRefused() {
         File file = directory.resolve("secret.xml").toFile();
         assertThrows(IllegalArgumentException.class, () -> new TSEGraphManagerXMLWriter(file, false, true));
