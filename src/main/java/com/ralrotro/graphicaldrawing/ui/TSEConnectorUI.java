@@ -100,7 +100,7 @@ public abstract class TSEConnectorUI extends TSERectangularUI {
 		TSConnector c = getOwnerConnector();
 		
 		// If labels are to be included, we add them to the region. 
-		TSRect rect = new TSRect(super.getInvalidRegion(g, globalToLocal));
+		TSRect rect = new TSRect(getInvalidRegion(g, globalToLocal));
 		// Labels are merged only when includeAHF is set and at least one label exists; labels
 		// without a UI add nothing.
 		if (includeAHF && c.numberOfLabels() > 0) {

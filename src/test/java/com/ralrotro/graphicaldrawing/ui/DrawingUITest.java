@@ -9,11 +9,13 @@ import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.graphicaldrawing.TSEConnector;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSEObjectUI;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
@@ -189,6 +191,18 @@ class DrawingUITest {
         image = draw(node.getUI(), true);
         assertEquals(TSEObjectUI.DEFAULT_SELECTED_COLOR.getColor(), at(image, 20, 20));
         assertEquals(Color.white, at(image, 25, 25));
+    }
+
+    @Test
+    void aDraggedConnectorsRegionWithItsLabelsHoldsItsAttachmentPoint() {
+        TSEConnector connector = (TSEConnector) node(0, 0).addConnector();
+        connector.setLocalCenter(-100, 0);
+        connector.addLabel().setTag("WWW");
+        connector.setDragged(true);
+
+        TSConstRect region = connector.getUI().getInvalidRegion(transform, new TSExpTransform(), true);
+        assertTrue(region.contains(connector.getAttachmentPoint()));
+        assertTrue(region.contains(((TSEObject) connector.labels().get(0)).getUI().getBounds()));
     }
 
     @Test
