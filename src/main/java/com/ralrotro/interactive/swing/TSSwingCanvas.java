@@ -743,11 +743,9 @@ public class TSSwingCanvas
         while (it.hasNext()) {
             TSEEdge edge = (TSEEdge) it.next();
 
-            // A selected edge is queued only when one of its end nodes is marked.
-            if ((edge.getSourceNode().isMarked()) ||
-                    (edge.getTargetNode().isMarked())) {
-                deleteSubCommands.add(new TSEDeleteEdgeCommand(edge));
-            }
+            // Every selected edge is queued, whether or not one of its end nodes is marked, so
+            // what was copied is also removed.
+            deleteSubCommands.add(new TSEDeleteEdgeCommand(edge));
         }
 
         // gather intergraph edges for deletion
