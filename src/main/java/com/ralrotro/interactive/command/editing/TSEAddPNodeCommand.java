@@ -94,7 +94,7 @@ public class TSEAddPNodeCommand extends TSCommand
         TSDrawingChangeEvent event = new TSDrawingChangeEvent(4L,
                 new TSDrawingChangeEventData(pathNode, null, pathEdge));
         // On veto the new segment is removed again with events off, so listeners get no further
-        // event. The command stays out of the undo history. The path node is still selected below.
+        // event. The command stays out of the undo history and the path node is not selected.
         if (!g.fireEvent(event, true)) {
             g.setFireEvents(false);
             edge.removePathSegment(pathNode);
@@ -106,9 +106,8 @@ public class TSEAddPNodeCommand extends TSCommand
         {
             // Once approved, the same event is fired again through the one-argument fireEvent.
             g.fireEvent(event);
+            getPathNode().setSelected(true);
         }
-
-        getPathNode().setSelected(true);
     }
 
     protected void undoAction() throws Throwable {

@@ -93,11 +93,11 @@ public class TSEInsertEdgeCommand extends TSCommand {
 	protected void init() {
 		graphManager = (TSEGraphManager) edge.getOwnerGraphManager();
 
-		// An edge between two nodes of the same graph goes into the edge's owner graph. Any other
-		// edge goes into the graph manager's intergraph.
+		// An edge between two nodes of the same graph goes into that graph. Any other edge goes
+		// into the graph manager's intergraph.
 		if (edge.getSourceNode().getOwnerGraph() ==
 			edge.getTargetNode().getOwnerGraph()) {
-			graph = (TSEGraph) edge.getOwnerGraph();
+			graph = (TSEGraph) edge.getSourceNode().getOwnerGraph();
 		} else {
 			graph = (TSEGraph) graphManager.intergraph();
 		}
@@ -185,7 +185,7 @@ public class TSEInsertEdgeCommand extends TSCommand {
 			}
 		}
 
-		// The edge is removed from the graph chosen in init, either its owner graph or the
+		// The edge is removed from the graph chosen in init, either its nodes' graph or the
 		// intergraph.
 		graph.remove(edge);
 		restoreMargins();

@@ -292,11 +292,12 @@ public class TSEUnhideCommand extends TSCommand {
 
                 boolean unhidGraph = !(nodesPerChild.isEmpty() && edgesPerChild.isEmpty());
 
-                unhidSomething = (unhidSomething || unhidGraph);
-
                 if (unhidGraph) {
-                    if (currentGraph.hasSelected())
+                    // The selection is cleared once, before the first graph that unhides, as redo
+                    // does, so what earlier graphs unhid stays selected.
+                    if (!unhidSomething)
                         graphManager.selectAll(false);
+                    unhidSomething = true;
                     hidingManager.unhide(nodesPerChild, edgesPerChild, true);
 
                     Iterator unhidNodes =

@@ -452,7 +452,7 @@ DocumentListener, ActionListener, KeyListener {
 		// The pane paints at its own origin. The translation and clip are undone afterwards so the
 		// rest of the canvas painting is not affected.
 		g.translate(bounds.x, bounds.y);
-		g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
+		g.setClip(0, 0, bounds.width, bounds.height);
 
 		getSwingCanvas().invalidate();
 		textPane.paint(g);

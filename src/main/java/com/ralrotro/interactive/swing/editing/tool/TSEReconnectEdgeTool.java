@@ -394,7 +394,7 @@ public class TSEReconnectEdgeTool
     /**
      * Reconnects the edge once the new end has been defined.
      * 
-     * @return the edge field of the tool, which is cleared before returning.
+     * @return the reconnected edge.
      */
      public com.ralrotro.graphicaldrawing.TSEEdge connectEdge()
     {
@@ -453,8 +453,9 @@ public class TSEReconnectEdgeTool
         }
         getEventManager().setContext(context);
 
-        // Per-edge state is cleared so the next reconnect starts fresh. Because edge is nulled
-        // here, the value returned below is always null.
+        // Per-edge state is cleared so the next reconnect starts fresh; the edge is kept for the
+        // return value.
+        com.ralrotro.graphicaldrawing.TSEEdge reconnectedEdge = edge;
         super.bendPoints = null;
         super.sourceNode = null;
         super.sourceConnector = null;
@@ -472,7 +473,7 @@ public class TSEReconnectEdgeTool
         labelOffsetsY.clear();
 
         finalizeTool();
-        return edge;
+        return reconnectedEdge;
     }
     
     /**
