@@ -127,8 +127,16 @@ class TSIServletServiceProxy implements TSIServiceProxy
                     return super.resolveClass(desc);
                 }
             };
-            String s1 = (String)objectinputstream.readObject();
-            urlconnection.getInputStream().close();
+            String s1;
+            try
+            {
+                s1 = (String)objectinputstream.readObject();
+            }
+            finally
+            {
+                // The reply stream is closed when reading it fails as well.
+                urlconnection.getInputStream().close();
+            }
             return s1;
         }
         catch (IOException ioexception)
