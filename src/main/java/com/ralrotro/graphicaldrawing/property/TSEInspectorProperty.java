@@ -42,8 +42,8 @@ public class TSEInspectorProperty {
     }
 
     /**
-     * Returns true if the given value, as it was entered in an inspector, may become the value of
-     * this property. This property accepts any value.
+     * Returns true if the given value, entered in an inspector and converted to the class of this
+     * property's value, may become the value of this property. This property accepts any value.
      *
      * @param value the value entered
      */

@@ -352,9 +352,9 @@ public class TSEPrintPreviewWindow
 
 
     /**
-     * Converts percent text to a factor, e.g. "75 %" gives 0.75. On unparseable text the previous
-     * scale stays. With presets 100, 50, 25, Zoom Out is disabled at 0.25 or below and Zoom In at
-     * 1.0 or above.
+     * Converts percent text to a factor, e.g. "75 %" gives 0.75. On unparseable text, or a
+     * percentage of zero or less, the scale of the preview stays. With presets 100, 50, 25, Zoom Out
+     * is disabled at 0.25 or below and Zoom In at 1.0 or above.
      */
     protected void onUpdateScales() {
         String newscale = this.scalesBox.getSelectedItem().toString();
@@ -370,6 +370,7 @@ public class TSEPrintPreviewWindow
 
         //invalid input
         if (this.scale <= 0) {
+            this.scale = this.previewPane.getScale();
             return;
         }
         this.previewPane.setScale(this.scale);

@@ -164,6 +164,13 @@ public class TSETextEditor extends DefaultCellEditor implements MouseListener{
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column){
         // Reset for each edit so a previous dialog edit does not decide this cell's value.
         edited = false;
+        if (table instanceof TSEInspectorTable){
+            // The dialog is parented to the root pane of the owner's parent component. Other
+            // tables get a null parent.
+            dialogParent = SwingUtilities.getRootPane(((TSEInspectorTable) table).getInspectorTableOwner().getParentComponent());
+        }else{
+            dialogParent = null;
+        }
         if (value != null){
             text = value.toString();
             // Values containing a newline are not edited in the single-line field. The renderer is
@@ -173,13 +180,6 @@ public class TSETextEditor extends DefaultCellEditor implements MouseListener{
             }
         }else{
             text = null;
-        }
-        if (table instanceof TSEInspectorTable){
-            // The dialog is parented to the root pane of the owner's parent component. Other
-            // tables get a null parent.
-            dialogParent = SwingUtilities.getRootPane(((TSEInspectorTable) table).getInspectorTableOwner().getParentComponent());
-        }else{
-            dialogParent = null;
         }
         return super.getTableCellEditorComponent(table, value, isSelected, row, column);
     }

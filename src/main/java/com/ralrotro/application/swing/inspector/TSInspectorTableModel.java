@@ -390,7 +390,7 @@ class TSInspectorTableModel extends AbstractTableModel {
                         JOptionPane.ERROR_MESSAGE);
             } else if (!properValue.equals(prop.getValue())) {
                 //Check if it is a proper value
-                if (prop.validateValue(value)) {
+                if (prop.validateValue(properValue)) {
                     // by doing this, we get
                     // to take advantage of determining the action from the hash of the property
                     prop.setValue(properValue);

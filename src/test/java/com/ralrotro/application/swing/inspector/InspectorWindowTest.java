@@ -12,10 +12,13 @@ import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSEPNode;
+import com.ralrotro.graphicaldrawing.property.TSEInspectorProperty;
+import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyID;
 import com.ralrotro.graphicaldrawing.ui.TSEPolylineEdgeUI;
 import com.ralrotro.graphicaldrawing.ui.TSERectangularUI;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -120,5 +123,26 @@ class InspectorWindowTest {
             assertTrue(window.isDisplayable());
             frame.dispose();
         });
+    }
+
+    @Test
+    void typedTextIsValidatedAsTheValueItBecomes() {
+        TSInspectorTableModel model = new TSInspectorTableModel(new TSEInspectorTableOwner() {
+            public JTable getTable() {
+                return null;
+            }
+
+            public Component getParentComponent() {
+                return null;
+            }
+        });
+        TSEInspectorProperty count = new TSEInspectorProperty(1) {
+            public boolean validateValue(Object value) {
+                return value instanceof Integer && (Integer) value > 0;
+            }
+        };
+        model.putProperty(new TSEInspectorPropertyID("Count", Integer.class), count);
+        model.setValueAt("7", 0, 1);
+        assertEquals(7, count.getValue());
     }
 }

@@ -492,8 +492,12 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
      * Cleans up any listeners so this dialog can be garbage collected.
      */
     public void dispose() {
-        // Listeners are removed so the event manager drops its reference to this dialog.
+        // Listeners are removed so the event manager and the canvas pool drop their references
+        // to this dialog.
         unregisterListeners();
+        if (canvasPool != null) {
+            canvasPool.removeListener(this);
+        }
         super.dispose();
     }
 

@@ -169,7 +169,10 @@ class LayoutPropertiesDialogTest {
             assertEquals(otherGraph, tab.getGraph());
             assertEquals(otherInput, tab.getServiceInputData());
             assertEquals("30.0", tab.leftMarginSpacingField.getText());
+            // Disposed, the dialog no longer follows the pool.
             dialog.dispose();
+            pool.setActiveCanvas(new TSSwingCanvas(manager));
+            assertEquals(other, dialog.getCanvas());
             frame.dispose();
         });
     }
