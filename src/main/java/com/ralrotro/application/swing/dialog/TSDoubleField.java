@@ -168,7 +168,7 @@ public class TSDoubleField extends TSUnsignedDoubleField {
       super.insertString(offs, new String(acceptedChars, 0, j), a);
     }
 
-    private boolean acceptChar(char ch, int offset) {
+    private boolean acceptChar(char ch, int offset) throws BadLocationException {
       boolean acceptMore = false;
       if (getLength() == 0) {
         decimalAllowed = true;
@@ -180,7 +180,7 @@ public class TSDoubleField extends TSUnsignedDoubleField {
           acceptMore = false;
         } else if (sign == SIGN_NEGATIVE && ch != '-') {
           return false;
-        } else if (ch == '-') {
+        } else if (ch == '-' && !getText(0, getLength()).startsWith("-")) {
           acceptMore = true;
         }
       }

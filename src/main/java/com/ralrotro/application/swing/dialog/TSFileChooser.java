@@ -29,10 +29,8 @@ public class TSFileChooser extends JFileChooser {
    */
   private boolean retryIcons = checkShellFolderIcons();
 
-  /**
-   * Unlike the other constructors, this one does not call initFileChooser.
-   */
   public TSFileChooser() {
+    initFileChooser();
   }
 
   public TSFileChooser(File file) {
@@ -243,7 +241,7 @@ public class TSFileChooser extends JFileChooser {
               "fileChooserShortcutPanelFolders"
           });
           for (int i = 0; i < afile.length; i++) {
-            if (!afile[i].getClass().isInstance(clazz)) {
+            if (!clazz.isInstance(afile[i])) {
               continue;
             }
             Object obj = method1.invoke(afile[i], new Object[] {

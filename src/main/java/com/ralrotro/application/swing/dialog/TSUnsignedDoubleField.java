@@ -257,9 +257,9 @@ public class TSUnsignedDoubleField
             for (int k = 0; k < j; k++) {
               toAdd[k] = acceptedChars[k];
             }
-            // The check treats the new characters as appended at the end, whatever offs is.
-            String accept = getText(0, getLength()) +
-                String.copyValueOf(toAdd);
+            // The check places the new characters at offs, where they are inserted.
+            String accept = getText(0, offs) +
+                String.copyValueOf(toAdd) + getText(offs, getLength() - offs);
             double dnum = 0;
             boolean isValid = true;
             int indexOfDot = accept.indexOf('.');

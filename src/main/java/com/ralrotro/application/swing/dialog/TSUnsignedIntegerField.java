@@ -273,8 +273,8 @@ public class TSUnsignedIntegerField
     }
 
     /**
-     * Only digits and commas are inserted. Each one is kept only if the current text plus the
-     * characters accepted so far still parses to at most maxValue.
+     * Only digits and commas are inserted. Each one is kept only if the current text with the
+     * characters accepted so far inserted at the offset still parses to at most maxValue.
      */
     class BoundedDocument
             extends PlainDocument {
@@ -306,8 +306,9 @@ public class TSUnsignedIntegerField
                     newChars[numChars] = chars[i];
                     String newValue =
                             new StringBuffer().
-                            append(getText(0, getLength())).
+                            append(getText(0, offset)).
                             append(String.copyValueOf(newChars)).
+                            append(getText(offset, getLength() - offset)).
                             toString();
                     boolean isValid;
                     // With a positive minimum, a candidate that starts with zero, such as "0" or

@@ -124,12 +124,12 @@ public class BmpImageReader
             {
                 return read32BitImage(in, header);
             }
-            else if (header.bitsPerPixel == 8)
+            else if (header.bitsPerPixel == 8 && header.compression == 0)
             {
                 return read8BitImage(in, header);
             }
-            // Only 8, 24 and 32 bits per pixel are handled. Any other depth closes the stream and
-            // returns null.
+            // Only 8 (uncompressed), 24 and 32 bits per pixel are handled. Any other depth or a
+            // compressed 8-bit image closes the stream and returns null.
             in.close();
         }
         catch (IOException exception)
@@ -150,8 +150,9 @@ public class BmpImageReader
         checkBufferSize((long) header.width * 4 * header.height);
         int[] rgbBuffer = new int[header.height * header.width];
         byte[] byteBuffer = new byte[header.width * 4 * header.height];
-        // Pixel data is taken to start right after the 54 header bytes. Only the first three bytes
-        // of each 4-byte pixel are used.
+        // Pixel data starts at the offset the file header gives. Only the first three bytes of each
+        // 4-byte pixel are used.
+        in.skipNBytes(header.dataOffset - 14 - header.headerSize);
         in.read(byteBuffer, 0, header.width * 4 * header.height);
         int offset = 0;
         for (int y = 0; y < header.height; y++)
@@ -182,9 +183,11 @@ public class BmpImageReader
         // Checked first so that width * 3 on the next line cannot overflow an int.
         checkBufferSize((long) header.width * 3);
         // Extra bytes per stored row beyond the pixel data. For example, a width of 5 gives 15
-        // data bytes in a 16-byte row, so padding is 1. A zero imageSize makes this negative and
-        // is rejected. Height is already known to be positive, so the division is defined.
-        int padding = (header.imageSize / header.height) - (header.width * 3);
+        // data bytes in a 16-byte row, so padding is 1. A zero imageSize leaves it to the rows'
+        // rounding up to 4 bytes. Height is already known to be positive, so the division is
+        // defined.
+        int padding = header.imageSize == 0 ? (-header.width * 3) & 3 :
+                (header.imageSize / header.height) - (header.width * 3);
         if (padding < 0)
         {
             throw new IOException("Invalid bitmap image size");
@@ -193,6 +196,7 @@ public class BmpImageReader
         int[] rgbBuffer = new int[header.height * header.width];
         byte[] byteBuffer = new byte[(header.width + padding) * 3 *
                 header.height];
+        in.skipNBytes(header.dataOffset - 14 - header.headerSize);
         in.read(byteBuffer, 0, (header.width + padding) * 3 * header.height);
         int offset = 0;
         for (int y = 0; y < header.height; y++)
@@ -271,6 +275,7 @@ public class BmpImageReader
         int[] rgbBuffer = new int[header.width * header.height];
         byte[] imageBuffer = new byte[(header.width + padding) *
                 header.height];
+        in.skipNBytes(header.dataOffset - 14 - header.headerSize - colors * 4);
         in.read(imageBuffer, 0, (header.width + padding) * header.height);
         offset = 0;
         for (int y = 0; y < header.height; y++)
@@ -287,6 +292,7 @@ public class BmpImageReader
         Image bmpImage = Toolkit.getDefaultToolkit().createImage(
                 new MemoryImageSource(header.width, header.height,
                     rgbBuffer, 0, header.width));
+        in.close();
         return bmpImage;
     }
 
@@ -331,9 +337,8 @@ public class BmpImageReader
      */
     public Image loadImageFile(String file)
     {
-        try
+        try (FileInputStream bmpFile = new FileInputStream(file))
         {
-            FileInputStream bmpFile = new FileInputStream(file);
             return readImage(bmpFile);
         }
         catch (IOException exception)
@@ -364,13 +369,14 @@ public class BmpImageReader
          */
         public void readHeader(InputStream in) throws IOException
         {
-            // The 14-byte file header is followed by a 40-byte info header. The stream is left
-            // positioned straight after them.
+            // The 14-byte file header is followed by an info header of at least 40 bytes. The
+            // stream is left positioned straight after the whole info header.
             byte[] header = new byte[14];
             in.read(header, 0, 14);
             byte[] info = new byte[40];
             in.read(info, 0, 40);
             this.fileSize = readInt(header, 2);
+            this.dataOffset = readInt(header, 10);
             this.headerSize = readInt(info, 0);
             this.width = readInt(info, 4);
             this.height = readInt(info, 8);
@@ -382,9 +388,11 @@ public class BmpImageReader
             this.yPixelsPerMeter = readInt(info, 28);
             this.colorsUsed = readInt(info, 32);
             this.colorsImportant = readInt(info, 36);
+            in.skipNBytes(this.headerSize - 40);
         }
 
         public int fileSize;
+        public int dataOffset;
         public int headerSize;
         public int width;
         public int height;
