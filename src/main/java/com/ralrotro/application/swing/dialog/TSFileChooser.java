@@ -128,7 +128,7 @@ public class TSFileChooser extends JFileChooser {
     if (file == null || file.isDirectory()) {
       if (file == null &&
           getFileFilter() instanceof TSFileFilter) {
-        TSFileFilter spFileFilter = (TSFileFilter)getFileFilter();
+        TSFileFilter fileFilter = (TSFileFilter)getFileFilter();
         String selectedFileName = null;
         File selectedFile = getSelectedFile();
         if (selectedFile != null) {
@@ -136,7 +136,7 @@ public class TSFileChooser extends JFileChooser {
           int pos = fileName.lastIndexOf('.');
           if (pos != -1) {
             fileName = fileName.substring(0, pos);
-            fileName = fileName + "." + spFileFilter.getExtension();
+            fileName = fileName + "." + fileFilter.getExtension();
           }
           selectedFileName = fileName;
         }
@@ -178,8 +178,8 @@ public class TSFileChooser extends JFileChooser {
    * if the dialog closed otherwise. It is reset after each call so a later show cannot report a
    * stale result.
    */
-  public int showDialog(Component component, String s) {
-    super.showDialog(component, s);
+  public int showDialog(Component component, String approveButtonText) {
+    super.showDialog(component, approveButtonText);
     int result = selectionResult;
     selectionResult = -1;
     return result;
@@ -199,10 +199,10 @@ public class TSFileChooser extends JFileChooser {
               (mouseListenerClass =
                 classForName("java.awt.event.MouseListener")) :
               mouseListenerClass));
-      for (int j1 = 0;
-           listeners != null && j1 < listeners.length; j1++) {
-        if (listeners[j1].toString().indexOf("SingleClickListener") != -1) {
-          component.removeMouseListener((MouseListener)listeners[j1]);
+      for (int i = 0;
+           listeners != null && i < listeners.length; i++) {
+        if (listeners[i].toString().indexOf("SingleClickListener") != -1) {
+          component.removeMouseListener((MouseListener)listeners[i]);
         }
       }
       return;
@@ -215,8 +215,8 @@ public class TSFileChooser extends JFileChooser {
     if (component instanceof Container) {
       Component components[] = ((Container)component).getComponents();
       if (components != null) {
-        for (int k1 = 0; k1 < components.length; k1++) {
-          disableRenameAndAddFilter(components[k1]);
+        for (int i = 0; i < components.length; i++) {
+          disableRenameAndAddFilter(components[i]);
         }
       }
     }
@@ -233,21 +233,21 @@ public class TSFileChooser extends JFileChooser {
       do {
         try {
           Class clazz = Class.forName("sun.awt.shell.ShellFolder");
-          Method method = clazz.getMethod("get", stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
-          Method method1 = clazz.getMethod("getIcon", new Class[] {
+          Method getFoldersMethod = clazz.getMethod("get", stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+          Method getIconMethod = clazz.getMethod("getIcon", new Class[] {
               Boolean.TYPE
           });
-          File[] afile = (File[])(File[])method.invoke(null, new Object[] {
+          File[] folders = (File[])getFoldersMethod.invoke(null, new Object[] {
               "fileChooserShortcutPanelFolders"
           });
-          for (int i = 0; i < afile.length; i++) {
-            if (!clazz.isInstance(afile[i])) {
+          for (int i = 0; i < folders.length; i++) {
+            if (!clazz.isInstance(folders[i])) {
               continue;
             }
-            Object obj = method1.invoke(afile[i], new Object[] {
+            Object icon = getIconMethod.invoke(folders[i], new Object[] {
                 Boolean.TRUE
             });
-            if (obj != null) {
+            if (icon != null) {
               continue;
             }
             retryIcons = true;
@@ -265,11 +265,11 @@ public class TSFileChooser extends JFileChooser {
    * Turns the checked ClassNotFoundException into NoClassDefFoundError, which callers need not
    * declare.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      return Class.forName(className);
+    } catch (ClassNotFoundException exception) {
+      throw new NoClassDefFoundError(exception.getMessage());
     }
   }
 

@@ -136,8 +136,6 @@ public class TSUnsignedDoubleField
   }
 
   double clampValue(String s) {
-    double minVal = 0;
-    double maxVal = 0;
     double d = 0;
     try {
       d = Double.valueOf(s).doubleValue();

@@ -179,14 +179,14 @@ public class TSUnsignedIntegerField
      */
     public void keyTyped(KeyEvent e) {
         try {
-            if(e.getKeyCode() == e.VK_ENTER) {
+            if(e.getKeyCode() == KeyEvent.VK_ENTER) {
                 ensureValidValue();
             }
-            else if(e.getKeyCode() == e.VK_UP) {
+            else if(e.getKeyCode() == KeyEvent.VK_UP) {
                 setText(String.valueOf(parseValue(getText()) + 1));
                 selectAll();
             }
-            else if(e.getKeyCode() == e.VK_DOWN) {
+            else if(e.getKeyCode() == KeyEvent.VK_DOWN) {
                 setText(String.valueOf(parseValue(getText()) - 1));
                 selectAll();
             }
@@ -253,19 +253,11 @@ public class TSUnsignedIntegerField
 
 
     private int parseValue(String v) throws Exception {
-        try {
-            int result;
-            if(numberFormat != null) {
-                Number n = numberFormat.parse(v);
-                result = n.intValue();
-            }
-            else {
-                result = Integer.parseInt(v);
-            }
-            return result;
+        if(numberFormat != null) {
+            return numberFormat.parse(v).intValue();
         }
-        catch(Exception e) {
-            throw e;
+        else {
+            return Integer.parseInt(v);
         }
     }
     static int parseFieldValue(TSUnsignedIntegerField field, String v) throws Exception {
