@@ -277,7 +277,7 @@ public class TSDNode extends TSGNode {
      * is this node.
      */
     public List inEdges() {
-        return ends(false);
+        return edgesWithEnd(false);
     }
 
     /**
@@ -285,7 +285,7 @@ public class TSDNode extends TSGNode {
      * is this node.
      */
     public List outEdges() {
-        return ends(true);
+        return edgesWithEnd(true);
     }
 
     /**
@@ -344,7 +344,7 @@ public class TSDNode extends TSGNode {
      * Returns the edges in this node's graph and the intergraph whose source, or target, is
      * this node.
      */
-    List ends(boolean source) {
+    List edgesWithEnd(boolean source) {
         List result = new ArrayList();
 
         if (getOwnerGraph() != null && isOwned()) {

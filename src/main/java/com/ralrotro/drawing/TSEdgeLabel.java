@@ -105,19 +105,19 @@ public class TSEdgeLabel extends TSLabel {
      */
     TSConstPoint pointOnPath() {
         List<TSConstPoint> points = ((TSDEdge) getOwner()).pathPoints();
-        double left = Math.max(0, distanceFromSource);
+        double remaining = Math.max(0, distanceFromSource);
 
         for (int i = 1; i < points.size(); i++) {
             TSConstPoint from = points.get(i - 1);
             TSConstPoint to = points.get(i);
             double length = from.distance(to);
 
-            if (left <= length && length > 0) {
-                return new TSConstPoint(from.getX() + (to.getX() - from.getX()) * left / length,
-                        from.getY() + (to.getY() - from.getY()) * left / length);
+            if (remaining <= length && length > 0) {
+                return new TSConstPoint(from.getX() + (to.getX() - from.getX()) * remaining / length,
+                        from.getY() + (to.getY() - from.getY()) * remaining / length);
             }
 
-            left -= length;
+            remaining -= length;
         }
 
         return points.get(points.size() - 1);

@@ -13,18 +13,18 @@ public abstract class TSLabel extends TSSolidGeometricObject {
      * on its owner.
      */
     public void setOffset(String anchor, double offset) {
-        TSConstRect owner = ((TSSolidGeometricObject) getOwner()).getLocalBounds();
-        double x = owner.getCenterX();
-        double y = owner.getCenterY();
+        TSConstRect ownerBounds = ((TSSolidGeometricObject) getOwner()).getLocalBounds();
+        double x = ownerBounds.getCenterX();
+        double y = ownerBounds.getCenterY();
 
         if ("top".equals(anchor)) {
-            y = owner.getTop() + offset + getHeight() / 2;
+            y = ownerBounds.getTop() + offset + getHeight() / 2;
         } else if ("bottom".equals(anchor)) {
-            y = owner.getBottom() - offset - getHeight() / 2;
+            y = ownerBounds.getBottom() - offset - getHeight() / 2;
         } else if ("left".equals(anchor)) {
-            x = owner.getLeft() - offset - getWidth() / 2;
+            x = ownerBounds.getLeft() - offset - getWidth() / 2;
         } else if ("right".equals(anchor)) {
-            x = owner.getRight() + offset + getWidth() / 2;
+            x = ownerBounds.getRight() + offset + getWidth() / 2;
         }
 
         setLocalCenter(x, y);

@@ -58,11 +58,11 @@ public class TSRandomLayout
       graphManager.getEventManager().setFireEvents(false);
       graphManager.setBoundsUpdatingEnabled(false);
       
-      TSDGraph interG = (TSDGraph)graphManager.intergraph();
+      TSDGraph intergraph = (TSDGraph)graphManager.intergraph();
       
-      boolean savedGeomChangeNotified = interG.isGeometryChangeNotified();
+      boolean savedGeomChangeNotified = intergraph.isGeometryChangeNotified();
       
-      interG.setGeometryChangeNotified(false);
+      intergraph.setGeometryChangeNotified(false);
       
       // Values are truncated to int. random.nextInt needs a width and height of at least 1
       // wherever a node or label is placed, or it throws IllegalArgumentException.
@@ -89,16 +89,16 @@ public class TSRandomLayout
 
       // Intergraph edges only have their bends and clippings cleared and their labels moved,
       // within the main display graph's size.
-      List<TSDEdge> interG_Edges = graphManager.intergraphEdges();
+      List<TSDEdge> intergraphEdges = graphManager.intergraphEdges();
       
-      for (TSDEdge edge : interG_Edges)
+      for (TSDEdge edge : intergraphEdges)
       {
          randomizeEdge(edge, width, height);
       }
 
       graphManager.updateBounds();
       
-      interG.setGeometryChangeNotified(savedGeomChangeNotified);
+      intergraph.setGeometryChangeNotified(savedGeomChangeNotified);
       
       // Restore prior state to event notification and bounds update
       graphManager.getEventManager().setFireEvents(savedFireEvents);
@@ -120,14 +120,14 @@ public class TSRandomLayout
       if (graph != null &&
             graph.numberOfNodes() > 0)
       {
-         TSDGraphManager gm = (TSDGraphManager)graph.getOwnerGraphManager();
+         TSDGraphManager graphManager = (TSDGraphManager)graph.getOwnerGraphManager();
          
          boolean savedGeomChangeNotified = graph.isGeometryChangeNotified();
-         boolean savedBoundsUpdatingEnabled = gm.isBoundsUpdatingEnabled();
+         boolean savedBoundsUpdatingEnabled = graphManager.isBoundsUpdatingEnabled();
          
          // Suspend bounds update during layout
          graph.setGeometryChangeNotified(false);
-         gm.setBoundsUpdatingEnabled(false);
+         graphManager.setBoundsUpdatingEnabled(false);
 
          int width = (int)graph.getWidth();
          int height = (int)graph.getHeight();
@@ -160,7 +160,7 @@ public class TSRandomLayout
          
          graph.setGeometryChangeNotified(savedGeomChangeNotified);
          // Restore prior state of bounds update
-         gm.setBoundsUpdatingEnabled(savedBoundsUpdatingEnabled);
+         graphManager.setBoundsUpdatingEnabled(savedBoundsUpdatingEnabled);
       }
    }
 
@@ -200,7 +200,7 @@ public class TSRandomLayout
          nodeLabel.setLocalCenter(random.nextInt(width), random.nextInt(height));
       }
       
-      Iterator<TSConnector> connectorIter = (Iterator<TSConnector>)node.connectors().iterator();
+      Iterator<TSConnector> connectorIter = node.connectors().iterator();
       
       while (connectorIter.hasNext())
       {
