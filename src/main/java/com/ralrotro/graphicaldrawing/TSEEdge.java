@@ -122,7 +122,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEStatefulObject {
      * Records whether a tool is rebuilding this edge; while it is, removing the edge keeps its
      * selection.
      */
-    public void isBuildingEdge(boolean building) {
+    public void setBuildingEdge(boolean building) {
         buildingEdge = building;
     }
 

@@ -28,13 +28,13 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEStatefulObject {
     TSEGraphUI ui;
 
     /**
-     * Creates a graph drawn by a background graph UI.
-     */
-    /**
      * The world bounds the canvas showed when it last left this graph, or null.
      */
     TSConstRect originalVisibleBounds;
 
+    /**
+     * Creates a graph drawn by a background graph UI.
+     */
     public TSEGraph() {
         setUI(new TSEBackgroundGraphUI());
     }

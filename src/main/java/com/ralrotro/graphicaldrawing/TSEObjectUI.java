@@ -112,9 +112,7 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, TSChildE
         if( source.getClass().isInstance( this ) == false )
             throw new ClassCastException( source.getClass().getName() );
 
-        TSEObjectUI sourceUI = (TSEObjectUI) source;
-
-        setSelectedColor( sourceUI.getSelectedColor() );
+        setSelectedColor( source.getSelectedColor() );
     }
 
 
@@ -318,16 +316,16 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, TSChildE
     /**
      * Returns the region that is accessed when the object this object UI
      * represents is drawn, together with the objects attached to it, such
-     * as its labels, if <code>includeAHF</code> is set.
+     * as its labels, if <code>includeAttached</code> is set.
      * <p/>
      * This method returns the object's own region by default.
      *
      * @param screenT    Canvas-to-coordinate transform.
      * @param localT     Local-to-device transform.
-     * @param includeAHF <code>true</code> to include the attached objects.
+     * @param includeAttached <code>true</code> to include the attached objects.
      * @return The region that is accessed when the object is drawn.
      */
-    public TSConstRect getInvalidRegion( TSTransform screenT, TSExpTransform localT, boolean includeAHF )
+    public TSConstRect getInvalidRegion( TSTransform screenT, TSExpTransform localT, boolean includeAttached )
     {
         return getInvalidRegion( screenT, localT );
     }
@@ -350,19 +348,19 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, TSChildE
     /**
      * Determines whether the region that is accessed when the object this
      * object UI represents is drawn, with its attached objects if
-     * <code>includeAHF</code> is set, meets the specified rectangle.
+     * <code>includeAttached</code> is set, meets the specified rectangle.
      *
      * @param rect       The rectangle, in the coordinates of the main display graph.
      * @param screenT    Canvas-to-coordinate transform.
      * @param localT     The transform from the owner's graph to the main display
      *                   graph, or <code>null</code> for none.
-     * @param includeAHF <code>true</code> to include the attached objects.
+     * @param includeAttached <code>true</code> to include the attached objects.
      * @return <code>true</code> iff the region meets the rectangle.
      */
     public boolean invalidRegionIntersects( TSConstRect rect, TSTransform screenT, TSExpTransform localT,
-                                            boolean includeAHF )
+                                            boolean includeAttached )
     {
-        TSRect region = new TSRect( getInvalidRegion( screenT, localT, includeAHF ) );
+        TSRect region = new TSRect( getInvalidRegion( screenT, localT, includeAttached ) );
 
         if( localT != null )
             localT.transformRect( region, region );
@@ -576,23 +574,23 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, TSChildE
      * A string starting with "#" is decoded as a hexadecimal RGB value;
      * any other string is passed to the TSEColor constructor.
      *
-     * @param theColorString color string.
+     * @param colorString color string.
      * @return the parsed color.
      */
-    public TSEColor parseColor( String theColorString )
+    public TSEColor parseColor( String colorString )
     {
         TSEColor color;
 
         // A "#" prefix is read by Color.decode as hexadecimal. Example: "#FF8800" gives red 255,
         // green 136, blue 0. Bad hex throws NumberFormatException, and a null string throws
         // NullPointerException.
-        if( theColorString.startsWith( "#" ) )
+        if( colorString.startsWith( "#" ) )
         {
-            color = new TSEColor( Color.decode( theColorString ) );
+            color = new TSEColor( Color.decode( colorString ) );
         }
         else
         {
-            color = new TSEColor( theColorString );
+            color = new TSEColor( colorString );
         }
 
         return color;
@@ -611,8 +609,7 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, TSChildE
         // Parsing as a double lets decimal text through. The cast truncates toward zero: "12.7"
         // gives 12 and "-3.9" gives -3. Values past the int range clamp to Integer.MAX_VALUE or
         // MIN_VALUE, and NaN gives 0.
-        double d = Double.parseDouble( s );
-        return (int) d;
+        return (int) Double.parseDouble( s );
     }
 
 

@@ -15,7 +15,6 @@ import com.ralrotro.graphicaldrawing.ui.TSEOvalPNodeUI;
 import com.ralrotro.graphicaldrawing.ui.TSEPNodeUI;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
 import com.ralrotro.util.TSSystem;
-import com.ralrotro.util.CellList;
 import com.ralrotro.util.ListCell;
 
 import java.net.URL;
@@ -218,15 +217,14 @@ public class TSEPNode extends TSPNode implements TSESolidObject, TSEInspectable
                     this.selected = true;
                     // The list cell is kept so deselection can remove it directly, without a
                     // search.
-                    setSelectionData( ((CellList) graph.selectionList).add( this ) );
+                    setSelectionData( graph.selectionList.add( this ) );
                 }
                 else
                 {
                     this.selected = false;
                     // The cell saved at selection time is the one removed from the graph's
                     // selection list.
-                    ListCell data = getSelectionData();
-                    ((CellList) graph.selectionList).removeCell( data );
+                    graph.selectionList.removeCell( getSelectionData() );
                     setSelectionData( null );
                 }
 

@@ -69,8 +69,6 @@ public class TSEChildGraphUI extends TSENodeUI {
 	public void copy(TSEObjectUI originalUI) {
 		super.copy(originalUI);
 		
-		TSEChildGraphUI original = (TSEChildGraphUI)originalUI;
-		
 	} // copy(TSEObjectUI)
 	
 	
@@ -97,16 +95,16 @@ public class TSEChildGraphUI extends TSENodeUI {
 		
 		if(graph != null) {
 			// Get the transform associated with this node.
-			TSTransform tr = TSTransform.compose(g.getTSTransform(), graph.getClonedTransform());
+			TSTransform nestedTransform = TSTransform.compose(g.getTSTransform(), graph.getClonedTransform());
 			
 			// Get the graphics context for graph drawings.
-			TSEGraphics nestedG = g.deriveGraphics(tr);
+			TSEGraphics nestedG = g.deriveGraphics(nestedTransform);
 			
 			// Draw the outline of the nested graph.
 			graph.getUI().drawOutline(nestedG);
 			
 			// Draw the outline border of this child graph.
-			Rectangle bounds = tr.boundsToDevice((TSRect)graph.getLocalFrameBounds());
+			Rectangle bounds = nestedTransform.boundsToDevice(graph.getLocalFrameBounds());
 			// The outline sits one pixel outside the frame on every side; for bounds x=10,
 			// width=50 the call is drawRect(9, .., 51, ..), which covers columns 9 to 60.
 			g.drawRect(bounds.x - 1, bounds.y - 1, bounds.width + 1, bounds.height + 1);
@@ -152,9 +150,9 @@ public class TSEChildGraphUI extends TSENodeUI {
 				g.fillRect(nodeBounds);
 				
 				// Save graph UI clipping and background settings.
-				TSConstRect prevgclp = ui.getClipBounds();
-				boolean prevgbgd = ui.isDrawBackgroundColor();
-				boolean prevbber = ui.isDrawBackgroundImage();
+				TSConstRect previousClipBounds = ui.getClipBounds();
+				boolean previousDrawBackgroundColor = ui.isDrawBackgroundColor();
+				boolean previousDrawBackgroundImage = ui.isDrawBackgroundImage();
 				
 				// Enable drawing the background.
 				ui.setClipBounds(bounds);
@@ -165,9 +163,9 @@ public class TSEChildGraphUI extends TSENodeUI {
 				ui.draw(nestedGraphics);
 				
 				// Restore previous clipping and background settings.
-				ui.setClipBounds(prevgclp);
-				ui.setDrawBackgroundColor(prevgbgd);
-				ui.setDrawBackgroundImage(prevbber);
+				ui.setClipBounds(previousClipBounds);
+				ui.setDrawBackgroundColor(previousDrawBackgroundColor);
+				ui.setDrawBackgroundImage(previousDrawBackgroundImage);
 			}
 
 			// The border is skipped for an unselected node when ignoreParentSelectedFlag is set,
@@ -209,14 +207,14 @@ public class TSEChildGraphUI extends TSENodeUI {
 			TSConstRect frameBounds = childGraph.getLocalFrameBounds();
 			g.setColor(color);
 			
-			TSBaseTransform childGraphTransform = g.getTSTransform();
+			TSBaseTransform nodeTransform = g.getTSTransform();
 			
 			// drawRect covers width + 1 pixels, so subtracting one keeps the border inside the
 			// node; a 40-pixel width is drawn with width 39.
-			g.drawRect(childGraphTransform.xToDevice(bounds.getLeft()), 
-						childGraphTransform.yToDevice(bounds.getTop()), 
-						childGraphTransform.widthToDevice(bounds.getWidth()) - 1, 
-						childGraphTransform.heightToDevice(bounds.getHeight()) - 1);
+			g.drawRect(nodeTransform.xToDevice(bounds.getLeft()), 
+						nodeTransform.yToDevice(bounds.getTop()), 
+						nodeTransform.widthToDevice(bounds.getWidth()) - 1, 
+						nodeTransform.heightToDevice(bounds.getHeight()) - 1);
 			
 			// nestedGraphics is set only by draw; the frame rectangle is drawn in nested
 			// coordinates and grown by one pixel on each side, as in drawOutline.

@@ -64,53 +64,52 @@ public abstract class TSEConnectorUI extends TSERectangularUI {
 	 * @param g The graphics to draw on.
 	 */
 	public void drawCallout(TSEGraphics g) {
-		TSConnector c = getOwnerConnector();
-		TSConstPoint p = c.getLocalAttachmentPoint();
-		TSConstPoint center = c.getLocalCenter();
-		TSShape shape = c.getShape();
+		TSConnector connector = getOwnerConnector();
+		TSConstPoint attachmentPoint = connector.getLocalAttachmentPoint();
+		TSConstPoint center = connector.getLocalCenter();
+		TSShape shape = connector.getShape();
 		// This finds where the line from the attachment point to the center crosses the connector
 		// shape; if there is no crossing, the line runs to the center.
 		TSConstPoint intersection = shape.intersection(
-		    p.getX(),					p.getY(),
+		    attachmentPoint.getX(),					attachmentPoint.getY(),
 		    center.getX(),				center.getY(),
-			c.getLocalCenterX(),		c.getLocalCenterY(),
-			c.getLocalWidth(),			c.getLocalHeight());
+			connector.getLocalCenterX(),		connector.getLocalCenterY(),
+			connector.getLocalWidth(),			connector.getLocalHeight());
 		
 		if(intersection == null) {
 			intersection = center;
 		}
 			
-		TSBaseTransform g2 = g.getTSTransform();
-		Point dev = g2.pointToDevice(p);
-		Point dev2 = g2.pointToDevice(intersection);
-		final int size = getGrappleSize(g2.getScaleX());
+		TSBaseTransform transform = g.getTSTransform();
+		Point attachmentDevice = transform.pointToDevice(attachmentPoint);
+		Point intersectionDevice = transform.pointToDevice(intersection);
+		final int size = getGrappleSize(transform.getScaleX());
 
-		g.drawLine(dev.x, dev.y, dev2.x, dev2.y);
+		g.drawLine(attachmentDevice.x, attachmentDevice.y, intersectionDevice.x, intersectionDevice.y);
 		// The dot is centered on the attachment point; with size 7, integer division gives an
 		// offset of 3.
-		g.fillOval(dev.x - size / 2, dev.y - size / 2, size, size);
+		g.fillOval(attachmentDevice.x - size / 2, attachmentDevice.y - size / 2, size, size);
 	}
 	
 	/**
 	 * Return the region that needs to be redrawn.
 	 */
-	public TSConstRect getInvalidRegion(TSTransform g,
-			TSExpTransform globalToLocal, boolean includeAHF) {
+	public TSConstRect getInvalidRegion(TSTransform transform,
+			TSExpTransform globalToLocal, boolean includeAttached) {
 		
-		TSConnector c = getOwnerConnector();
+		TSConnector connector = getOwnerConnector();
 		
 		// If labels are to be included, we add them to the region. 
-		TSRect rect = new TSRect(getInvalidRegion(g, globalToLocal));
-		// Labels are merged only when includeAHF is set and at least one label exists; labels
+		TSRect rect = new TSRect(getInvalidRegion(transform, globalToLocal));
+		// Labels are merged only when includeAttached is set and at least one label exists; labels
 		// without a UI add nothing.
-		if (includeAHF && c.numberOfLabels() > 0) {
-			Iterator it = c.labels().iterator();
-			rect = new TSRect(rect);
+		if (includeAttached && connector.numberOfLabels() > 0) {
+			Iterator it = connector.labels().iterator();
 			while (it.hasNext()) {
 				TSEConnectorLabel label = (TSEConnectorLabel) it.next();
 				if (label.getUI() != null) {
 					rect
-							.merge(label.getUI().getInvalidRegion(g,
+							.merge(label.getUI().getInvalidRegion(transform,
 									globalToLocal));
 				}
 			}
@@ -123,24 +122,24 @@ public abstract class TSEConnectorUI extends TSERectangularUI {
 	 * Return the region that needs to be redrawn. The drawing of the handles
 	 * is taken into account.
 	 */
-	public TSConstRect getInvalidRegion(TSTransform g,
+	public TSConstRect getInvalidRegion(TSTransform transform,
 			TSExpTransform globalToLocal) {
 		
-		TSConstRect rect = super.getInvalidRegion(g, globalToLocal);
-		TSConnector c = getOwnerConnector();
+		TSConstRect rect = super.getInvalidRegion(transform, globalToLocal);
+		TSConnector connector = getOwnerConnector();
 		
 		// While the connector is being dragged, the region also includes
 		// the grapple drawn at the attachment point.
-		if (((TSEObject)c).isDragged()) {
+		if (((TSEObject)connector).isDragged()) {
 			// The rectangle from super is constant, so it is copied before being merged.
 			rect = new TSRect(rect);
-			TSBaseTransform bt =
-					TSTransform.compose(g, globalToLocal);
-			TSConstPoint p = c.getAttachmentPoint();
-			final int size = getGrappleSize(bt.getScaleX());
-			final double w = g.widthToWorld(size);
-			final double h = g.heightToWorld(size);
-			((TSRect)rect).merge(p.getX() - w / 2d, p.getY() - h / 2d, p.getX() + w / 2d, p.getY() + h / 2d);
+			TSBaseTransform localTransform =
+					TSTransform.compose(transform, globalToLocal);
+			TSConstPoint attachmentPoint = connector.getAttachmentPoint();
+			final int size = getGrappleSize(localTransform.getScaleX());
+			final double w = transform.widthToWorld(size);
+			final double h = transform.heightToWorld(size);
+			((TSRect)rect).merge(attachmentPoint.getX() - w / 2d, attachmentPoint.getY() - h / 2d, attachmentPoint.getX() + w / 2d, attachmentPoint.getY() + h / 2d);
 		}
 
 		return rect;

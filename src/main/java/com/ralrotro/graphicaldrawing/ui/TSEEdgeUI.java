@@ -151,10 +151,10 @@ public abstract class TSEEdgeUI extends TSEObjectUI {
     /**
      * Returns the region of the path, with those of the labels if asked.
      */
-    public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform, boolean includeAHF) {
+    public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform, boolean includeAttached) {
         TSRect region = new TSRect(getInvalidRegion(transform, localTransform));
 
-        if (includeAHF) {
+        if (includeAttached) {
             for (Object label : owner.labels()) {
                 region.merge(((TSEObject) label).getUI().getInvalidRegion(transform, localTransform));
             }

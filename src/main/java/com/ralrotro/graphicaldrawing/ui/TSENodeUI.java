@@ -26,13 +26,13 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
     public static final TSEColor DEFAULT_CHILD_GRAPH_EXPAND_MARK_COLOR = new TSEColor(new Color(0, 102, 153));
 
     /**
-     * The colour of the highlight around a highlighted node or edge.
-     */
-    /**
      * The side of the child graph mark and of the hide mark, in world units.
      */
     public static final double MARK_SIZE = 8;
 
+    /**
+     * The colour of the highlight around a highlighted node or edge.
+     */
     public static final TSEColor DEFAULT_HIGHLIGHTED_COLOR = new TSEColor(new Color(255, 153, 0));
 
     TSENode owner;
@@ -123,10 +123,10 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
      * Returns the region of the node, with those of its labels and of its connectors and their
      * labels if asked.
      */
-    public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform, boolean includeAHF) {
+    public TSConstRect getInvalidRegion(TSTransform transform, TSExpTransform localTransform, boolean includeAttached) {
         TSRect region = new TSRect(getInvalidRegion(transform, localTransform));
 
-        if (includeAHF && owner != null) {
+        if (includeAttached && owner != null) {
             for (Object label : owner.labels()) {
                 region.merge(((TSEObject) label).getUI().getInvalidRegion(transform, localTransform));
             }

@@ -61,16 +61,16 @@ public abstract class TSEPNodeUI extends TSERectangularUI
       // The node's box is its local point widened by half the owning edge's bend width on each
       // side. With no owning edge or no edge UI it collapses to the local left. Example: local
       // left 10 and bend width 6 give 7.
-      double bw = 0.0;
+      double bendWidth = 0.0;
       if(getOwner().getOwner() != null)
       {
          TSEEdge ownerEdge = (TSEEdge)getOwner().getOwner();
          if(ownerEdge.getUI() != null)
          {
-            bw = ((TSEEdgeUI)ownerEdge.getUI()).getBendWidth();
+            bendWidth = ((TSEEdgeUI)ownerEdge.getUI()).getBendWidth();
          }
       }
-      return getOwner().getLocalLeft() - bw/2.0;
+      return getOwner().getLocalLeft() - bendWidth/2.0;
    }
    
    /**
@@ -79,16 +79,16 @@ public abstract class TSEPNodeUI extends TSERectangularUI
    public double getRight()
    {
       // This mirrors getLeft. Example: local right 10 and bend width 6 give 13.
-      double bw = 0.0;
+      double bendWidth = 0.0;
       if(getOwner().getOwner() != null)
       {
          TSEEdge ownerEdge = (TSEEdge)getOwner().getOwner();
          if(ownerEdge.getUI() != null)
          {
-            bw = ((TSEEdgeUI)ownerEdge.getUI()).getBendWidth();
+            bendWidth = ((TSEEdgeUI)ownerEdge.getUI()).getBendWidth();
          }
       }
-      return getOwner().getLocalRight() + bw/2.0;
+      return getOwner().getLocalRight() + bendWidth/2.0;
    }
    
    /**
@@ -97,16 +97,16 @@ public abstract class TSEPNodeUI extends TSERectangularUI
    public double getTop()
    {
       // Y grows upward here: top adds half the bend height and getBottom subtracts it.
-      double bh = 0.0;
+      double bendHeight = 0.0;
       if(getOwner().getOwner() != null)
       {
          TSEEdge ownerEdge = (TSEEdge)getOwner().getOwner();
          if(ownerEdge.getUI() != null)
          {
-            bh = ((TSEEdgeUI)ownerEdge.getUI()).getBendHeight();
+            bendHeight = ((TSEEdgeUI)ownerEdge.getUI()).getBendHeight();
          }
       }
-      return getOwner().getLocalTop() + bh/2.0;
+      return getOwner().getLocalTop() + bendHeight/2.0;
    }
       
    /**
@@ -114,16 +114,16 @@ public abstract class TSEPNodeUI extends TSERectangularUI
     */
    public double getBottom()
    {
-      double bh = 0.0;
+      double bendHeight = 0.0;
       if(getOwner().getOwner() != null)
       {
          TSEEdge ownerEdge = (TSEEdge)getOwner().getOwner();
          if(ownerEdge.getUI() != null)
          {
-            bh = ((TSEEdgeUI)ownerEdge.getUI()).getBendHeight();
+            bendHeight = ((TSEEdgeUI)ownerEdge.getUI()).getBendHeight();
          }
       }
-      return getOwner().getLocalBottom() - bh/2.0;
+      return getOwner().getLocalBottom() - bendHeight/2.0;
    }
       
    /**
@@ -134,19 +134,19 @@ public abstract class TSEPNodeUI extends TSERectangularUI
    {
       // The query rectangle is grown by half the bend size instead of the node. A point-sized node
       // is then hit anywhere within its bend box.
-      double bw = 0.0;
-      double bh = 0.0;
+      double bendWidth = 0.0;
+      double bendHeight = 0.0;
       if(getOwner().getOwner() != null)
       {
          TSEEdge ownerEdge = (TSEEdge)getOwner().getOwner();
          if(ownerEdge.getUI() != null)
          {
-            bw = ((TSEEdgeUI)ownerEdge.getUI()).getBendWidth();
-            bh = ((TSEEdgeUI)ownerEdge.getUI()).getBendHeight();
+            bendWidth = ((TSEEdgeUI)ownerEdge.getUI()).getBendWidth();
+            bendHeight = ((TSEEdgeUI)ownerEdge.getUI()).getBendHeight();
          }
       }
-      return getOwner().locallyIntersects(left - bw/2.0, bottom - bh/2.0, 
-         right + bw/2.0, top + bh/2.0);
+      return getOwner().locallyIntersects(left - bendWidth/2.0, bottom - bendHeight/2.0, 
+         right + bendWidth/2.0, top + bendHeight/2.0);
    }
    
    
@@ -154,16 +154,14 @@ public abstract class TSEPNodeUI extends TSERectangularUI
     * Gets the invalid region that needs to be repainted for this object. This
     * returned region is in terms of double precision.
     *
-    * @param transformer The transform used to properly transform the
+    * @param transform The transform used to properly transform the
     * invalid region of this object for repainting.
-    * @param brush The brush with which the pixel invalid region needs to
-    * be expanded to handle better visualization effects when drawing. For
-    * instance, such reasons include potentially thicker pen drawing when
-    * filling an object.
+    * @param localTransform The transform from the world coordinates to the
+    * local coordinates of this object.
     * @return The invalid region that needs to be repainted for this object.
     */
-   public TSConstRect getInvalidRegion(TSTransform transformer, 
-                                       TSExpTransform brush)
+   public TSConstRect getInvalidRegion(TSTransform transform, 
+                                       TSExpTransform localTransform)
    {
       double x, y;
       // Local center coordinates are used in the main display graph, and absolute ones in any
@@ -180,7 +178,7 @@ public abstract class TSEPNodeUI extends TSERectangularUI
       }
       
       // Expand the invalid region by the edge's bend width / height.
-      double bw = 0, bh = 0;
+      double bendWidth = 0, bendHeight = 0;
       // Unlike the bound getters, this checks the owner type. A non-edge owner or a missing edge
       // UI gives a zero-size region at the center.
       if((getOwnerPathNode().getOwner() != null) && 
@@ -188,13 +186,13 @@ public abstract class TSEPNodeUI extends TSERectangularUI
       {
          if((((TSEEdge)(getOwnerPathNode().getOwner())).getEdgeUI()) != null)
          {
-            bh = ((TSEEdge)(getOwnerPathNode().getOwner())).getEdgeUI().getBendHeight();
-            bw = ((TSEEdge)(getOwnerPathNode().getOwner())).getEdgeUI().getBendWidth();
+            bendHeight = ((TSEEdge)(getOwnerPathNode().getOwner())).getEdgeUI().getBendHeight();
+            bendWidth = ((TSEEdge)(getOwnerPathNode().getOwner())).getEdgeUI().getBendWidth();
          }
       }
       
       // Example: center (100, 50) with bend width 6 and height 4 gives (97, 48, 103, 52).
-      return new TSConstRect(x - 0.5 * bw, y - 0.5 * bh, x + 0.5 * bw, y + 0.5 * bh);
+      return new TSConstRect(x - 0.5 * bendWidth, y - 0.5 * bendHeight, x + 0.5 * bendWidth, y + 0.5 * bendHeight);
    }
    
    /**

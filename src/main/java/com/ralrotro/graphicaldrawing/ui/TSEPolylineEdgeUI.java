@@ -549,13 +549,13 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
     */
    public void setProperty(TSProperty property)
    {
-      String svalue = null;
+      String stringValue = null;
 
       // Non-Integer values are converted through toString and parseInteger. A null value passes
       // null to parseInteger.
       if(property.getValue() != null)
       {
-         svalue = property.getValue().toString();
+         stringValue = property.getValue().toString();
       }
 
       if(LINE_WIDTH.equals(property.getName()))
@@ -566,7 +566,7 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
          }
          else
          {
-            setLineWidth(parseInteger(svalue));
+            setLineWidth(parseInteger(stringValue));
          }
       }
 
@@ -578,7 +578,7 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
          }
          else
          {
-            setLineStyle(parseInteger(svalue));
+            setLineStyle(parseInteger(stringValue));
          }
       }
 
@@ -681,7 +681,7 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
     */
    public int getDefaultLineStyle()
    {
-      return 0;
+      return LINE_STYLE_SOLID;
    }
    /**
     * Loads the class object with the given class name.

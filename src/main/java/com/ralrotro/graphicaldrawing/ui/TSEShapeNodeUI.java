@@ -3,7 +3,6 @@ package com.ralrotro.graphicaldrawing.ui;
 import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.TSPolygonShape;
 import com.ralrotro.drawing.geometry.TSConstPoint;
-import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graphicaldrawing.TSEObjectUI;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;

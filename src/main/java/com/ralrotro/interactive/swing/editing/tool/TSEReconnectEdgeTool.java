@@ -355,7 +355,7 @@ public class TSEReconnectEdgeTool
         totalLength = edge.length();
         
         // The building flag is set only while the edge is removed and the canvas redrawn.
-        edge.isBuildingEdge (true);
+        edge.setBuildingEdge (true);
         
         boolean isFiringEvents= getEventManager().isFiringEvents();
         // The edge is removed with events off so the temporary removal is not reported. The
@@ -369,7 +369,7 @@ public class TSEReconnectEdgeTool
         getSwingCanvas().drawGraph();
         getSwingCanvas().fastRepaint();
         
-        edge.isBuildingEdge (false);
+        edge.setBuildingEdge (false);
     }
 
     /**
