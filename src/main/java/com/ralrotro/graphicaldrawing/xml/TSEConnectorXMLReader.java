@@ -3,7 +3,6 @@ package com.ralrotro.graphicaldrawing.xml;
 import com.ralrotro.drawing.xml.TSConnectorLabelXMLReader;
 import com.ralrotro.drawing.xml.TSConnectorXMLReader;
 import com.ralrotro.graphicaldrawing.TSEConnector;
-import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 
 import org.w3c.dom.Element;
@@ -51,7 +50,7 @@ public class TSEConnectorXMLReader extends TSConnectorXMLReader {
             TSEXMLHelper.readObjectAttributes(connector, elem,this);
             TSEXMLHelper.readObjectSettings(connector, elem,this);
             TSEXMLHelper.readGraphObjectAttributes(connector,elem,this);
-            TSEXMLHelper.readUI((TSEObject) connector,elem,this,
+            TSEXMLHelper.readUI(connector,elem,this,
                   shapeConnectorUIClass == null ?
                   shapeConnectorUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeConnectorUI") :
                   shapeConnectorUIClass);

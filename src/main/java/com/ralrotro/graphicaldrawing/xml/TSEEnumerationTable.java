@@ -1,5 +1,8 @@
 package com.ralrotro.graphicaldrawing.xml;
 
+import com.ralrotro.graphicaldrawing.ui.TSEAnnotatedUI;
+import com.ralrotro.graphicaldrawing.ui.TSEEdgeUI;
+import com.ralrotro.graphicaldrawing.ui.TSEPolylineEdgeUI;
 import com.ralrotro.util.TSSystem;
 import com.ralrotro.util.xml.TSMappingTable;
 import com.ralrotro.util.xml.TSNameValueMap;
@@ -158,10 +161,10 @@ public class TSEEnumerationTable extends TSMappingTable {
 
         TSNameValueMap arrowTypeTable = new TSNameValueMap();
         // SOURCE_AND_TARGET_ARROW 3 equals SOURCE_ARROW 1 | TARGET_ARROW 2.
-        arrowTypeTable.addValue("NO_ARROW", 0);
-        arrowTypeTable.addValue("SOURCE_ARROW", 1);
-        arrowTypeTable.addValue("TARGET_ARROW", 2);
-        arrowTypeTable.addValue("SOURCE_AND_TARGET_ARROW", 3);
+        arrowTypeTable.addValue("NO_ARROW", TSEEdgeUI.NO_ARROW);
+        arrowTypeTable.addValue("SOURCE_ARROW", TSEEdgeUI.SOURCE_ARROW);
+        arrowTypeTable.addValue("TARGET_ARROW", TSEEdgeUI.TARGET_ARROW);
+        arrowTypeTable.addValue("SOURCE_AND_TARGET_ARROW", TSEEdgeUI.SOURCE_AND_TARGET_ARROW);
         this.addEntry("arrowType", arrowTypeTable);
 
 
@@ -169,29 +172,29 @@ public class TSEEnumerationTable extends TSMappingTable {
         TSNameValueMap justificationTable = new TSNameValueMap();
         // The values run opposite to the listed order: LEFT is 2 and RIGHT is 0.
         justificationTable.addValue("LEFT", 2);
-        justificationTable.addValue("CENTER", 1);
+        justificationTable.addValue("CENTER", TSEAnnotatedUI.CENTER_JUSTIFICATION);
         justificationTable.addValue("RIGHT", 0);
         this.addEntry("justification", justificationTable);
 
         TSNameValueMap styleTable = new TSNameValueMap();
-        styleTable.addValue("LINE_STYLE_SOLID", 0);
-        styleTable.addValue("LINE_STYLE_LONG_DASH", 1);
-        styleTable.addValue("LINE_STYLE_SHORT_DASH", 2);
-        styleTable.addValue("LINE_STYLE_DOT", 3);
-        styleTable.addValue("LINE_STYLE_DASH_DOT", 4);
-        styleTable.addValue("LINE_STYLE_DASH_DOT_DOT", 5);
+        styleTable.addValue("LINE_STYLE_SOLID", TSEPolylineEdgeUI.LINE_STYLE_SOLID);
+        styleTable.addValue("LINE_STYLE_LONG_DASH", TSEPolylineEdgeUI.LINE_STYLE_LONG_DASH);
+        styleTable.addValue("LINE_STYLE_SHORT_DASH", TSEPolylineEdgeUI.LINE_STYLE_SHORT_DASH);
+        styleTable.addValue("LINE_STYLE_DOT", TSEPolylineEdgeUI.LINE_STYLE_DOT);
+        styleTable.addValue("LINE_STYLE_DASH_DOT", TSEPolylineEdgeUI.LINE_STYLE_DASH_DOT);
+        styleTable.addValue("LINE_STYLE_DASH_DOT_DOT", TSEPolylineEdgeUI.LINE_STYLE_DASH_DOT_DOT);
         this.addEntry("style", styleTable);
 
         //adding controlLineStyle
         TSNameValueMap controlLineStyleTable = new TSNameValueMap();
         // This map has the same pairs as the style map but is a separate object, so changing one
         // leaves the other unchanged.
-        controlLineStyleTable.addValue("LINE_STYLE_SOLID", 0);
-        controlLineStyleTable.addValue("LINE_STYLE_LONG_DASH", 1);
-        controlLineStyleTable.addValue("LINE_STYLE_SHORT_DASH", 2);
-        controlLineStyleTable.addValue("LINE_STYLE_DOT", 3);
-        controlLineStyleTable.addValue("LINE_STYLE_DASH_DOT", 4);
-        controlLineStyleTable.addValue("LINE_STYLE_DASH_DOT_DOT", 5);
+        controlLineStyleTable.addValue("LINE_STYLE_SOLID", TSEPolylineEdgeUI.LINE_STYLE_SOLID);
+        controlLineStyleTable.addValue("LINE_STYLE_LONG_DASH", TSEPolylineEdgeUI.LINE_STYLE_LONG_DASH);
+        controlLineStyleTable.addValue("LINE_STYLE_SHORT_DASH", TSEPolylineEdgeUI.LINE_STYLE_SHORT_DASH);
+        controlLineStyleTable.addValue("LINE_STYLE_DOT", TSEPolylineEdgeUI.LINE_STYLE_DOT);
+        controlLineStyleTable.addValue("LINE_STYLE_DASH_DOT", TSEPolylineEdgeUI.LINE_STYLE_DASH_DOT);
+        controlLineStyleTable.addValue("LINE_STYLE_DASH_DOT_DOT", TSEPolylineEdgeUI.LINE_STYLE_DASH_DOT_DOT);
         this.addEntry("controlLineStyle", controlLineStyleTable);
     }
 

@@ -206,7 +206,7 @@ public class TSEGraphManagerXMLReader extends TSDGraphManagerXMLReader {
         // ends the hide without an error reaching the caller.
         if (getGraphManager() instanceof TSEGraphManager) {
             try {
-                TSHidingManager.getManager((TSEGraphManager)getGraphManager()).hide(descendantGraph, rootNodes, hiddenElements);
+                TSHidingManager.getManager(getGraphManager()).hide(descendantGraph, rootNodes, hiddenElements);
             } catch (TSLicenseRuntimeException e) {
             } // don't throw an exception if this is called in a limited version
         } else {

@@ -114,16 +114,16 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
     /**
      * Creates resources for the document, if any.
      *
-     * @param rootElement Resources element of the document, which the reader's processResources reads.
+     * @param resourcesElement Resources element of the document, which the reader's processResources reads.
      */
-    protected void createResources(Element rootElement) {
+    protected void createResources(Element resourcesElement) {
         // Base resources are written first, then fonts, then images. The last two are written only
         // for a TSEGraphManager.
-        super.createResources(rootElement);
+        super.createResources(resourcesElement);
         if (getGraphManager() instanceof TSEGraphManager)
          {
-         	createFonts(rootElement);
-         	createImages(rootElement);
+         	createFonts(resourcesElement);
+         	createImages(resourcesElement);
         }
 
     }
@@ -131,33 +131,33 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
     /**
      * Creates fonts for the document, if any.
      *
-     * @param rootElement Resources element of the document.
+     * @param resourcesElement Resources element of the document.
      */
-    private void createFonts(Element rootElement) {
+    private void createFonts(Element resourcesElement) {
         // Collects each distinct font used by nodes, node labels, edge labels and connector
         // labels. Duplicates are dropped with List.contains, so equal fonts are written once, in
         // first-seen order.
         List fonts = new LinkedList();
-        List nodeLabels = new LinkedList();
-        nodeLabels.addAll(((TSEGraphManager)getGraphManager()).buildNodes(0, true));
-        nodeLabels.addAll(((TSEGraphManager)getGraphManager()).buildNodeLabels(0, true));
-        nodeLabels.addAll(((TSEGraphManager)getGraphManager()).buildEdgeLabels(0, true));
-        nodeLabels.addAll(((TSEGraphManager)getGraphManager()).buildConnectorLabels(0, true));
+        List annotatedObjects = new LinkedList();
+        annotatedObjects.addAll(((TSEGraphManager)getGraphManager()).buildNodes(0, true));
+        annotatedObjects.addAll(((TSEGraphManager)getGraphManager()).buildNodeLabels(0, true));
+        annotatedObjects.addAll(((TSEGraphManager)getGraphManager()).buildEdgeLabels(0, true));
+        annotatedObjects.addAll(((TSEGraphManager)getGraphManager()).buildConnectorLabels(0, true));
         TSEFont font;
         // process the nodes/labels ...
-        for (Iterator iter = nodeLabels.iterator(); iter.hasNext();) {
-            TSEObject elem = (TSEObject)iter.next();
+        for (Iterator iter = annotatedObjects.iterator(); iter.hasNext();) {
+            TSEObject object = (TSEObject)iter.next();
             // Only annotated UIs carry a font. Other UIs add nothing.
-            if (elem.getUI() instanceof TSEAnnotatedUI) {
-                font = ((TSEAnnotatedUI)elem.getUI()).getFont();
+            if (object.getUI() instanceof TSEAnnotatedUI) {
+                font = ((TSEAnnotatedUI)object.getUI()).getFont();
                 if ((font != null) && (!fonts.contains(font))) {
                     fonts.add(font);
                 }
             }
             // A node's original UI is checked as well as its current one, and both checks always
             // run, so one node can contribute two different fonts.
-            if ((elem instanceof TSENode) && (((TSENode)elem).getOriginalUI() instanceof TSEAnnotatedUI)) {
-            	font = ((TSEAnnotatedUI)((TSENode)elem).getOriginalUI()).getFont();
+            if ((object instanceof TSENode) && (((TSENode)object).getOriginalUI() instanceof TSEAnnotatedUI)) {
+            	font = ((TSEAnnotatedUI)((TSENode)object).getOriginalUI()).getFont();
                 if ((font != null) && (!fonts.contains(font))) {
                     fonts.add(font);
                 }
@@ -166,7 +166,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
 
         // if there are fonts, process them ...
         if (!fonts.isEmpty()) {
-            Element fontsElement = TSXMLUtilities.createElement("fonts", rootElement);
+            Element fontsElement = TSXMLUtilities.createElement("fonts", resourcesElement);
 
             for (Iterator iter = fonts.iterator(); iter.hasNext(); ) {
                 TSEXMLHelper.writeFont(fontsElement, (TSEFont) iter.next(), this);
@@ -179,30 +179,30 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
      * Creates images for the document, if any. Checks for background graph UI
      * images and images in image node UIs.
      *
-     * @param rootElement    resources element of the document
+     * @param resourcesElement    resources element of the document
      */
-    private void createImages(Element rootElement) {
+    private void createImages(Element resourcesElement) {
 
 		List images = new LinkedList();
 		// The graph list is extended in place with the nodes, so graphs are visited before nodes
 		// and images keep that order.
-		List graphs = ((TSEGraphManager)getGraphManager()).buildGraphs(0);
-        graphs.addAll(((TSEGraphManager)getGraphManager()).buildNodes(0, true));
+		List graphsAndNodes = ((TSEGraphManager)getGraphManager()).buildGraphs(0);
+        graphsAndNodes.addAll(((TSEGraphManager)getGraphManager()).buildNodes(0, true));
 
         TSEImage image;
         // process the graphs/nodes ...
-		for (Iterator iter = graphs.iterator(); iter.hasNext();) {
+		for (Iterator iter = graphsAndNodes.iterator(); iter.hasNext();) {
 			// Reset for each element so that an element without an image adds nothing.
 			image = null;
-			Object elem = iter.next();
+			Object object = iter.next();
 			// Graphs contribute only a background image, and only when their UI is a
 			// TSEBackgroundGraphUI.
-			if (elem instanceof TSEGraph) {
-				if(((TSEGraph)elem).getGraphUI() instanceof TSEBackgroundGraphUI) {
-					image = ((TSEBackgroundGraphUI)((TSEGraph)elem).getGraphUI()).getBackgroundImage();
+			if (object instanceof TSEGraph) {
+				if(((TSEGraph)object).getGraphUI() instanceof TSEBackgroundGraphUI) {
+					image = ((TSEBackgroundGraphUI)((TSEGraph)object).getGraphUI()).getBackgroundImage();
 	            }
-			} else if ((elem instanceof TSENode) && (((TSENode)elem).getUI() instanceof TSEImageNodeUI)) {
-            	image = ((TSEImageNodeUI)((TSENode)elem).getUI()).getImage();
+			} else if ((object instanceof TSENode) && (((TSENode)object).getUI() instanceof TSEImageNodeUI)) {
+            	image = ((TSEImageNodeUI)((TSENode)object).getUI()).getImage();
 			}
 
             // Equal images are written once, in first-seen order.
@@ -211,8 +211,8 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
             }
             // A node's original UI is written too, so its image is checked as well as the current
             // one's, and one node can contribute two different images.
-			if ((elem instanceof TSENode) && (((TSENode)elem).getOriginalUI() instanceof TSEImageNodeUI)) {
-            	image = ((TSEImageNodeUI)((TSENode)elem).getOriginalUI()).getImage();
+			if ((object instanceof TSENode) && (((TSENode)object).getOriginalUI() instanceof TSEImageNodeUI)) {
+            	image = ((TSEImageNodeUI)((TSENode)object).getOriginalUI()).getImage();
                 if ((image != null) && (!images.contains(image))) {
                     images.add(image);
                 }
@@ -222,7 +222,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
 
         // if there are images, process them ...
         if (!images.isEmpty()) {
-            Element imagesElement = TSXMLUtilities.createElement("images", rootElement);
+            Element imagesElement = TSXMLUtilities.createElement("images", resourcesElement);
 
             for (Iterator iter = images.iterator(); iter.hasNext(); ) {
                 TSEXMLHelper.writeImage(imagesElement, (TSEImage) iter.next(), this);

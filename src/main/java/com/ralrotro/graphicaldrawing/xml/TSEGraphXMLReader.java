@@ -4,9 +4,7 @@ import com.ralrotro.drawing.xml.TSDGraphXMLReader;
 import com.ralrotro.graph.xml.TSEdgeXMLReader;
 import com.ralrotro.graph.xml.TSNodeXMLReader;
 import com.ralrotro.graphicaldrawing.TSEGraph;
-import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
-import com.ralrotro.util.xml.TSXMLReader;
 
 import java.io.File;
 import java.io.Reader;
@@ -99,8 +97,8 @@ public class TSEGraphXMLReader extends TSDGraphXMLReader {
         super.processDOMElement(element);
         if (getGraph() instanceof TSEGraph) {
             TSEGraph graph = (TSEGraph)getGraph();
-            TSEXMLHelper.readObjectAttributes((TSEObject) graph, element, (TSXMLReader) this);
-            TSEXMLHelper.readObjectProperties((TSEObject) graph, element, (TSXMLReader) this);
+            TSEXMLHelper.readObjectAttributes(graph, element, this);
+            TSEXMLHelper.readObjectProperties(graph, element, this);
             // TSEBackgroundGraphUI is looked up by name on the first call and cached for every
             // later graph read.
             TSEXMLHelper.readGraphUI(graph, element, this, (backgroundGraphUIClass == null ? (backgroundGraphUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEBackgroundGraphUI")) : backgroundGraphUIClass));

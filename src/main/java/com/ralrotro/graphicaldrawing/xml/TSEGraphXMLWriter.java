@@ -4,7 +4,6 @@ import com.ralrotro.drawing.xml.TSDGraphXMLWriter;
 import com.ralrotro.graph.xml.TSEdgeXMLWriter;
 import com.ralrotro.graph.xml.TSNodeXMLWriter;
 import com.ralrotro.graphicaldrawing.TSEGraph;
-import com.ralrotro.graphicaldrawing.TSEObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -111,7 +110,7 @@ public class TSEGraphXMLWriter extends TSDGraphXMLWriter {
         super.populateDOMElement(element);
         if (getGraph() instanceof TSEGraph) {
             TSEGraph graph = (TSEGraph)getGraph();
-            TSEXMLHelper.writeObjectAttributes((TSEObject) graph, element);
+            TSEXMLHelper.writeObjectAttributes(graph, element);
             TSEXMLHelper.writeObjectProperties(graph, element);
             // The qualified name refers to this class's own static cache, not to the reader's. The
             // class is loaded by name only on the first graph written.

@@ -1,12 +1,8 @@
 package com.ralrotro.graphicaldrawing.xml;
 
 import com.ralrotro.drawing.xml.TSNodeLabelXMLReader;
-import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
-import com.ralrotro.graphicaldrawing.TSEObject;
-import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
-import com.ralrotro.util.xml.TSXMLReader;
 
 import org.w3c.dom.Element;
 
@@ -29,10 +25,10 @@ public class TSENodeLabelXMLReader extends TSNodeLabelXMLReader {
         super.processDOMElement(element);
         if (getLabel() instanceof TSENodeLabel) {
             TSENodeLabel label = (TSENodeLabel)getLabel();
-            TSEXMLHelper.readObjectAttributes((TSEObject) label, element, (TSXMLReader) this);
-            TSEXMLHelper.readObjectProperties((TSEObject) label, element, (TSXMLReader) this);
-            TSEXMLHelper.readGraphObjectAttributes((TSGraphObject) label, element, (TSXMLReader) this);
-            TSEXMLHelper.readSolidObjectAttributes((TSESolidObject) label, element, (TSXMLReader) this);
+            TSEXMLHelper.readObjectAttributes(label, element, this);
+            TSEXMLHelper.readObjectProperties(label, element, this);
+            TSEXMLHelper.readGraphObjectAttributes(label, element, this);
+            TSEXMLHelper.readSolidObjectAttributes(label, element, this);
             // TSETextLabelUI is loaded by name on the first label read and cached for the ones
             // after it.
             TSEXMLHelper.readLabelUI(label, element, this, (textLabelUIClass == null ? (textLabelUIClass = TSENodeLabelXMLReader.loadClass("com.ralrotro.graphicaldrawing.ui.TSETextLabelUI")) : textLabelUIClass));

@@ -1,10 +1,7 @@
 package com.ralrotro.graphicaldrawing.xml;
 
 import com.ralrotro.drawing.xml.TSNodeLabelXMLWriter;
-import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
-import com.ralrotro.graphicaldrawing.TSEObject;
-import com.ralrotro.graphicaldrawing.TSESolidObject;
 
 import org.w3c.dom.Element;
 
@@ -27,10 +24,10 @@ public class TSENodeLabelXMLWriter extends TSNodeLabelXMLWriter {
         super.populateDOMElement(element);
         if (getLabel() instanceof TSENodeLabel) {
             TSENodeLabel label = (TSENodeLabel)getLabel();
-            TSEXMLHelper.writeObjectAttributes((TSEObject) label, element);
+            TSEXMLHelper.writeObjectAttributes(label, element);
             TSEXMLHelper.writeObjectProperties(label, element);
-            TSEXMLHelper.writeGraphObjectAttributes((TSGraphObject) label, element);
-            TSEXMLHelper.writeSolidObjectAttributes((TSESolidObject) label, element);
+            TSEXMLHelper.writeGraphObjectAttributes(label, element);
+            TSEXMLHelper.writeSolidObjectAttributes(label, element);
             // The qualified name refers to this writer's own static cache. TSETextLabelUI is
             // loaded once, on first use.
             TSEXMLHelper.writeLabelUI(label, element, this, (TSENodeLabelXMLWriter.textLabelUIClass == null ? (TSENodeLabelXMLWriter.textLabelUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSETextLabelUI")) : TSENodeLabelXMLWriter.textLabelUIClass));

@@ -4,12 +4,8 @@ import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.xml.TSConnectorXMLReader;
 import com.ralrotro.drawing.xml.TSDNodeXMLReader;
 import com.ralrotro.drawing.xml.TSNodeLabelXMLReader;
-import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.TSENode;
-import com.ralrotro.graphicaldrawing.TSEObject;
-import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
-import com.ralrotro.util.xml.TSXMLReader;
 
 import org.w3c.dom.Element;
 
@@ -49,19 +45,19 @@ public class TSENodeXMLReader extends TSDNodeXMLReader {
         super.processDOMElement(element);
         if (getNode() instanceof TSENode) {
             TSENode node = (TSENode)getNode();
-            TSEXMLHelper.readObjectAttributes((TSEObject) node, element, (TSXMLReader) this);
-            TSEXMLHelper.readObjectProperties((TSEObject) node, element, (TSXMLReader) this);
-            TSEXMLHelper.readGraphObjectAttributes((TSGraphObject) node, element, (TSXMLReader) this);
+            TSEXMLHelper.readObjectAttributes(node, element, this);
+            TSEXMLHelper.readObjectProperties(node, element, this);
+            TSEXMLHelper.readGraphObjectAttributes(node, element, this);
 
             // get local size - to be used later
-            TSConstSize constSize = node.getLocalOriginalSize();
+            TSConstSize originalSize = node.getLocalOriginalSize();
             
-            TSEXMLHelper.readSolidObjectAttributes((TSESolidObject) node, element, (TSXMLReader) this);
+            TSEXMLHelper.readSolidObjectAttributes(node, element, this);
             TSEXMLHelper.readNodeUI(node, element, this, (shapeNodeUIClass == null ? (shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI")) : shapeNodeUIClass));
 
             // restore the earlier original size if it changed and the element has an original size
-            if (!node.getLocalOriginalSize().equals(constSize) && findElement(element, "originalSize") != null) {
-                node.setLocalOriginalSize(constSize);
+            if (!node.getLocalOriginalSize().equals(originalSize) && findElement(element, "originalSize") != null) {
+                node.setLocalOriginalSize(originalSize);
             }
         }
     }

@@ -1,13 +1,9 @@
 package com.ralrotro.graphicaldrawing.xml;
 
-import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.drawing.xml.TSConnectorXMLWriter;
 import com.ralrotro.drawing.xml.TSDNodeXMLWriter;
 import com.ralrotro.drawing.xml.TSNodeLabelXMLWriter;
-import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.TSENode;
-import com.ralrotro.graphicaldrawing.TSEObject;
-import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
 
 import org.w3c.dom.Element;
@@ -49,22 +45,21 @@ public class TSENodeXMLWriter extends TSDNodeXMLWriter {
         // write std stuff
         if (getNode() instanceof TSENode) {
             TSENode node = (TSENode)getNode();
-            TSEXMLHelper.writeObjectAttributes((TSEObject) node, element);
+            TSEXMLHelper.writeObjectAttributes(node, element);
             TSEXMLHelper.writeObjectProperties(node, element);
-            TSEXMLHelper.writeGraphObjectAttributes((TSGraphObject) node, element);
+            TSEXMLHelper.writeGraphObjectAttributes(node, element);
             // A collapsed node writes its solid-object attributes and its current UI. An expanded
             // node instead writes the pre-expand resizability and, if present, its original node
             // UI.
             if(!node.isExpanded()){
-            	TSEXMLHelper.writeSolidObjectAttributes((TSESolidObject) node, element);
+            	TSEXMLHelper.writeSolidObjectAttributes(node, element);
             	TSEXMLHelper.writeNodeUI(node, element, this, (shapeNodeUIClass == null ? (shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI")) : shapeNodeUIClass));
             }
             else{
-            	// This requires an expanded node's child graph forest edge to be a
-            	// TSDChildGraphForestEdge whose extension is a TSEExpandedNodeExtension. Anything
-            	// else throws ClassCastException.
-            	TSEExpandedNodeExtension nExt = (TSEExpandedNodeExtension)((TSDChildGraphForestEdge)node.getChildGraphForestEdge()).getExpandedNodeExtension();
-            	TSEXMLHelper.writeResizability(nExt.getPreExpandResizability(), element);
+            	// This requires an expanded node's child graph forest edge to have a
+            	// TSEExpandedNodeExtension. Anything else throws ClassCastException.
+            	TSEExpandedNodeExtension expandedNodeExtension = (TSEExpandedNodeExtension)node.getChildGraphForestEdge().getExpandedNodeExtension();
+            	TSEXMLHelper.writeResizability(expandedNodeExtension.getPreExpandResizability(), element);
             	// An expanded node without an original node UI gets no UI written.
             	if(node.getOriginalNodeUI()!=null)
             		TSEXMLHelper.writeOriginalUI(node.getOriginalNodeUI(), element, this, (shapeNodeUIClass == null ? (shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.TSEShapeNodeUI")) : shapeNodeUIClass),true);
