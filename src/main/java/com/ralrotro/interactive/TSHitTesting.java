@@ -1369,10 +1369,10 @@ public class TSHitTesting implements Serializable
         // The iterator starts past the last element and walks backward. Because the comparison
         // below uses <=, a tie goes to the earlier path edge in list order. For example, if path
         // edges 0 and 2 are both 1.5 from pt, edge 2 is chosen first and then replaced by edge 0.
-        ListIterator pathedges = pathEdges.listIterator(pathEdges.size());
+        ListIterator iterator = pathEdges.listIterator(pathEdges.size());
 
-        while (pathedges.hasPrevious()) {
-            TSPEdge pedge = (TSPEdge)pathedges.previous();
+        while (iterator.hasPrevious()) {
+            TSPEdge pedge = (TSPEdge)iterator.previous();
 
             TSConstPoint sPoint = pedge.getSourcePoint();
             TSConstPoint tPoint = pedge.getTargetPoint();
@@ -1472,11 +1472,9 @@ public class TSHitTesting implements Serializable
 
         // This is the answer when no expanded node lies under pt.
         TSEGraph graphAtPosition = graph;
-        TSENode node = null;
-
         // This call always tests visible objects only, whatever the caller wants. It also
         // recomputes the tolerances a second time.
-        node = getExpandedNodeAt(pt, graph, true);
+        TSENode node = getExpandedNodeAt(pt, graph, true);
 
         // If the position is on a node, then check the node.
         if (node != null) {
@@ -1736,13 +1734,13 @@ public class TSHitTesting implements Serializable
     private void updateHitTolerances() {
         // A new tailor is built on every update, so preference changes take effect at the next
         // query.
-        TSInteractivePreferenceTailor pData =
+        TSInteractivePreferenceTailor preferenceTailor =
                 new TSInteractivePreferenceTailor(getPreferenceData());
 
         // Get the pixel-based hit tolerance
-        deviceHitTolerance = pData.getHitTolerance();
+        deviceHitTolerance = preferenceTailor.getHitTolerance();
         // Get the pixel-based tolerance threshold
-        int devHitToleranceThreshold = pData.getHitToleranceThreshold();
+        int devHitToleranceThreshold = preferenceTailor.getHitToleranceThreshold();
 
         // Without a transform, both world tolerances become 0. Point queries then test only the
         // exact position.

@@ -177,10 +177,10 @@ public interface TSRenderingContext
      * same object may involve multiple passes over the graphics to achieve
      * layering effects.
      *
-     * @param obj the object which is about to be operated on
+     * @param object the object which is about to be operated on
      * @see #endGroup()
      */
-    void startGroup( TSGraphObject obj );
+    void startGroup( TSGraphObject object );
 
     /**
      * Signifies to the context that a group of operations on the same object has

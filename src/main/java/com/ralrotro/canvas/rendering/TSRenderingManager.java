@@ -100,11 +100,7 @@ public class TSRenderingManager
      */
     public void draw()
     {
-        TSConstRect clipBounds = null;
-        if(getClipBounds() != null)
-        {
-            clipBounds = getClipBounds();
-        }
+        TSConstRect clipBounds = getClipBounds();
 
         TSRenderingContext context =
             getContext();
@@ -188,7 +184,7 @@ public class TSRenderingManager
 
         // Returns null for the main display graph and for graphs that are not child graphs;
         // nothing is pushed for them. Otherwise the clip is also narrowed to this graph's frame.
-        List rstate = pushGraphTransform( graph, context, true );
+        List savedState = pushGraphTransform( graph, context, true );
 
         boolean drawUI = true;
         // Only a child graph nested in a node can have its UI suppressed. The main display graph's
@@ -232,9 +228,9 @@ public class TSRenderingManager
 
         boolean drawSelectedOnly = prefTailor.isDrawSelectedOnly();
 
-        final TSTransform t = getTransform();
+        final TSTransform transform = getTransform();
 
-        final TSExpTransform transform =
+        final TSExpTransform expTransform =
             graph.getLocalToMainDisplayGraphTransform();
 
         TSConstRect clipBounds = getClipBounds();
@@ -244,16 +240,16 @@ public class TSRenderingManager
         if ( prefTailor.isDrawNodesBeforeEdges() )
         {
             drawGraphNodes( graph, context,
-                drawSelectedOnly, clipBounds, t, transform, prefTailor );
+                drawSelectedOnly, clipBounds, transform, expTransform, prefTailor );
             drawGraphEdges( graph, context,
-                drawSelectedOnly, clipBounds, t, transform, prefTailor );
+                drawSelectedOnly, clipBounds, transform, expTransform, prefTailor );
         }
         else
         {
             drawGraphEdges( graph, context,
-                drawSelectedOnly, clipBounds, t, transform, prefTailor );
+                drawSelectedOnly, clipBounds, transform, expTransform, prefTailor );
             drawGraphNodes( graph, context,
-                drawSelectedOnly, clipBounds, t, transform, prefTailor );
+                drawSelectedOnly, clipBounds, transform, expTransform, prefTailor );
         }
 
         // drawOver runs after nodes and edges and before the transform is restored. It therefore
@@ -262,7 +258,7 @@ public class TSRenderingManager
 
         // Each push must be paired with this restore before endGroup, or the parent graph inherits
         // this graph's transform and clip.
-        restoreState( rstate );
+        restoreState( savedState );
 
         context.endGroup();
     }
@@ -394,12 +390,12 @@ public class TSRenderingManager
 
         // With clipToGraph false the context clip is cleared, so the single node is drawn without
         // clipping to its owner graph's frame.
-        List rstate = pushGraphTransform( (TSEGraph)node.getOwnerGraph(),
+        List savedState = pushGraphTransform( (TSEGraph)node.getOwnerGraph(),
                 getContext(), false );
 
         drawNode( node, getContext(), prefTailor );
 
-        restoreState( rstate );
+        restoreState( savedState );
         node.setVisible( visible );
     }
 
@@ -420,15 +416,15 @@ public class TSRenderingManager
 
         boolean drawSelectedOnly = prefTailor.isDrawSelectedOnly();
 
-        final TSTransform t = getTransform();
+        final TSTransform transform = getTransform();
 
-        final TSExpTransform transform =
+        final TSExpTransform expTransform =
             ((TSEGraph)node.getOwnerGraph()).getLocalToMainDisplayGraphTransform();
 
         TSConstRect clipBounds = getClipBounds();
 
         if ( clipBounds == null || node.getNodeUI().invalidRegionIntersects(
-            clipBounds, t, transform ) )
+            clipBounds, transform, expTransform ) )
         {
             // The node's UI is suppressed only in selected-only mode for a node that is not itself
             // selected. Selected connectors or labels do not bring it back.
@@ -476,7 +472,7 @@ public class TSRenderingManager
                 if ( clipBounds != null )
                 {
                     if ( connector.getConnectorUI().invalidRegionIntersects(
-                        clipBounds, t, transform, true ) )
+                        clipBounds, transform, expTransform, true ) )
                     {
                         drawConnector( connector, context, prefTailor );
                     }
@@ -508,7 +504,7 @@ public class TSRenderingManager
                 if ( clipBounds != null )
                 {
                     if ( label.getLabelUI().invalidRegionIntersects( clipBounds,
-                        t, transform ) )
+                        transform, expTransform ) )
                     {
                         drawLabel( label, context );
                     }
@@ -538,12 +534,12 @@ public class TSRenderingManager
 
         // The edge is drawn in its transform graph's coordinates, matching what drawEdge uses for
         // its clip test.
-        List rstate = pushGraphTransform( (TSEGraph)edge.getTransformGraph(),
+        List savedState = pushGraphTransform( (TSEGraph)edge.getTransformGraph(),
                 getContext(), false );
 
         drawEdge( edge, getContext(), prefTailor );
 
-        restoreState( rstate );
+        restoreState( savedState );
         edge.setVisible( visible );
     }
 
@@ -563,9 +559,9 @@ public class TSRenderingManager
 
         boolean drawSelectedOnly = prefTailor.isDrawSelectedOnly();
 
-        final TSTransform t = getTransform();
+        final TSTransform transform = getTransform();
 
-        final TSExpTransform transform = ((TSEGraph)edge.getTransformGraph())
+        final TSExpTransform expTransform = edge.getTransformGraph()
             .getLocalToMainDisplayGraphTransform();
 
         TSConstRect clipBounds = getClipBounds();
@@ -574,7 +570,7 @@ public class TSRenderingManager
         // flag. Path nodes and labels are filtered separately because an edge can be relevant
         // through them alone.
         if ( (clipBounds == null || edge.getEdgeUI().invalidRegionIntersects(
-            clipBounds, t, transform )) && (!prefTailor.isDrawSelectedOnly() ||
+            clipBounds, transform, expTransform )) && (!prefTailor.isDrawSelectedOnly() ||
             edge.isSelected()) )
         {
             context.drawEdgeUI( edge );
@@ -610,7 +606,7 @@ public class TSRenderingManager
                 if ( clipBounds != null )
                 {
                     if ( pnode.getPNodeUI().invalidRegionIntersects( clipBounds,
-                        t, transform ) )
+                        transform, expTransform ) )
                     {
                         drawPathNode( pnode, context, prefTailor );
                     }
@@ -642,7 +638,7 @@ public class TSRenderingManager
                 if ( clipBounds != null )
                 {
                     if ( label.getLabelUI().invalidRegionIntersects( clipBounds,
-                        t, transform ) )
+                        transform, expTransform ) )
                     {
                         drawLabel( label, context );
                     }
@@ -672,12 +668,12 @@ public class TSRenderingManager
         boolean visible = connector.isVisible();
         connector.setVisible( true );
 
-        List rstate = pushGraphTransform( (TSEGraph)connector.getOwnerGraph(),
+        List savedState = pushGraphTransform( (TSEGraph)connector.getOwnerGraph(),
                 getContext(), false );
 
         drawConnector( connector, getContext(), prefTailor );
 
-        restoreState( rstate );
+        restoreState( savedState );
         connector.setVisible( visible );
     }
 
@@ -698,9 +694,9 @@ public class TSRenderingManager
 
         boolean drawSelectedOnly = prefTailor.isDrawSelectedOnly();
 
-        final TSTransform t = getTransform();
+        final TSTransform transform = getTransform();
 
-        final TSExpTransform transform = ((TSEGraph)connector.getOwnerGraph())
+        final TSExpTransform expTransform = ((TSEGraph)connector.getOwnerGraph())
             .getLocalToMainDisplayGraphTransform();
 
         TSConstRect clipBounds = getClipBounds();
@@ -708,7 +704,7 @@ public class TSRenderingManager
         // As with edges, the connector's UI depends only on its own selection flag in
         // selected-only mode. Its labels are filtered separately.
         if ( (clipBounds == null || connector.getConnectorUI().invalidRegionIntersects(
-            clipBounds, t, transform )) && (!prefTailor.isDrawSelectedOnly() ||
+            clipBounds, transform, expTransform )) && (!prefTailor.isDrawSelectedOnly() ||
             connector.isSelected()) )
         {
             this.context.drawConnectorUI( connector );
@@ -733,7 +729,7 @@ public class TSRenderingManager
                 if ( clipBounds != null )
                 {
                     if ( label.getLabelUI().invalidRegionIntersects( clipBounds,
-                        t, transform ) )
+                        transform, expTransform ) )
                     {
                         drawLabel( label, context );
                     }
@@ -793,11 +789,11 @@ public class TSRenderingManager
             graph = (TSEGraph)label.getOwnerGraph();
         }
 
-        List rstate = pushGraphTransform( graph, getContext(), false );
+        List savedState = pushGraphTransform( graph, getContext(), false );
 
         drawLabel( label, getContext() );
 
-        restoreState( rstate );
+        restoreState( savedState );
         label.setVisible( visible );
     }
 
@@ -851,7 +847,7 @@ public class TSRenderingManager
     void drawIntergraphEdgesIn( TSEGraph graph,
         TSRenderingContext context, TSRenderingPreferenceTailor prefTailor )
     {
-		TSGraphManager manager = ( TSEGraphManager ) graph.getOwnerGraphManager( );
+		TSGraphManager manager = graph.getOwnerGraphManager( );
 
 		// A null intergraph means the manager has no intergraph edges to draw.
 		if ( manager.queryIntergraph( ) != null ) {

@@ -64,11 +64,11 @@ TSRenderingContext {
      * Constructor initializing the {@link #graphics graphics}
      * field with the passed-in AWT graphics object.
      * 
-     * @param g An AWT graphics object that is to be used in rendering elements of a graph.
+     * @param graphics An AWT graphics object that is to be used in rendering elements of a graph.
      */
-    public AwtRenderingContext(TSEGraphics g) {
+    public AwtRenderingContext(TSEGraphics graphics) {
         // Preference data and its tailor are unset until setPreferenceData is called.
-        graphics = g;
+        this.graphics = graphics;
     }
 
     /**
@@ -335,8 +335,7 @@ TSRenderingContext {
         setClipBounds(null);
         // The renderable object must be a TSEGraphicsRenderableObject; any other type throws
         // ClassCastException here.
-        TSEGraphicsRenderableObject graphicsRenderableObject = (TSEGraphicsRenderableObject)renderableObject;
-        graphicsRenderableObject.draw(graphics);
+        ((TSEGraphicsRenderableObject)renderableObject).draw(graphics);
     }
 
     /**
@@ -386,9 +385,9 @@ TSRenderingContext {
     /**
      * Currently does nothing.
      * 
-     * @param obj The graph object passed in by default in the startGroup() method.
+     * @param object The graph object passed in by default in the startGroup() method.
      */
-    public void startGroup(TSGraphObject obj) {}
+    public void startGroup(TSGraphObject object) {}
 
     /**
      * Currently does nothing.

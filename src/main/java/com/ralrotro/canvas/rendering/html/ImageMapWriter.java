@@ -377,10 +377,10 @@ public class ImageMapWriter implements TSRenderingContext {
      * to the empty string.</li>
      * </ul>
      * 
-     * @param obj The graph object.
+     * @param object The graph object.
      */
-    public void startGroup(TSGraphObject obj) {
-        if (obj instanceof TSEGraphManager) {
+    public void startGroup(TSGraphObject object) {
+        if (object instanceof TSEGraphManager) {
             // start the map
             try {
                 // Only the graph manager's group opens the map tag and clears the buffer, so areas
@@ -410,43 +410,43 @@ public class ImageMapWriter implements TSRenderingContext {
      *  [<i>attributes</i>]"></samp>
      * 
      * Nothing is added unless the URL or the tooltip text of
-     * <param>obj</param> is non-<code>null</code>.
+     * <param>object</param> is non-<code>null</code>.
      * 
-     * @param obj The graph object.
+     * @param object The graph object.
      */
-    private void addArea(TSEObject obj) {
+    private void addArea(TSEObject object) {
         
-         if (obj.getURL() != null || obj.getTooltipText() != null) { 
+         if (object.getURL() != null || object.getTooltipText() != null) { 
              String line = "";
              // Any other object type leaves line empty, so nothing is added to the map even when
              // it has a URL or tooltip.
-             if (obj instanceof TSENodeLabel || obj instanceof TSEEdgeLabel || 
-                 obj instanceof TSEConnectorLabel || obj instanceof TSENode || 
-                 obj instanceof TSEConnector || obj instanceof TSEGraph) {
+             if (object instanceof TSENodeLabel || object instanceof TSEEdgeLabel || 
+                 object instanceof TSEConnectorLabel || object instanceof TSENode || 
+                 object instanceof TSEConnector || object instanceof TSEGraph) {
                  
                  // convert to screen units and round the coordinates
-                 Rectangle r = getTransform().boundsToDevice(obj.getLocalBounds());
+                 Rectangle r = getTransform().boundsToDevice(object.getLocalBounds());
                  // A graph's area uses its view bounds in place of its local bounds.
-                 if (obj instanceof TSEGraph)
-                     r = getTransform().boundsToDevice(((TSEGraph)obj).getLocalViewBounds());
+                 if (object instanceof TSEGraph)
+                     r = getTransform().boundsToDevice(((TSEGraph)object).getLocalViewBounds());
                  
                  // Labels and graphs always get rectangles; only nodes and connectors are matched
                  // by shape.
-                 if (!(obj instanceof TSENode) && !(obj instanceof TSEConnector)) {
-                     line = rectangleArea(obj, r);
+                 if (!(object instanceof TSENode) && !(object instanceof TSEConnector)) {
+                     line = rectangleArea(object, r);
                  } else {
                      TSShape shape = null;
-                     if (obj instanceof TSENode) shape = ((TSENode)obj).getShape();
-                     else shape = ((TSEConnector)obj).getShape();
+                     if (object instanceof TSENode) shape = ((TSENode)object).getShape();
+                     else shape = ((TSEConnector)object).getShape();
                      // An oval is written as a circle only if its device width and height differ
                      // by less than 3 pixels. For example, 40x42 becomes a circle, while 40x43
                      // falls back to a rectangle.
                      if (shape != null && shape instanceof TSOvalShape && (Math.abs(r.width - r.height) < 3)) {
-                         line = circleArea(obj, r);
+                         line = circleArea(object, r);
                      } else if (shape != null && shape instanceof TSPolygonShape) {
-                         line = polygonArea(obj, r, (TSPolygonShape) shape);
+                         line = polygonArea(object, r, (TSPolygonShape) shape);
                      } else {
-                         line = rectangleArea(obj, r);
+                         line = rectangleArea(object, r);
                      }
                  }
              }
@@ -473,15 +473,15 @@ public class ImageMapWriter implements TSRenderingContext {
      *  the graph object, and give information contained in its
      *  tooltip text and URL properties.
      * 
-     * @param obj The graph object for which the user wants to create HTML
+     * @param object The graph object for which the user wants to create HTML
      * markup.
      * @param r The rectangular bounds of the graph object, expressed in
      * device coordinates.
      * 
      * @return A string containing the object's HTML markup.
      */
-    private String rectangleArea(TSEObject obj, Rectangle r) {
-        String line = areaOpenTag(obj);
+    private String rectangleArea(TSEObject object, Rectangle r) {
+        String line = areaOpenTag(object);
         line += "shape=\"rect\" coords=\"";
     
         // The coordinates are the top-left and bottom-right corners in device pixels. Example:
@@ -507,15 +507,15 @@ public class ImageMapWriter implements TSRenderingContext {
      *  the graph object, and gives information contained in its
      *  tooltip text and URL properties.
      * 
-     * @param obj The graph object for which the user wants to create HTML
+     * @param object The graph object for which the user wants to create HTML
      * markup.
      * @param r The rectangular bounds of the graph object, expressed in
      * device coordinates.
      * 
      * @return A string containing the object's HTML markup.
      */
-    private String circleArea(TSEObject obj, Rectangle r) {
-        String line = areaOpenTag(obj);
+    private String circleArea(TSEObject object, Rectangle r) {
+        String line = areaOpenTag(object);
         line += "shape=\"circ\" coords=\"";
 
         // The radius comes from the width alone, using integer division. Example: r =
@@ -540,7 +540,7 @@ public class ImageMapWriter implements TSRenderingContext {
      *  the graph object, and gives information contained in its
      *  tooltip text and URL properties.
      * 
-     * @param obj The graph object for which the user wants to create HTML
+     * @param object The graph object for which the user wants to create HTML
      * markup.
      * @param r The rectangular bounds of the graph object, expressed in
      * device coordinates.
@@ -550,9 +550,9 @@ public class ImageMapWriter implements TSRenderingContext {
      * @return A string containing the object's HTML markup.
      */
     //Adds an area tag as a polygon.
-    private String polygonArea(TSEObject obj, Rectangle r, TSPolygonShape shape) {
+    private String polygonArea(TSEObject object, Rectangle r, TSPolygonShape shape) {
 
-        String line = areaOpenTag(obj);
+        String line = areaOpenTag(object);
         line += "shape=\"poly\" coords=\"";
 
         // Shape points are mapped with the origin at the bottom-left corner of r and y pointing
@@ -582,20 +582,20 @@ public class ImageMapWriter implements TSRenderingContext {
      * Builds the opening part of an &lt;AREA&gt; tag holding the tooltip
      * text and URL attributes of the given object.
      * 
-     * @param obj The graph object.
+     * @param object The graph object.
      * 
      * @return The opening markup of the area tag.
      */
-    private String areaOpenTag(TSEObject obj) {
+    private String areaOpenTag(TSEObject object) {
         // The tooltip fills both alt and title. Without a URL, nohref still gives an area that
         // shows the tooltip.
         String line = "\t<area ";
-        if (obj.getTooltipText() != null) {
-            line += "alt=\"" + escapeAttribute(obj.getTooltipText().toString())+ "\" ";
-            line += "title=\"" + escapeAttribute(obj.getTooltipText().toString())+ "\" ";
+        if (object.getTooltipText() != null) {
+            line += "alt=\"" + escapeAttribute(object.getTooltipText())+ "\" ";
+            line += "title=\"" + escapeAttribute(object.getTooltipText())+ "\" ";
         }
-        if (obj.getURL() != null) {
-            line += "href=\"" + escapeAttribute(obj.getURL().toString()) + "\" ";
+        if (object.getURL() != null) {
+            line += "href=\"" + escapeAttribute(object.getURL().toString()) + "\" ";
             line += "target=_blank ";
         } else {
             line += "nohref ";
