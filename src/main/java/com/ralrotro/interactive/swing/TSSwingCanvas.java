@@ -186,13 +186,11 @@ public class TSSwingCanvas
         // let's tune the canvas for mouse event processing
         enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
 
-        // This local shadows the field until setToolManager stores it, so the code below reads
-        // this.toolManager to use the stored one.
-        TSToolManager toolManager = new TSToolManager();
+        TSToolManager newToolManager = new TSToolManager();
 
-        toolManager.setGraphManager(getGraphManager());
+        newToolManager.setGraphManager(getGraphManager());
 
-        setToolManager(toolManager);
+        setToolManager(newToolManager);
 
         // The registered SELECT_TOOL, if any, must be a TSEWindowInputTool or this cast throws.
         TSEWindowInputTool defaultTool =
@@ -295,7 +293,7 @@ public class TSSwingCanvas
     /**
      * Performs graph drawing after the command has been transmitted.
      */
-    public int listen(TSCommand toListen) {
+    public int listen(TSCommand command) {
         // Every command transmitted through the command manager ends here: scroll bars first, then
         // redraw, then repaint.
         updateScrollBarValues();
@@ -394,10 +392,10 @@ public class TSSwingCanvas
                 if (((Boolean) value).booleanValue()) {
                     // The shared ToolTipManager is process-wide: enabling it and setting a 250 ms
                     // initial delay affects every Swing component, not only this canvas.
-                    ToolTipManager ttm = ToolTipManager.sharedInstance();
-                    ttm.setEnabled(true);
-                    ttm.registerComponent(getInnerCanvas());
-                    ttm.setInitialDelay(250);
+                    ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
+                    toolTipManager.setEnabled(true);
+                    toolTipManager.registerComponent(getInnerCanvas());
+                    toolTipManager.setInitialDelay(250);
                 } else {
                     // Disabling only unregisters the inner canvas; the shared manager stays
                     // enabled for other components.
@@ -686,9 +684,9 @@ public class TSSwingCanvas
     /**
      * Cut the selected objects.
      *
-     * @param eo  The options used when copying.
+     * @param options  The options used when copying.
      */
-    public void cut(TSOptionData eo) {
+    public void cut(TSOptionData options) {
         // The license check runs before the cursor changes or anything is copied.
         BusinessAdapter.notExpired(LicensedFeatures.cutFeature);
 
@@ -698,7 +696,7 @@ public class TSSwingCanvas
         // while the objects still exist.
         getCutCopyPasteControl().copy(
                 getGraphManager(),
-                eo,
+                options,
                 getGraphManager().selectedNodes(),
                 getGraphManager().selectedEdges(true),
                 getGraphManager().selectedNodeLabels(),
@@ -819,9 +817,9 @@ public class TSSwingCanvas
     /**
      * Copies the selected objects.
      *
-     * @param eo  The options used when copying.
+     * @param options  The options used when copying.
      */
-    public void copy(TSOptionData eo) {
+    public void copy(TSOptionData options) {
         BusinessAdapter.notExpired(LicensedFeatures.copyFeature);
 
         Cursor oldCursor = showWaitCursorOnInnerCanvas();
@@ -829,7 +827,7 @@ public class TSSwingCanvas
         // Copy only fills the clipboard; no command is sent, so nothing goes on the undo stack.
         getCutCopyPasteControl().copy(
                 getGraphManager(),
-                eo,
+                options,
                 getGraphManager().selectedNodes(),
                 getGraphManager().selectedEdges(true),
                 getGraphManager().selectedNodeLabels(),
@@ -846,15 +844,15 @@ public class TSSwingCanvas
     /**
      * Duplicates the selected objects.
      *
-     * @param eo  The options used when duplicating.
+     * @param options  The options used when duplicating.
      */
-    public void duplicate(TSOptionData eo) {
+    public void duplicate(TSOptionData options) {
         BusinessAdapter.notExpired(LicensedFeatures.duplicateFeature);
 
         Cursor oldCursor = showWaitCursorOnInnerCanvas();
 
         // Duplicate is sent as a command, so unlike copy it can be undone.
-        getCommandManager().transmit(new TSEDuplicateCommand(getGraphManager(), eo));
+        getCommandManager().transmit(new TSEDuplicateCommand(getGraphManager(), options));
 
         setCursorOnInnerCanvas(oldCursor);
     }
@@ -939,10 +937,10 @@ public class TSSwingCanvas
     /**
      * Switches the canvas active tool to the given tool.
      *
-     * @param stateType  the tool to switch to.
+     * @param tool  the tool to switch to.
      */
-    public void switchTool(TSEWindowTool stateType) {
-        getToolManager().setActiveTool(stateType);
+    public void switchTool(TSEWindowTool tool) {
+        getToolManager().setActiveTool(tool);
     }
 
     /**
@@ -966,12 +964,12 @@ public class TSSwingCanvas
      * Sets the graph manager of the canvas and passes it to the tool
      * manager, the command manager and a new hit testing.
      *
-     * @param gmanager graph manager
+     * @param graphManager graph manager
      */
-    public void setGraphManager(TSEGraphManager gmanager) {
+    public void setGraphManager(TSEGraphManager graphManager) {
         // The base class goes first so getGraphManager returns the new manager for the tool and
         // command managers and the hit testing.
-        super.setGraphManager(gmanager);
+        super.setGraphManager(graphManager);
         toolManager.setGraphManager(getGraphManager());
         commandManager.setEventManager(getGraphManager().getEventManager());
         hitTesting = new TSHitTesting(this);
@@ -1060,13 +1058,13 @@ public class TSSwingCanvas
      * Set the default tool for this canvas. This is the tool which is set
      * as the current tool when {@link #resetCanvas resetCanvas()} is called.
      *
-     * @param stateType The default tool of this canvas.
+     * @param tool The default tool of this canvas.
      * @see #getDefaultTool
      */
     public void setDefaultTool(
-            TSEWindowTool stateType
+            TSEWindowTool tool
     ) {
-        getToolManager().setDefaultTool(stateType);
+        getToolManager().setDefaultTool(tool);
     }
 
     /**
@@ -1100,9 +1098,9 @@ public class TSSwingCanvas
      * Called when a tool is activated.  This canvas sets itself to be
      * the canvas on the tool.
      *
-     * @param tool The tool that was activated.
+     * @param previousActiveTool The tool that was active before.
      */
-    public void activeToolChanged(TSTool tool) {
+    public void activeToolChanged(TSTool previousActiveTool) {
         TSTool activeTool = getToolManager().getActiveTool();
 
         if (activeTool instanceof TSEWindowTool) {
@@ -1114,20 +1112,19 @@ public class TSSwingCanvas
      * Called when the default tool changes.  This canvas moves its drag
      * and drop listeners from the given tool to the new default tool.
      *
-     * @param toolManager The previous default tool.
+     * @param previousDefaultTool The previous default tool.
      */
-    public void defaultToolChanged(TSTool toolManager) {
-        // The parameter holds the previous default tool. If either tool is not a
-        // TSEWindowInputTool, the cast throws, the remaining steps are skipped and the exception
-        // is ignored.
+    public void defaultToolChanged(TSTool previousDefaultTool) {
+        // If either tool is not a TSEWindowInputTool, the cast throws, the remaining steps are
+        // skipped and the exception is ignored.
         try {
             if (getDropTarget() != null) {
                 getDropTarget().removeDropTargetListener(
-                        ((TSEWindowInputTool) toolManager).getInternalDropTargetListener());
+                        ((TSEWindowInputTool) previousDefaultTool).getInternalDropTargetListener());
             }
             if (dragGestureRecognizer != null) {
                 dragGestureRecognizer.removeDragGestureListener(
-                        ((TSEWindowInputTool) toolManager).getInternalDragGestureListener());
+                        ((TSEWindowInputTool) previousDefaultTool).getInternalDragGestureListener());
             }
 
             // A fresh drag source replaces the old one; the gesture recognizer created in the
@@ -1221,7 +1218,6 @@ public class TSSwingCanvas
             TSSwingCanvas.this.dropTarget = canvas.getDefaultDropTarget();
         }
     }
-    ;
 
     /**
      * Gets the <code>DragSource</code> for this canvas.

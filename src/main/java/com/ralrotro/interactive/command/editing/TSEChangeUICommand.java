@@ -201,18 +201,18 @@ public class TSEChangeUICommand extends TSCommand {
     {
         // Each incident edge's labels are added before the edges themselves. The result holds the
         // node or the connector first.
-        List objs = new Vector();
+        List objects = new Vector();
         List edges = new Vector();
 
         if (node != null) 
         {
             // collect the edges in the 16 direction
-            objs.add(node);
+            objects.add(node);
             edges = node.buildInOutEdges(16);
         } 
         else if (connector != null) 
         {
-            objs.add(connector);
+            objects.add(connector);
             edges = connector.buildIncidentEdges(16);
         }
 
@@ -222,12 +222,12 @@ public class TSEChangeUICommand extends TSCommand {
 
             // will add labels on directly connected edges on which one
             // of the nodes in the move is an endpoint
-            objs.addAll(edge.labels());
+            objects.addAll(edge.labels());
         }
 
-        objs.addAll(edges);
+        objects.addAll(edges);
 
-        return objs;
+        return objects;
     }
 
     //=======PRIVATE METHODS===================================================
@@ -254,32 +254,32 @@ public class TSEChangeUICommand extends TSCommand {
 
         while (i.hasNext()) 
         {
-            TSEEdge e = (TSEEdge)i.next();
+            TSEEdge edge = (TSEEdge)i.next();
 
             // save the RIGHT kind of clipping
             if ((node != null &&
-                        e.getSourceNode() == node) ||
+                        edge.getSourceNode() == node) ||
                     (connector != null &&
-                     e.getSourceConnector() == connector)) 
+                     edge.getSourceConnector() == connector)) 
             {
                 // Each entry is [edge, new EdgeClipping made from the current one, TRUE for the
                 // source end or FALSE for the target end]. restoreClippings reads the entries by
                 // these positions.
                 List item = new LinkedList();
-                item.add(e);
-                item.add(new EdgeClipping(e.getSourceClipping()));
+                item.add(edge);
+                item.add(new EdgeClipping(edge.getSourceClipping()));
                 item.add(Boolean.TRUE);
                 savedClippings.add(item);
             }
 
             if ((node != null &&
-                        e.getTargetNode() == node) ||
+                        edge.getTargetNode() == node) ||
                     (connector != null &&
-                     e.getTargetConnector() == connector)) 
+                     edge.getTargetConnector() == connector)) 
             {
                 List item = new LinkedList();
-                item.add(e);
-                item.add(new EdgeClipping(e.getTargetClipping()));
+                item.add(edge);
+                item.add(new EdgeClipping(edge.getTargetClipping()));
                 item.add(Boolean.FALSE);
                 savedClippings.add(item);
             }
@@ -294,21 +294,21 @@ public class TSEChangeUICommand extends TSCommand {
         while (i.hasNext()) 
         {
             List item = (List)i.next();
-            TSDEdge e = (TSEEdge)item.get(0);
-            EdgeClipping cl = (EdgeClipping)item.get(1);
+            TSDEdge edge = (TSEEdge)item.get(0);
+            EdgeClipping clipping = (EdgeClipping)item.get(1);
             boolean isSource = ((Boolean)item.get(2)).booleanValue();
 
             if (isSource) 
             {
-                e.setSourceClipping(cl);
+                edge.setSourceClipping(clipping);
             } 
             else 
             {
-                e.setTargetClipping(cl);
+                edge.setTargetClipping(clipping);
             }
 
             // mark labels for update
-            e.ltUpdateBoundsOfLabels();
+            edge.ltUpdateBoundsOfLabels();
         }
     }
 

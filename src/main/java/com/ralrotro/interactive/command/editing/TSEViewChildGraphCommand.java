@@ -107,8 +107,8 @@ public class TSEViewChildGraphCommand extends TSCommand {
                 .setOriginalVisibleBounds(
                         canvas.getTransform().getWorldBounds());
 
-        // Order matters: the canvas must be fitted to the bounds recorded by doAction before line
-        // 665 replaces them with the older saved value, which may be null.
+        // Order matters: the canvas must be fitted to the bounds recorded by doAction before the
+        // last statement replaces them with the older saved value, which may be null.
         canvas.getGraphManager().setMainDisplayGraph(originalGraph);
 
         if (originalGraph.getOriginalVisibleBounds() != null) {

@@ -79,13 +79,13 @@ public class TSEViewParentGraphCommand extends TSCommand {
     protected void doAction() throws Throwable {
         TSEditingCommandPreferenceTailor tailor;
 
-        boolean compressMEs;
+        boolean compressMetaEdges;
 
         tailor = new TSEditingCommandPreferenceTailor(canvas.getPreferenceData());
 
         // The meta-edge compression preference is read before the display graph changes and
         // written back afterwards, so the switch leaves it as it was.
-        compressMEs = tailor.isCompressMetaEdges();
+        compressMetaEdges = tailor.isCompressMetaEdges();
 
         TSEGraph mainDisplayGraph = (TSEGraph) canvas
                 .getGraphManager().getMainDisplayGraph();
@@ -108,7 +108,7 @@ public class TSEViewParentGraphCommand extends TSCommand {
         } else {
             canvas.fitInCanvas(false);
         }
-        tailor.setCompressMetaEdges(compressMEs);
+        tailor.setCompressMetaEdges(compressMetaEdges);
     }
 
 
@@ -118,10 +118,10 @@ public class TSEViewParentGraphCommand extends TSCommand {
     protected void undoAction() throws Throwable {
         TSEditingCommandPreferenceTailor tailor;
 
-        boolean compressMEs;
+        boolean compressMetaEdges;
 
         tailor = new TSEditingCommandPreferenceTailor(canvas.getPreferenceData());
-        compressMEs = tailor.isCompressMetaEdges();
+        compressMetaEdges = tailor.isCompressMetaEdges();
 
         TSEGraph mainDisplayGraph = (TSEGraph) canvas
                 .getGraphManager().getMainDisplayGraph();
@@ -139,7 +139,7 @@ public class TSEViewParentGraphCommand extends TSCommand {
 
         // restore the bounds saved from the child graph
         childGraph.setOriginalVisibleBounds(savedBounds);
-        tailor.setCompressMetaEdges(compressMEs);
+        tailor.setCompressMetaEdges(compressMetaEdges);
     }
 
 

@@ -121,7 +121,6 @@ public class TSCutCopyPasteControl {
         copyLabels(connectorLabels, copies, demoConnector);
         copyLabels(edgeLabels, copies, demoEdge);
 
-        final TSEGraphManager content = copyManager;
         clipboard.setContents(new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
                 return new DataFlavor[] {GRAPH_FLAVOR};
@@ -135,7 +134,7 @@ public class TSCutCopyPasteControl {
                 if (!isDataFlavorSupported(flavor)) {
                     throw new UnsupportedFlavorException(flavor);
                 }
-                return content;
+                return copyManager;
             }
         }, null);
         clipboardGraphManager = null;
