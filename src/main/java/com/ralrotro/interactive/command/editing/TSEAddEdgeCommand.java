@@ -83,7 +83,7 @@ public class TSEAddEdgeCommand extends TSCommand {
    }
 
    public TSEAddEdgeCommand(TSEEdgeCreator creator, TSENode sourceNode, TSENode targetNode, TSEEdgeUI ui) {
-      this(creator, sourceNode, targetNode, (List)null, ui);
+      this(creator, sourceNode, targetNode, null, ui);
    }
 
    /**

@@ -56,7 +56,7 @@ public class TSEInsertEdgeCommand extends TSCommand {
 	/**
 	 * The meta-edges removed by this command
 	 */
-	List insertedMetaEdges;
+	List removedMetaEdges;
 	/**
 	 * The meta-edges inserted by this command
 	 */
@@ -81,7 +81,7 @@ public class TSEInsertEdgeCommand extends TSCommand {
 		// runs, so those methods see the same value that filled the meta-edge lists.
 		updateMetaEdges = true;
 		metaEdges = null;
-		insertedMetaEdges = null;
+		removedMetaEdges = null;
 		// verify that the editing feature is licensed
 		LicenseChecker.checkFeature(FeatureIds.EDITING);
 	}
@@ -126,12 +126,12 @@ public class TSEInsertEdgeCommand extends TSCommand {
 
 			if (updateMetaEdges) {
 				metaEdges = new Vector();
-				insertedMetaEdges = new Vector();
+				removedMetaEdges = new Vector();
 				// Afterwards metaEdges holds the meta edges this command adds and
-				// insertedMetaEdges the ones it removes. Undo and redo replay the lists in exactly
+				// removedMetaEdges the ones it removes. Undo and redo replay the lists in exactly
 				// these roles.
-				graphManager.checkMetaEdges(metaEdges, insertedMetaEdges);
-				graphManager.updateMetaEdges(metaEdges, insertedMetaEdges, metaEdges);
+				graphManager.checkMetaEdges(metaEdges, removedMetaEdges);
+				graphManager.updateMetaEdges(metaEdges, removedMetaEdges, metaEdges);
 				// update UI of new meta edges
 				TSENestingManager nestingManager =
 					(TSENestingManager) graphManager.getNestingManager();
@@ -177,7 +177,7 @@ public class TSEInsertEdgeCommand extends TSCommand {
 				graphManager.remove(metaEdge);
 			}
 
-			iter = insertedMetaEdges.iterator();
+			iter = removedMetaEdges.iterator();
 
 			while (iter.hasNext()) {
 				TSEEdge metaEdge = (TSEEdge) iter.next();
@@ -209,7 +209,7 @@ public class TSEInsertEdgeCommand extends TSCommand {
 				graphManager.insert(metaEdge);
 			}
 
-			iter = insertedMetaEdges.iterator();
+			iter = removedMetaEdges.iterator();
 
 			while (iter.hasNext()) {
 				TSEEdge metaEdge = (TSEEdge) iter.next();
@@ -263,8 +263,8 @@ public class TSEInsertEdgeCommand extends TSCommand {
 	protected void doCleanup() {
 		// The meta edges this command removed are disposed here. The null check covers a vetoed
 		// doAction.
-		if (updateMetaEdges && insertedMetaEdges != null) {
-			Iterator iter = insertedMetaEdges.iterator();
+		if (updateMetaEdges && removedMetaEdges != null) {
+			Iterator iter = removedMetaEdges.iterator();
 
 			while (iter.hasNext()) {
 				TSEEdge metaEdge = (TSEEdge) iter.next();

@@ -196,7 +196,6 @@ public class TSEUnhideCommand extends TSCommand {
         }
         graphManager = (TSEGraphManager) graph.getOwnerGraphManager();
 
-        applyGeometricAdjustment = false;
         // The preference is read from the canvas, so canvas must not be null here. The node list
         // given to the adjustment is replaced in doAction through setAdjustedNodes.
         applyGeometricAdjustment = new TSEditingCommandPreferenceTailor(canvas.getPreferenceData()).isApplyGeometricAdjustment();

@@ -649,7 +649,7 @@ public abstract class TSEBuildEdgeTool extends TSEWindowInputTool
                     {
                         // if it's the first point and its arrow is enabled
                         // then arrow enabled
-                        last = first && (edgeUI.getArrowType() & 0x01) != 0;
+                        last = first && (edgeUI.getArrowType() & TSEEdgeUI.SOURCE_ARROW) != 0;
                         // In curved mode only the start of each segment is collected. The final
                         // block adds the last two points.
                         if (pointsList != null)
@@ -747,8 +747,8 @@ public abstract class TSEBuildEdgeTool extends TSEWindowInputTool
                 showArrow = true;
             }
             // define the arrows
-            first = first && (edgeUI.getArrowType() & 0x01) != 0;
-            last = showArrow && (edgeUI.getArrowType() & 0x02) != 0;
+            first = first && (edgeUI.getArrowType() & TSEEdgeUI.SOURCE_ARROW) != 0;
+            last = showArrow && (edgeUI.getArrowType() & TSEEdgeUI.TARGET_ARROW) != 0;
             boundaryPoint = null;
             // End of the rubberband. With no trailing bends inside the target, the segment is
             // clipped against the target from its positioned anchor or from the cursor. Otherwise
@@ -896,7 +896,7 @@ public abstract class TSEBuildEdgeTool extends TSEWindowInputTool
             int resetValue = 0;
             Iterator resetIter = drawnLabels.iterator();
             while (resetIter.hasNext()) {
-                Boolean element = (Boolean)resetIter.next();
+                resetIter.next();
                 drawnLabels.set(resetValue, false);
                 resetValue++;
             }
@@ -943,7 +943,7 @@ public abstract class TSEBuildEdgeTool extends TSEWindowInputTool
                 cEdgeUI.drawCurve(graphics, anchor_points);
             }
             // draw the edge arrows
-            if ((cEdgeUI.getArrowType() & 0x01)
+            if ((cEdgeUI.getArrowType() & TSEEdgeUI.SOURCE_ARROW)
                 != 0) {
                 // The arrows read the first two and the last two points, so at least two points
                 // are needed. paint always adds two before calling.
@@ -953,7 +953,7 @@ public abstract class TSEBuildEdgeTool extends TSEWindowInputTool
                          start.getX(), start.getY(), true, false,
                          true, true);
             }
-            if ((cEdgeUI.getArrowType() & 0x02)
+            if ((cEdgeUI.getArrowType() & TSEEdgeUI.TARGET_ARROW)
                 != 0) {
                 int size = points.size();
                 TSConstPoint end = (TSConstPoint)points.get(size - 1);

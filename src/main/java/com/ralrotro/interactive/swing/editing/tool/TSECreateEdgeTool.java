@@ -252,49 +252,49 @@ public class TSECreateEdgeTool extends TSEBuildEdgeTool
 	/**
 	 * Creates add edge command.
 	 *
-	 * @param ssource source node
-	 * @param ttarget target node
-	 * @param l list of points for edge bends
-	 * @param eui edge UI
+	 * @param sourceNode source node
+	 * @param targetNode target node
+	 * @param pointList list of points for edge bends
+	 * @param edgeUI edge UI
 	 * @return an add edge command
 	 */
 	protected TSEAddEdgeCommand newAddEdgeCommand(
-			TSENode ssource, TSENode ttarget, List l, TSEEdgeUI eui) {
+			TSENode sourceNode, TSENode targetNode, List pointList, TSEEdgeUI edgeUI) {
 		
-		return new TSEAddEdgeCommand(ssource, ttarget, l, eui);
+		return new TSEAddEdgeCommand(sourceNode, targetNode, pointList, edgeUI);
 	}
 	
 	/**
 	 * Creates add edge command.
 	 *
-	 * @param et edge type
-	 * @param ssource source node
-	 * @param ttarget target node
-	 * @param l list of points for edge bends
-	 * @param eui edge UI
+	 * @param type edge type
+	 * @param sourceNode source node
+	 * @param targetNode target node
+	 * @param pointList list of points for edge bends
+	 * @param edgeUI edge UI
 	 * @return an add edge command
 	 */
 	protected TSEAddEdgeCommand newAddEdgeCommand(
-			int et,
-			TSENode ssource, TSENode ttarget, List l, TSEEdgeUI eui) {
+			int type,
+			TSENode sourceNode, TSENode targetNode, List pointList, TSEEdgeUI edgeUI) {
 		
-		return new TSEAddEdgeCommand(et, ssource, ttarget, l, eui);
+		return new TSEAddEdgeCommand(type, sourceNode, targetNode, pointList, edgeUI);
 	}
 	
 	/**
 	 * Creates add edge command.
 	 *
-	 * @param ec edge creator
-	 * @param ssource source node
-	 * @param ttarget target node
-	 * @param l list of points for edge bends
-	 * @param eui edge UI
+	 * @param creator edge creator
+	 * @param sourceNode source node
+	 * @param targetNode target node
+	 * @param pointList list of points for edge bends
+	 * @param edgeUI edge UI
 	 * @return an add edge command
 	 */
 	protected TSEAddEdgeCommand newAddEdgeCommand(
-			TSEEdgeCreator ec,
-			TSENode ssource, TSENode ttarget, List l, TSEEdgeUI eui) {
+			TSEEdgeCreator creator,
+			TSENode sourceNode, TSENode targetNode, List pointList, TSEEdgeUI edgeUI) {
 		
-		return new TSEAddEdgeCommand(ec, ssource, ttarget, l, eui);
+		return new TSEAddEdgeCommand(creator, sourceNode, targetNode, pointList, edgeUI);
 	}
 }

@@ -20,6 +20,7 @@ import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.licensing.LicenseValidator;
 import com.ralrotro.util.FeatureIds;
 
+import java.awt.Cursor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
@@ -99,9 +100,9 @@ public class TSECreateNodeTool extends TSEWindowInputTool {
 		LicenseValidator.validate(FeatureIds.EDITING);
 		typed = false;
 		setDefaultCursor(TSECursorManager.getCursor("CreateNode.32x32",
-			12));
+			Cursor.HAND_CURSOR));
 		setActionCursor(TSECursorManager.getCursor("CreateNode.32x32",
-			12));
+			Cursor.HAND_CURSOR));
 		// The default comes from an overridable method; it runs during construction, before any
 		// subclass field initializers.
 		setDiscardVirtualNode(isDiscardVirtualNodeByDefault());
@@ -351,20 +352,20 @@ public class TSECreateNodeTool extends TSEWindowInputTool {
 	protected TSENode createVirtualNode( TSConstPoint pt ) {
 		// Bounds updating is off while the temporary node is added, so it does not change graph
 		// bounds; the earlier setting is restored and bounds are recomputed.
-		boolean wasBuEnabled = selectedGraph.isBoundsUpdatingEnabled();
+		boolean wasBoundsUpdatingEnabled = selectedGraph.isBoundsUpdatingEnabled();
 		getGraphManager().setBoundsUpdatingEnabled( false );
-		TSENode virNode;
+		TSENode node;
 		// A set type wins over a node creator, which wins over the default addNode.
 		if (typed){
-			virNode = (TSENode)selectedGraph.addNode(nodeType);
+			node = (TSENode)selectedGraph.addNode(nodeType);
 		}else if (nodeCreator != null){
-			virNode = nodeCreator.addNode(selectedGraph);
+			node = nodeCreator.addNode(selectedGraph);
 		}else {
-			virNode = (TSENode) selectedGraph.addNode();
+			node = (TSENode) selectedGraph.addNode();
 		}
-		getGraphManager().setBoundsUpdatingEnabled( wasBuEnabled );
+		getGraphManager().setBoundsUpdatingEnabled( wasBoundsUpdatingEnabled );
 		getGraphManager().updateBounds();
-		return virNode;
+		return node;
 	}
 	
 	/**

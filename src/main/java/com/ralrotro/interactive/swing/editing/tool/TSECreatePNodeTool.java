@@ -23,6 +23,7 @@ import com.ralrotro.interactive.swing.tool.TSEWindowTool;
 import com.ralrotro.licensing.LicenseValidator;
 import com.ralrotro.util.FeatureIds;
 
+import java.awt.Cursor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
@@ -77,9 +78,9 @@ public class TSECreatePNodeTool extends TSEWindowInputTool implements TSChildToo
 		
 		LicenseValidator.validate(FeatureIds.EDITING);
 		setDefaultCursor(TSECursorManager.getCursor("OnEdge.32x32",
-			1));
+			Cursor.CROSSHAIR_CURSOR));
 		setActionCursor(TSECursorManager.getCursor("OnEdge.32x32",
-			1));
+			Cursor.CROSSHAIR_CURSOR));
 	}
 	
 	/**
@@ -400,14 +401,14 @@ public class TSECreatePNodeTool extends TSEWindowInputTool implements TSChildToo
 	 * Creates add P node command.
 	 *
 	 * @param graph graph to insert into
-	 * @param xx center x
-	 * @param yy center y
-	 * @param pe target path edge
+	 * @param x center x
+	 * @param y center y
+	 * @param pathEdge target path edge
 	 * @return new add P node command
 	 */
 	protected TSEAddPNodeCommand newAddPNodeCommand(
-			TSEGraph graph, double xx, double yy, TSPEdge pe) {
+			TSEGraph graph, double x, double y, TSPEdge pathEdge) {
 		
-		return new TSEAddPNodeCommand(graph, xx, yy, pe);
+		return new TSEAddPNodeCommand(graph, x, y, pathEdge);
 	}
 }

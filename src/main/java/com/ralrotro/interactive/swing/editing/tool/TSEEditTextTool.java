@@ -18,6 +18,8 @@ import com.ralrotro.interactive.swing.viewing.tool.TSESelectTool;
 import com.ralrotro.licensing.LicenseChecker;
 import com.ralrotro.util.FeatureConstants;
 
+import java.awt.event.InputEvent;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -99,15 +101,15 @@ DocumentListener, ActionListener, KeyListener {
 	 * This will indicate the platform specific modifiers that will insert a new
 	 * line instead of committing the change to the tag.
 	 */
-	int nextLineModifiers = 1;
+	int nextLineModifiers = InputEvent.SHIFT_MASK;
 
 	/**
 	 * The default constructor.
 	 */
 	public TSEEditTextTool() {
 		LicenseChecker.checkFeature(FeatureConstants.EDIT_TEXT_TOOL);
-		setDefaultCursor(TSECursorManager.getCursor("EditText.32x32", 2));
-		setActionCursor(TSECursorManager.getCursor("EditText.32x32", 2));
+		setDefaultCursor(TSECursorManager.getCursor("EditText.32x32", Cursor.TEXT_CURSOR));
+		setActionCursor(TSECursorManager.getCursor("EditText.32x32", Cursor.TEXT_CURSOR));
 		// The maximum must be set before the minimum. setMinimumFontSize accepts only values below
 		// the current maximum, which is still 0 at this point, so the reverse order would leave
 		// the minimum at 0.
@@ -245,7 +247,7 @@ DocumentListener, ActionListener, KeyListener {
 
 			// Justification 1 centres the text and 0 right-aligns it. Any other value leaves the
 			// pane's default alignment.
-			if (annotatedUI.getJustification() == 1) {
+			if (annotatedUI.getJustification() == TSEAnnotatedUI.CENTER_JUSTIFICATION) {
 				StyleConstants.setAlignment(attributes, StyleConstants.ALIGN_CENTER);
 			} else if (annotatedUI.getJustification() == 0) {
 				StyleConstants.setAlignment(attributes, StyleConstants.ALIGN_RIGHT);

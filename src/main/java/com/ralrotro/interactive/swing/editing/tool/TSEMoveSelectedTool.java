@@ -39,6 +39,7 @@ import com.ralrotro.interactive.swing.tool.TSEWindowTool;
 import com.ralrotro.licensing.LicenseChecker;
 import com.ralrotro.util.FeatureConstants;
 
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -80,8 +81,8 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
     
     public TSEMoveSelectedTool() {
         LicenseChecker.check(FeatureConstants.MOVE_SELECTED_TOOL);
-        setDefaultCursor(TSECursorManager.getCursor("MoveSelected.32x32", 13));
-        setActionCursor(TSECursorManager.getCursor("MoveSelected.32x32", 13));
+        setDefaultCursor(TSECursorManager.getCursor("MoveSelected.32x32", Cursor.MOVE_CURSOR));
+        setActionCursor(TSECursorManager.getCursor("MoveSelected.32x32", Cursor.MOVE_CURSOR));
         disableMoveConnectors = false;
     }
 
@@ -343,8 +344,8 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
 
 
     
-    public void setAdjustToGrid(boolean ajust) {
-        adjustToGrid = ajust;
+    public void setAdjustToGrid(boolean adjustToGrid) {
+        this.adjustToGrid = adjustToGrid;
     }
 
 
@@ -453,10 +454,10 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
         }
 
         for (Iterator iter = moveControl.draggedConnectors().iterator(); iter.hasNext(); ) {
-            TSEConnector connectors = (TSEConnector) iter.next();
-            addDirtyRegion(connectors);
+            TSEConnector connector = (TSEConnector) iter.next();
+            addDirtyRegion(connector);
 
-            List connectorLabels = connectors.labels();
+            List connectorLabels = connector.labels();
             addDirtyRegion(connectorLabels);
         }
     }
@@ -484,7 +485,7 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
             // that commitMove() sends, from startPoint to the release point.
             moveControl.onCancel();
 
-            getParentTool().setCursor(TSECursorManager.getCursor("MoveSelected.32x32", 13));
+            getParentTool().setCursor(TSECursorManager.getCursor("MoveSelected.32x32", Cursor.MOVE_CURSOR));
             setDraggedVisible(true);
 
             // The release point is built exactly like the drag points, with the grab offset and
@@ -501,7 +502,7 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
             // before the next one.
             adjustToGrid = false;
             finalizeTool();
-        } else if (((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) && (moveControl.getState() == 200)) {
+        } else if (((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) && (moveControl.getState() == TSMoveControl.DRAGGING)) {
             cancelAction();
         } else {
             super.onMouseReleased(e);
@@ -522,7 +523,7 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
 
     
     public void paint(TSEGraphics g) {
-        if (moveControl.getState() == 200) {
+        if (moveControl.getState() == TSMoveControl.DRAGGING) {
             // Event firing is switched off while drawing and then restored to its earlier setting,
             // rather than simply forced back on.
             boolean firesEvents = getGraphManager().getEventManager().isFiringEvents();
@@ -690,14 +691,14 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool implements TSChildTo
     public void commitMove(TSConstPoint endPoint) {
         // The move is sent under this tool's event context, and the caller's context is restored
         // afterwards.
-        int i = getEventManager().getContext();
+        int eventContext = getEventManager().getContext();
         getEventManager().setContext(getEventContext());
-        TSEMoveGroupCommand e = newMoveCommand(selectedGraphs, selectedNodes, selectedConnectors, selectedPathNodes, selectedEdgeLabels, selectedNodeLabels, selectedConnectorLabels, startPoint, endPoint);
+        TSEMoveGroupCommand command = newMoveCommand(selectedGraphs, selectedNodes, selectedConnectors, selectedPathNodes, selectedEdgeLabels, selectedNodeLabels, selectedConnectorLabels, startPoint, endPoint);
         // The nested graph margins are captured in init(), before anything moves, and handed to
         // the command with the move.
-        e.setMarginLists(nestedGraphs, nestedMargins);
-        getSwingCanvas().getCommandManager().transmit(e);
-        getEventManager().setContext(i);
+        command.setMarginLists(nestedGraphs, nestedMargins);
+        getSwingCanvas().getCommandManager().transmit(command);
+        getEventManager().setContext(eventContext);
     }
 
 

@@ -70,8 +70,8 @@ public class TSEPasteTool
     {        
         // check license key
         LicenseChecker.checkFeature(FeatureKeys.PASTE_TOOL);
-        setDefaultCursor(TSECursorManager.getCursor("Paste.32x32", 12));
-        setActionCursor(TSECursorManager.getCursor("Paste.32x32", 12));
+        setDefaultCursor(TSECursorManager.getCursor("Paste.32x32", Cursor.HAND_CURSOR));
+        setActionCursor(TSECursorManager.getCursor("Paste.32x32", Cursor.HAND_CURSOR));
     }
     
     /**

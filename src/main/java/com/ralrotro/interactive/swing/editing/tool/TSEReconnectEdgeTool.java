@@ -17,6 +17,7 @@ import com.ralrotro.interactive.swing.tool.TSChildTool;
 import com.ralrotro.licensing.LicenseChecker;
 import com.ralrotro.util.FeatureKeys;
 
+import java.awt.Cursor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
@@ -538,8 +539,8 @@ public class TSEReconnectEdgeTool
      */
      public void setCursors()
     {
-        setDefaultCursor(TSECursorManager.getCursor("ReconnectEdge.32x32", 1));
-        setActionCursor(TSECursorManager.getCursor("ReconnectEdge.32x32", 1));
+        setDefaultCursor(TSECursorManager.getCursor("ReconnectEdge.32x32", Cursor.CROSSHAIR_CURSOR));
+        setActionCursor(TSECursorManager.getCursor("ReconnectEdge.32x32", Cursor.CROSSHAIR_CURSOR));
     }  
     
     /**
@@ -694,17 +695,17 @@ public class TSEReconnectEdgeTool
     /**
      * Gets a new reconnect edge command with the given parameters.
      *
-     * @param edge1 edge reconnected
-     * @param newNode1 new node which edge is reconnected to
-     * @param newConnector1 new connector which edge is reconnected to
-     * @param reconnectingSource1 true if reconnecting source, otherwise false.
-     * @param bendPoints1 path through which edge will be reconnected
-     * @param originalBendPoints1 original bend points for undo and release check
+     * @param edge edge reconnected
+     * @param newNode new node which edge is reconnected to
+     * @param newConnector new connector which edge is reconnected to
+     * @param reconnectingSource true if reconnecting source, otherwise false.
+     * @param bendPoints path through which edge will be reconnected
+     * @param originalBendPoints original bend points for undo and release check
      * @return a reconnect edge command.
      */
-    protected TSEReconnectEdgeCommand newReconnectEdgeCommand(TSEEdge edge1, TSENode newNode1, TSEConnector newConnector1, boolean reconnectingSource1, List bendPoints1, List originalBendPoints1)
+    protected TSEReconnectEdgeCommand newReconnectEdgeCommand(TSEEdge edge, TSENode newNode, TSEConnector newConnector, boolean reconnectingSource, List bendPoints, List originalBendPoints)
     {
-        return new TSEReconnectEdgeCommand(edge1, newNode1, newConnector1, reconnectingSource1, bendPoints1, originalBendPoints1);
+        return new TSEReconnectEdgeCommand(edge, newNode, newConnector, reconnectingSource, bendPoints, originalBendPoints);
     }
 
 }

@@ -6,7 +6,6 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSPNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
-import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graphicaldrawing.TSEGraph;
@@ -111,7 +110,7 @@ public class TSETransferSelectedTool extends TSEMoveSelectedTool {
 
 		for (int i = 0; i < edges.size(); i++) {
 			TSDEdge edge = (TSDEdge) edges.get(i);
-			getGraphManager().insert((TSEdge) edge);
+			getGraphManager().insert(edge);
 			edge.reroute((List) bendLists.get(i));
 		}
 		((TSDNode) node).adjustIncidentClippings();

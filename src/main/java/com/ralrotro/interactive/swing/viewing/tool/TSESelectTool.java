@@ -185,11 +185,11 @@ public class TSESelectTool extends TSEWindowInputTool
                // the point. Outside any such node it goes up to the parent graph.
                if (mouseEvent.getClickCount() == 2 && nestedGraphExpansion)
                {
-                  TSENode objectSubtype = hitTesting.getExpandedNodeAt(point, getGraph(), true);
+                  TSENode expandedNode = hitTesting.getExpandedNodeAt(point, getGraph(), true);
 
-                  if (objectSubtype != null)
+                  if (expandedNode != null)
                   {
-                     goToChildGraph(objectSubtype);
+                     goToChildGraph(expandedNode);
                   }
                   else
                   {
@@ -996,11 +996,8 @@ public class TSESelectTool extends TSEWindowInputTool
 
    public TSEReconnectEdgeTool getReconnectEdgeTool()
    {
-      TSEReconnectEdgeTool reconnectEdgeTool =
-         (TSEReconnectEdgeTool) getToolManager().getTool(
-            "RECONNECT_EDGE_TOOL");
-
-      return reconnectEdgeTool;
+      return (TSEReconnectEdgeTool) getToolManager().getTool(
+         "RECONNECT_EDGE_TOOL");
    }
 
    /**
