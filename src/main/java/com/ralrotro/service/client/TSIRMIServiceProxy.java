@@ -55,10 +55,10 @@ class TSIRMIServiceProxy implements TSIServiceProxy
      */
     public void setServer(String hostname) throws TSServiceException
     {
-        String URL = hostname;
+        String url = hostname;
         if( !hostname.startsWith("//") )
-            URL = "//" + hostname;
-        lookupServer(URL);
+            url = "//" + hostname;
+        lookupServer(url);
     }
     
     
@@ -67,8 +67,8 @@ class TSIRMIServiceProxy implements TSIServiceProxy
      */
     public void setServer(String hostname, String serverName) throws Exception
     {
-        String URL = "//" + hostname + "/" + serverName;
-        lookupServer(URL);
+        String url = "//" + hostname + "/" + serverName;
+        lookupServer(url);
     }
     
     
@@ -138,9 +138,8 @@ class TSIRMIServiceProxy implements TSIServiceProxy
      * Input data is represented as a string
      * and output data is represented as a string
      */
-    protected String runRemote(String TSServiceInputData) throws TSServiceException
+    protected String runRemote(String input) throws TSServiceException
     {
-        String null_string = null;
         TSSystem.println("TSIRMIServiceProxy debug: Starting run using strings.",
             3);
         try
@@ -149,11 +148,9 @@ class TSIRMIServiceProxy implements TSIServiceProxy
             // id, in two separate remote calls.
             this.getServer().store(
                 this.remoteId,
-                TSServiceInputData);
+                input);
             
-            String answer = this.getServer().fetch( this.remoteId );
-            
-            return answer;
+            return this.getServer().fetch( this.remoteId );
         }
         catch(Exception e)
         {
@@ -169,14 +166,14 @@ class TSIRMIServiceProxy implements TSIServiceProxy
     
     /**
      * Returns the unique <code>remoteId</code>, asking the server for
-     * a new one if none is set or <code>create_new</code> is true.
+     * a new one if none is set or <code>createNew</code> is true.
      */
-    public Integer getID(boolean create_new) throws RemoteException
+    public Integer getID(boolean createNew) throws RemoteException
     {
-        // create_new forces a fresh id from the server even when one is already held.
+        // createNew forces a fresh id from the server even when one is already held.
         if( this.remoteId == null
             ||
-            create_new )
+            createNew )
         {
             this.remoteId = this.getServer().getID();
         }

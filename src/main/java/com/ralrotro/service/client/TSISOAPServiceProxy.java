@@ -96,9 +96,8 @@ class TSISOAPServiceProxy implements TSIServiceProxy
      * Input data is represented as a string
      * and output data is represented as a string
      */
-    protected String runRemote(String TSServiceInputData) throws TSServiceException
+    protected String runRemote(String input) throws TSServiceException
     {
-        String null_string = null;
         TSSystem.println("TSISOAPServiceProxy debug: Starting run using strings.", 3);
         //setup call
         try
@@ -129,7 +128,7 @@ class TSISOAPServiceProxy implements TSIServiceProxy
                     //Type (class)
                     String.class,
                     // Data to Run
-                    TSServiceInputData,
+                    input,
                     // Encoding style
                     Constants.NS_URI_SOAP_ENC ));
             

@@ -86,34 +86,33 @@ class TSIServletServiceProxy implements TSIServiceProxy
      * Input data is represented as a string
      * and output data is represented as a string
      */
-    protected String runRemote(String TSServiceInputData) throws TSServiceException
+    protected String runRemote(String input) throws TSServiceException
     {
-        String null_string = null;
         TSSystem.println("TSIServletServiceProxy debug: Starting run using strings.", 3);
-        URLConnection urlconnection = null;
-        ObjectOutputStream objectoutputstream= null;
+        URLConnection connection = null;
+        ObjectOutputStream requestStream= null;
         try
         {
             // A fresh connection for every call, with caching off so each run reaches the servlet.
-            urlconnection = url.openConnection();
+            connection = url.openConnection();
             // Both directions are enabled so that the request body can be written and the reply
             // read on one connection.
-            urlconnection.setDoInput(true);
-            urlconnection.setDoOutput(true);
-            urlconnection.setUseCaches(false);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
             // Marks the body as a Java serialization stream, not form data.
-            urlconnection.setRequestProperty("Content-Type", "application/java");
+            connection.setRequestProperty("Content-Type", "application/java");
             //send the service info and the input string as serialized objects
-            OutputStream os = urlconnection.getOutputStream();
-            objectoutputstream = new ObjectOutputStream(os);
+            OutputStream os = connection.getOutputStream();
+            requestStream = new ObjectOutputStream(os);
             // The servlet must read in this order: first the ServiceInfo, then the input string.
-            objectoutputstream.writeObject(serviceInfo);
-            objectoutputstream.writeObject(TSServiceInputData);
-            objectoutputstream.flush();
+            requestStream.writeObject(serviceInfo);
+            requestStream.writeObject(input);
+            requestStream.flush();
             // The request must be fully written and closed before the reply stream is opened.
             os.close();
             //get return value (object), should be string
-            ObjectInputStream objectinputstream = new ObjectInputStream(urlconnection.getInputStream())
+            ObjectInputStream replyStream = new ObjectInputStream(connection.getInputStream())
             {
                 // Only java.lang.String may be resolved from the reply. Any other class fails with
                 // InvalidClassException, which is an IOException and so becomes code 81.
@@ -127,27 +126,27 @@ class TSIServletServiceProxy implements TSIServiceProxy
                     return super.resolveClass(desc);
                 }
             };
-            String s1;
+            String reply;
             try
             {
-                s1 = (String)objectinputstream.readObject();
+                reply = (String)replyStream.readObject();
             }
             finally
             {
                 // The reply stream is closed when reading it fails as well.
-                urlconnection.getInputStream().close();
+                connection.getInputStream().close();
             }
-            return s1;
+            return reply;
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             // Network and stream errors become code 81; an unresolvable class in the reply becomes
             // code 80.
-            throw new TSServiceException(81, ioexception.getMessage());
+            throw new TSServiceException(81, e.getMessage());
         }
-        catch (ClassNotFoundException classnotfoundexception)
+        catch (ClassNotFoundException e)
         {
-            throw new TSServiceException(80, classnotfoundexception.getMessage());
+            throw new TSServiceException(80, e.getMessage());
         }
     }
 

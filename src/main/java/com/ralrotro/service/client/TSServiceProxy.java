@@ -143,27 +143,27 @@ public class TSServiceProxy
                 throw new TSServiceException("Invalid service type.");
             } // END ELSE ... bad service type
         }
-        catch (InstantiationException instantiationexception)
+        catch (InstantiationException e)
         {
             throw new TSServiceException(80,
-                instantiationexception.getMessage());
+                e.getMessage());
         }
-        catch (IllegalAccessException illegalaccessexception)
+        catch (IllegalAccessException e)
         {
             throw new TSServiceException(80,
-                illegalaccessexception.getMessage());
+                e.getMessage());
         }
-        catch (ClassNotFoundException classnotfoundexception)
+        catch (ClassNotFoundException e)
         {
             throw new TSServiceException(80,
-                classnotfoundexception.getMessage());
+                e.getMessage());
         }
-        catch (NoSuchMethodException nosuchmethodexception)
+        catch (NoSuchMethodException e)
         {
             throw new TSServiceException(80,
-                nosuchmethodexception.getMessage());
+                e.getMessage());
         }
-        catch (InvocationTargetException invocationtargetexception)
+        catch (InvocationTargetException e)
         {
             //Not found from jar file include in classpath?
             if( serviceType.equalsIgnoreCase(TSServiceProxy.DIRECT) )
@@ -176,7 +176,7 @@ public class TSServiceProxy
             }
             throw new TSServiceException(
                 80,
-                invocationtargetexception.getMessage());
+                e.getMessage());
         }
         catch(TSServiceException e)
         {
@@ -232,7 +232,7 @@ public class TSServiceProxy
         proxy.run(inputData, outputData);
         
         //a non-zero error code in the output is reported as an exception
-        int value = outputData.getValueAsInteger((Object)null, "errorCode");
+        int value = outputData.getValueAsInteger(null, "errorCode");
         if (value != 0)
             throw new TSServiceException(value);
     }

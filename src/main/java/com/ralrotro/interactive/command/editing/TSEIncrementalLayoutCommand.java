@@ -52,11 +52,11 @@ public class TSEIncrementalLayoutCommand extends TSELayoutCommand {
 	protected void doAction() throws Throwable {
 		// Stays false when the option is unset or holds a non-Boolean value, so afterwards the
 		// option is set to an explicit false rather than left unset.
-		boolean prevInc = false;
-		Object o = inputData.getValue(graphManager, "layout:all:graphManager:incrementalLayout");
+		boolean previousIncremental = false;
+		Object value = inputData.getValue(graphManager, "layout:all:graphManager:incrementalLayout");
 
-		if (o instanceof Boolean) {
-			prevInc = (Boolean) o;
+		if (value instanceof Boolean) {
+			previousIncremental = (Boolean) value;
 		}
 		// Turns incremental layout on for this one run of the inherited layout.
 		inputData.setOption(graphManager, "layout:all:graphManager:incrementalLayout", true);
@@ -67,7 +67,7 @@ public class TSEIncrementalLayoutCommand extends TSELayoutCommand {
 
 		// Runs only when the layout returns normally. If the layout throws, the option keeps the
 		// forced value.
-		inputData.setOption(graphManager, "layout:all:graphManager:incrementalLayout", prevInc);
+		inputData.setOption(graphManager, "layout:all:graphManager:incrementalLayout", previousIncremental);
 	}
 
 }

@@ -69,7 +69,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
 	 * Creates the command, allows you to specify a graph other than the root
 	 * graph to lay out.
 	 *
-	 * @param g The graph to layout.
+	 * @param graph The graph to layout.
 	 * @param canvas This is the canvas where the results of the layout
 	 * will be displayed. The canvas also has a graph manager, whose
 	 * graph is the default graph for layout.
@@ -77,11 +77,11 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
 	 * @param inputData The data that is used to provide input to the
 	 * layout service.
 	 */
-	public TSELayoutCommand(TSEGraph g,
+	public TSELayoutCommand(TSEGraph graph,
 		TSViewportCanvas canvas,
 		TSServiceProxy proxy,
 		TSServiceInputData inputData) {
-		super(g, canvas, proxy, inputData);
+		super(graph, canvas, proxy, inputData);
 	}
 
 	// --------------------------------------------------------------------------------------------
@@ -115,7 +115,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
 	 * style temporarily, and specify a graph other than the root
 	 * graph to lay out.
 	 *
-	 * @param g The graph to layout.
+	 * @param graph The graph to layout.
 	 * @param canvas This is the canvas where the results of the layout
 	 * will be displayed. The canvas also has a graph manager, whose
 	 * graph is the default graph for layout.
@@ -124,12 +124,12 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
 	 * layout service.
 	 * @param style The layout style that the user wants to apply.
 	 */
-	public TSELayoutCommand(TSEGraph g,
+	public TSELayoutCommand(TSEGraph graph,
 		TSViewportCanvas canvas,
 		TSServiceProxy proxy,
 		TSServiceInputData inputData,
 		int style) {
-		super(g, canvas, proxy, inputData);
+		super(graph, canvas, proxy, inputData);
 		styleOverride = true;
 		layoutStyle = style;
 		originalLayoutStyle = (new ServiceOptionReader(proxy.getServiceName())).getIntOption(inputData, graph, "layout:all:graph:layoutStyle");
@@ -210,42 +210,42 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
 		if (serviceName.equals("layout") && canvas != null) {
 			// For example, an 800 x 400 canvas gives 2.0. A zero height gives Infinity, or NaN
 			// when the width is also 0, and that value is passed on as is.
-			double canvasAR = (double) canvas.getWidth() /
+			double canvasAspectRatio = (double) canvas.getWidth() /
 				(double) canvas.getHeight();
 			// get all of the graphs that we are layout.
 			for (Iterator gi = graphs.iterator(); gi.hasNext(); ) {
 				TSEGraph currentGraph = (TSEGraph) gi.next();
-				TSEInteractiveLayoutInputTailor iliTailor = new TSEInteractiveLayoutInputTailor(
+				TSEInteractiveLayoutInputTailor tailor = new TSEInteractiveLayoutInputTailor(
 					inputData, currentGraph
 				);
 
 				// If the disconnected aspect ratio is set to 1, then apply
 				// the canvas aspect ratio to the components.
 				if (
-					iliTailor.isDisconnectedAspectRatioSet() &&
-						(iliTailor.getDisconnectedAspectRatio() == 1)
+					tailor.isDisconnectedAspectRatioSet() &&
+						(tailor.getDisconnectedAspectRatio() == 1)
 				) {
 					inputData.setOption(
 						currentGraph,
 						"layout:all:graph:componentAspectRatio",
-						canvasAR
+						canvasAspectRatio
 					);
 				}
 
 				// If the orthogonal aspect ratio is set to 1, then apply the
 				// canvas aspect ratio; if it is set to 0, then set it to 0.
-				if (iliTailor.isOrthogonalAspectRatioSet()) {
+				if (tailor.isOrthogonalAspectRatioSet()) {
 					// 1 means use the canvas ratio and 0 is written back as 0.0. Any other value
 					// leaves the option untouched.
 					if (
-						iliTailor.getOrthogonalAspectRatio() == 1
+						tailor.getOrthogonalAspectRatio() == 1
 					) {
 						inputData.setOption(
 							currentGraph, "layout:orthogonal:graph:aspectRatio",
-							canvasAR
+							canvasAspectRatio
 						);
 					} else if (
-						iliTailor.getOrthogonalAspectRatio() == 0
+						tailor.getOrthogonalAspectRatio() == 0
 					) {
 						inputData.setOption(
 							currentGraph, "layout:orthogonal:graph:aspectRatio", 0.0

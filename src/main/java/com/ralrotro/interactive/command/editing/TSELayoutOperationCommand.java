@@ -98,7 +98,7 @@ public abstract class TSELayoutOperationCommand extends TSCommand {
 	 * Creates the command, allows you to specify a graph other than the root
 	 * graph to lay out.
 	 *
-	 * @param g The graph to layout.
+	 * @param graph The graph to layout.
 	 * @param canvas This is the canvas where the results of the layout
 	 * will be displayed. The canvas also has a graph manager, whose
 	 * graph is the default graph for layout.
@@ -107,12 +107,12 @@ public abstract class TSELayoutOperationCommand extends TSCommand {
 	 * layout service.
 	 */
 	public TSELayoutOperationCommand(
-		TSEGraph g,
+		TSEGraph graph,
 		TSViewportCanvas canvas,
 		TSServiceProxy proxy,
 		TSServiceInputData inputData) {
 		// The canvas may be null here. The graph manager comes from the graph itself.
-		graph = g;
+		this.graph = graph;
 		graphManager = (TSEGraphManager) graph.getOwnerGraphManager();
 		serviceProxy = proxy;
 		this.inputData = inputData;
@@ -158,18 +158,18 @@ public abstract class TSELayoutOperationCommand extends TSCommand {
 		// layoutOutput is kept so redo can reapply it without running the service.
 		serviceProxy.run(filteredInput, layoutOutput);
 		// lay out the computed objects
-		TSApplyLayoutResults proxy = new TSApplyLayoutResults();
+		TSApplyLayoutResults results = new TSApplyLayoutResults();
 
 		if (graphScoped) {
 			// undoOutput is captured after the service has run but before apply. It therefore
 			// records positions from before this layout.
-			undoOutput = proxy.generateOutputData(graph);
+			undoOutput = results.generateOutputData(graph);
 		} else {
-			undoOutput = proxy.generateOutputData(graphManager, inputData);
+			undoOutput = results.generateOutputData(graphManager, inputData);
 		}
 
 		// Uses the filtered input; undo and redo apply with the unfiltered inputData.
-		proxy.apply(filteredInput, layoutOutput);
+		results.apply(filteredInput, layoutOutput);
 		// call postLayout() so that subclasses could do some action after the
 		// layout has been applied.
 		postLayout();
@@ -191,9 +191,9 @@ public abstract class TSELayoutOperationCommand extends TSCommand {
 		inputData.setOption(null, "all:all:none:operation", getOperation());
 		inputData.setOption(null, "all:all:none:graphManager", graphManager);
 		// Undo the compute action using the un-compute data
-		TSApplyLayoutResults proxy = new TSApplyLayoutResults();
+		TSApplyLayoutResults results = new TSApplyLayoutResults();
 		// Restores the positions captured in doAction without contacting the service.
-		proxy.apply(inputData, undoOutput);
+		results.apply(inputData, undoOutput);
 	}
 
 	// ------------------------------------------------------
@@ -205,9 +205,9 @@ public abstract class TSELayoutOperationCommand extends TSCommand {
 		inputData.setOption(null, "all:all:none:operation", getOperation());
 		inputData.setOption(null, "all:all:none:graphManager", graphManager);
 		// Redo the compute action using the original computed data
-		TSApplyLayoutResults proxy = new TSApplyLayoutResults();
+		TSApplyLayoutResults results = new TSApplyLayoutResults();
 		// Reapplies the stored results, so option changes made after doAction do not affect redo.
-		proxy.apply(inputData, layoutOutput);
+		results.apply(inputData, layoutOutput);
 	}
 
 	// ------------------------------------------------------
