@@ -152,16 +152,16 @@ public class TSEPrintPreviewWindow
                                       "fit in");
 
         //create zoom box
-        String immutableScales[] = new String[scales.length];
+        String scaleLabels[] = new String[scales.length];
         // Builds labels such as "50%". Combo index j always matches scales[j], and the zoom
         // methods rely on that. Being editable also allows typed values, which onUpdateScales
         // parses.
         for (int i = 0; i < scales.length; i++) {
-            immutableScales[i] = Integer.toString(this.scales[i]).concat("%");
+            scaleLabels[i] = Integer.toString(this.scales[i]).concat("%");
         }
 
-        this.scalesBox = new JComboBox(immutableScales);
-        this.scalesBox.setFont(new Font("Dialog", 0, 12));
+        this.scalesBox = new JComboBox(scaleLabels);
+        this.scalesBox.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.scalesBox.setMinimumSize(new Dimension(90, 24));
         this.scalesBox.setMaximumSize(new Dimension(90, 24));
         this.scalesBox.setEditable(true);
@@ -203,11 +203,10 @@ public class TSEPrintPreviewWindow
         // label is a resource key, not display text.
         JButton button = new JButton(this.resourceBundle.getStringSafely(label));
         button.setMnemonic(mnemonic);
-        button.setFont(new Font("Dialog", 0, 11));
-        Image image = null;
+        button.setFont(new Font("Dialog", Font.PLAIN, 11));
+        Image image = TSEImage.loadImage(icon);
         ImageIcon imageIcon = null;
 
-        image = TSEImage.loadImage(icon);
         if(image != null) {
             imageIcon = new ImageIcon(image);
         }
@@ -295,22 +294,22 @@ public class TSEPrintPreviewWindow
      * the combo's action, which applies the scale through onUpdateScales.
      */
     protected boolean onZoomIn() {
-        double currentScale = 0;
+        double presetScale = 0;
         boolean success = false;
 
         for (int j = this.scales.length - 1; j >= 0; j--) {
-            String newscale = this.scalesBox.getItemAt(j).toString();
-            if (newscale.endsWith("%")) {
-                newscale = newscale.substring(0, newscale.length() - 1);
+            String presetText = this.scalesBox.getItemAt(j).toString();
+            if (presetText.endsWith("%")) {
+                presetText = presetText.substring(0, presetText.length() - 1);
             }
-            newscale = newscale.trim();
+            presetText = presetText.trim();
             try {
-                currentScale = (Double.valueOf(newscale)).doubleValue() / 100;
+                presetScale = (Double.valueOf(presetText)).doubleValue() / 100;
             }
             catch (NumberFormatException ex) {
             }
             //found scale
-            if (currentScale > this.scale) {
+            if (presetScale > this.scale) {
                 this.scalesBox.setSelectedIndex(j);
                 success = true;
                 break;
@@ -327,21 +326,21 @@ public class TSEPrintPreviewWindow
      * scale; at 0.4 this picks 25%. Returns false when no preset is smaller.
      */
     protected boolean onZoomOut() {
-        double currentScale = 1;
+        double presetScale = 1;
         boolean success = false;
         for (int j = 0; j < this.scales.length; j++) {
-            String newscale = this.scalesBox.getItemAt(j).toString();
-            if (newscale.endsWith("%")) {
-                newscale = newscale.substring(0, newscale.length() - 1);
+            String presetText = this.scalesBox.getItemAt(j).toString();
+            if (presetText.endsWith("%")) {
+                presetText = presetText.substring(0, presetText.length() - 1);
             }
-            newscale = newscale.trim();
+            presetText = presetText.trim();
             try {
-                currentScale = (Double.valueOf(newscale)).doubleValue() / 100;
+                presetScale = (Double.valueOf(presetText)).doubleValue() / 100;
             }
             catch (NumberFormatException ex) {
             }
             //found scale
-            if (currentScale < this.scale) {
+            if (presetScale < this.scale) {
                 this.scalesBox.setSelectedIndex(j);
                 success = true;
                 break;

@@ -95,7 +95,6 @@ public class TSEDoubleEditor extends DefaultCellEditor {
     public DecimalFormat getDefaultFormat() {
         // The table model reads a formatted value back with Double, and the double field takes a
         // point as decimal separator, so the symbols do not follow the locale.
-        DecimalFormat format = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
-        return format;
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
     }
 }

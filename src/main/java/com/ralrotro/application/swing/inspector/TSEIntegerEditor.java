@@ -1,7 +1,6 @@
 package com.ralrotro.application.swing.inspector;
 
 import com.ralrotro.application.swing.dialog.TSIntegerField;
-import com.ralrotro.application.swing.dialog.TSUnsignedIntegerField;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorProperty;
 import com.ralrotro.graphicaldrawing.property.TSENumericInspectorProperty;
 
@@ -34,7 +33,7 @@ public class TSEIntegerEditor extends DefaultCellEditor {
      * Override of <code>{@link javax.swing.DefaultCellEditor#getCellEditorValue()}</code>.
      */
     public Object getCellEditorValue() {
-        TSUnsignedIntegerField integerField = (TSIntegerField) getComponent();
+        TSIntegerField integerField = (TSIntegerField) getComponent();
         Integer value = null;
         // A parse failure of any kind yields null, which the table model's setValueAt ignores.
         // Fractions are truncated by intValue, so "3.75" becomes 3.

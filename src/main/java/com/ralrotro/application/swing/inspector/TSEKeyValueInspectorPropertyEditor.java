@@ -99,10 +99,10 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
                 while (keys.hasNext()) {
                     key = keys.next();
                     combo.addItem(key);
-                    Object foo = property.get(key);
+                    Object mappedValue = property.get(key);
                     // Keys mapped to null never match. If several keys map to the current value,
                     // the loop does not stop, so the last matching key is selected.
-                    if (foo != null && foo.equals(value)) {
+                    if (mappedValue != null && mappedValue.equals(value)) {
                         currentKey = key;
                     }
                 }

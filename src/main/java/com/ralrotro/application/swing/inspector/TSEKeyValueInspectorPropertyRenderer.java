@@ -46,14 +46,14 @@ public class TSEKeyValueInspectorPropertyRenderer extends DefaultTableCellRender
     * the entry corresponding to the current property value is selected.
     *
     * @param table  the table to be updated
-    * @param property current value of the property
+    * @param value current value of the property
     * @param isSelected  is cell selected.
     * @param hasFocus does the cell have the focus.
     * @param row cell row
     * @param column cell column
     * @return combo box initialized with the values of the property and the corresponding value.
     */
-    public Component getTableCellRendererComponent(JTable table, Object property, boolean isSelected, boolean hasFocus, int row, int column) {
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
         JComboBox combo = getComboBox();
         // The renderer reuses one combo box for all cells, so it is emptied for each call.
@@ -67,16 +67,15 @@ public class TSEKeyValueInspectorPropertyRenderer extends DefaultTableCellRender
             TSEInspectorProperty prop = ((TSEInspectorTable) table).getProperty(row);
             // make sure it's a TSEKeyValueInspectorProperty
             if (prop instanceof TSEKeyValueInspectorProperty) {
-                // The parameter named property holds the cell value, not the inspector property.
-                Object curVal = property;
+                Object curVal = value;
 
                 // populate the combo;
                 // use the keys as the entries
                 // but keep track of the current value's key
                 Object key = null;
-                TSEKeyValueInspectorProperty prop2 = (TSEKeyValueInspectorProperty) prop;
-                Object foo = null;
-                Iterator keys = prop2.keyIterator();
+                TSEKeyValueInspectorProperty keyValueProperty = (TSEKeyValueInspectorProperty) prop;
+                Object mappedValue = null;
+                Iterator keys = keyValueProperty.keyIterator();
                 boolean done = false;
                 // loop through all the keys until we find
                 // the key that matches the property we're inspecting
@@ -84,8 +83,8 @@ public class TSEKeyValueInspectorPropertyRenderer extends DefaultTableCellRender
                 // selected item
                 while (keys.hasNext() && !done) {
                     key = keys.next();
-                    foo = prop2.get(key);
-                    if (foo != null && foo.equals(curVal)) {
+                    mappedValue = keyValueProperty.get(key);
+                    if (mappedValue != null && mappedValue.equals(curVal)) {
                         curVal = key;
                         done = true;
                     }

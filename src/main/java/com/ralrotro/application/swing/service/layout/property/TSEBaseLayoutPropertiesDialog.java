@@ -293,7 +293,6 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
         // The bound is copied into a local because setNumberOfTabs below shrinks the field while
         // the loop still has to visit every name.
         int numberOfTabs = getNumberOfTabs();
-        String className = getClass().getName();
         for (int i = 0; i < numberOfTabs; i++) {
             String externalizableName =
                 getTabNames()[i];
@@ -732,10 +731,10 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
     /**
      * Depending on the event, set the dialog's initial values.
      */
-    public void drawingChanged(TSDrawingChangeEvent de) {
+    public void drawingChanged(TSDrawingChangeEvent event) {
         // Only drawing changes that pass the mask given in registerListeners arrive here. Type
         // 16777216 makes every tab re-initialize, and any other type only refreshes margins.
-        if (de.getType() == 16777216L) {
+        if (event.getType() == 16777216L) {
             // All tabs need to re-initialize, because the layout diagram
             // might have changed.
             for (int i = 0; i < getNumberOfTabs(); i++) {
@@ -887,15 +886,15 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
             // Tabs get the new input data before onNewGraph reloads their values from it.
             theTabs[i].setServiceInputData(inputData);
         }
-        final JPanel cp = (JPanel) getContentPane();
+        final JPanel contentPane = (JPanel) getContentPane();
 
         // Add the tab panel and register the listeners.
         if (getCanvas() != null) {
             // Adding a component that is already in the container moves it rather than duplicating
             // it, so repeated calls are harmless.
-            cp.add(tabbedPane);
-            cp.revalidate();
-            cp.repaint();
+            contentPane.add(tabbedPane);
+            contentPane.revalidate();
+            contentPane.repaint();
 
             registerListeners();
             onNewGraph();
@@ -905,9 +904,9 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
             // Remove the tab panel since there's no canvas to lay out.
             onNewGraph();
             deactivateButtons();
-            cp.remove(tabbedPane);
-            cp.revalidate();
-            cp.repaint();
+            contentPane.remove(tabbedPane);
+            contentPane.revalidate();
+            contentPane.repaint();
         }
 
     }
@@ -1059,15 +1058,15 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
     /**
      * The layout property dialog goes through tabs on Ctrl-Tab
      */
-    public void keyPressed( KeyEvent ke ) {
-        if ((ke.getKeyCode() == KeyEvent.VK_TAB) && ((ke.getModifiers() & KeyEvent.CTRL_MASK) != 0) ) {
+    public void keyPressed( KeyEvent event ) {
+        if ((event.getKeyCode() == KeyEvent.VK_TAB) && ((event.getModifiers() & KeyEvent.CTRL_MASK) != 0) ) {
             // The selection wraps around: with 3 tabs, index 2 moves to 0.
             tabbedPane.setSelectedIndex( ( tabbedPane.getSelectedIndex()+1) % getNumberOfTabs() );
         }
     }
 
-    public void keyReleased( KeyEvent ke ) {}
-    public void keyTyped( KeyEvent ke ) {}
+    public void keyReleased( KeyEvent event ) {}
+    public void keyTyped( KeyEvent event ) {}
 
 
     /**
