@@ -136,14 +136,14 @@ public class TSEAddNodeLabelCommand extends TSCommand {
      */
     public List getAffectedObjects() 
     {
-        List objs = new Vector();
+        List objects = new Vector();
 
         if( nodeLabel != null ) 
         {
-            objs.add( nodeLabel );
+            objects.add( nodeLabel );
         }
 
-        return objs;
+        return objects;
     }
 
     protected void undoCleanup() 
